@@ -1,0 +1,178 @@
+package net.galvalor.brecher_breeding.registry;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/**
+ * NeoForge registration through DeferredRegister, bound into the shared
+ * holders on the mod bus. The cobbreeding compat entries register only
+ * when no loaded mod owns that namespace.
+ */
+public final class NeoForgeRegistration {
+    private NeoForgeRegistration() { }
+
+    /**
+     * Each entry is added to its DeferredRegister before the register is attached to the mod bus
+     * in register().
+     */
+    private static final DeferredRegister<DataComponentType<?>> COMPONENTS =
+        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "brecher_breeding");
+    private static final DeferredHolder<DataComponentType<?>,
+            DataComponentType<net.galvalor.brecher_breeding.egg.EggData>> EGG_DATA =
+        COMPONENTS.register("egg", ModRegistries::eggDataComponent);
+    private static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>>
+        EGG_PROGRESS = COMPONENTS.register("egg_progress", ModRegistries::eggProgressComponent);
+    private static final DeferredHolder<DataComponentType<?>,
+            DataComponentType<net.galvalor.brecher_breeding.egg.EggMarks>> EGG_MARKS =
+        COMPONENTS.register("egg_marks", ModRegistries::eggMarksComponent);
+    private static final DeferredHolder<DataComponentType<?>,
+            DataComponentType<net.galvalor.brecher_breeding.egg.EggIncubation>>
+        EGG_INCUBATION = COMPONENTS.register("egg_incubation",
+            ModRegistries::eggIncubationComponent);
+
+    private static final DeferredRegister.Items ITEMS =
+        DeferredRegister.createItems("brecher_breeding");
+    private static final DeferredRegister<CreativeModeTab> TABS =
+        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "brecher_breeding");
+
+    private static final DeferredHolder<Item, Item> POKEMON_EGG =
+        ITEMS.register("pokemon_egg", net.galvalor.brecher_breeding.item.NeoForgePokemonEggItem::new);
+
+    /**
+     * The icon supplier is lazy, so the egg item is only looked up when the tab is drawn.
+     */
+    private static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB =
+        TABS.register("main", () -> net.minecraft.world.item.CreativeModeTab.builder()
+            .title(net.minecraft.network.chat.Component.translatable("itemGroup.brecher_breeding"))
+            .icon(() -> new net.minecraft.world.item.ItemStack(POKEMON_EGG.get()))
+            .displayItems((params, output) -> ModRegistries.creativeTabItems()
+                .forEach(output::accept))
+            .build());
+
+    private static final DeferredRegister.Blocks BLOCKS =
+        DeferredRegister.createBlocks("brecher_breeding");
+    private static final DeferredRegister<net.minecraft.world.level.block.entity.BlockEntityType<?>>
+        BLOCK_ENTITIES = DeferredRegister.create(
+            Registries.BLOCK_ENTITY_TYPE, "brecher_breeding");
+    private static final DeferredRegister<net.minecraft.world.inventory.MenuType<?>> MENUS =
+        DeferredRegister.create(Registries.MENU, "brecher_breeding");
+
+    private static final DeferredHolder<Block, net.galvalor.brecher_breeding.block.IncubatorBlock>
+        INCUBATOR = BLOCKS.register("incubator",
+            () -> new net.galvalor.brecher_breeding.block.IncubatorBlock(
+                net.galvalor.brecher_breeding.block.IncubatorBlock.defaultProperties()));
+    /**
+     * INCUBATOR.get() runs inside the item supplier, after the block registry has been filled.
+     */
+    private static final DeferredHolder<Item, Item> INCUBATOR_ITEM =
+        ITEMS.register("incubator", () -> new net.minecraft.world.item.BlockItem(
+            INCUBATOR.get(), new Item.Properties()));
+    private static final DeferredHolder<Item, Item> EGG_CRACKER =
+        ITEMS.register("egg_cracker", () -> new net.galvalor.brecher_breeding.item.EggCrackerItem(
+            net.galvalor.brecher_breeding.item.EggCrackerItem.defaultProperties()));
+    private static final DeferredHolder<Item, Item> EGG_STERILIZER =
+        ITEMS.register("egg_sterilizer", () -> new net.galvalor.brecher_breeding.item.EggSterilizerItem(
+            net.galvalor.brecher_breeding.item.EggSterilizerItem.defaultProperties()));
+    /**
+     * A null data-fixer type: this block entity type has no data fixer.
+     */
+    private static final DeferredHolder<
+            net.minecraft.world.level.block.entity.BlockEntityType<?>,
+            net.minecraft.world.level.block.entity.BlockEntityType<
+                net.galvalor.brecher_breeding.block.entity.IncubatorBlockEntity>>
+        INCUBATOR_BLOCK_ENTITY = BLOCK_ENTITIES.register("incubator",
+            () -> net.minecraft.world.level.block.entity.BlockEntityType.Builder.of(
+                net.galvalor.brecher_breeding.block.entity.IncubatorBlockEntity::new, INCUBATOR.get())
+                .build(null));
+    private static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>,
+            net.minecraft.world.inventory.MenuType<
+                net.galvalor.brecher_breeding.menu.IncubatorMenu>> INCUBATOR_MENU =
+        MENUS.register("incubator", () -> new net.minecraft.world.inventory.MenuType<>(
+            net.galvalor.brecher_breeding.menu.IncubatorMenu::new,
+            net.minecraft.world.flag.FeatureFlags.VANILLA_SET));
+
+    /**
+     * Registers under the legacy cobbreeding namespace.
+     */
+    private static final DeferredRegister<DataComponentType<?>> LEGACY_COMPONENTS =
+        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "cobbreeding");
+    private static final DeferredRegister<Item> LEGACY_ITEMS =
+        DeferredRegister.create(Registries.ITEM, "cobbreeding");
+
+    /**
+     * Shared holders only get suppliers here. get() yields a value only once the registry events
+     * have filled the deferred entries, and reading a holder before its set() call throws.
+     */
+    public static void register(IEventBus modEventBus) {
+        COMPONENTS.register(modEventBus);
+        ModRegistries.EGG_DATA.set(EGG_DATA::get);
+        ModRegistries.EGG_PROGRESS.set(EGG_PROGRESS::get);
+        ModRegistries.EGG_MARKS.set(EGG_MARKS::get);
+        ModRegistries.EGG_INCUBATION.set(EGG_INCUBATION::get);
+        ITEMS.register(modEventBus);
+        TABS.register(modEventBus);
+        ModRegistries.POKEMON_EGG.set(POKEMON_EGG::get);
+        ModRegistries.TAB.set(TAB::get);
+        BLOCKS.register(modEventBus);
+        BLOCK_ENTITIES.register(modEventBus);
+        MENUS.register(modEventBus);
+        ModRegistries.INCUBATOR_BLOCK.set(INCUBATOR::get);
+        ModRegistries.INCUBATOR_ITEM.set(INCUBATOR_ITEM::get);
+        ModRegistries.EGG_CRACKER.set(EGG_CRACKER::get);
+        ModRegistries.EGG_STERILIZER.set(EGG_STERILIZER::get);
+        ModRegistries.INCUBATOR_BLOCK_ENTITY.set(INCUBATOR_BLOCK_ENTITY::get);
+        ModRegistries.INCUBATOR_MENU.set(INCUBATOR_MENU::get);
+        // Legacy entries come last and may be skipped entirely, leaving those holders unset.
+        registerLegacy(modEventBus);
+    }
+
+    private static void registerLegacy(IEventBus modEventBus) {
+        // Two owners of one namespace cannot both register: when a loaded
+        // mod owns the legacy namespace, nothing is registered here.
+        if (net.neoforged.fml.ModList.get().isLoaded("cobbreeding")) {
+            // Logged as an error and skipped rather than failing the load. Both mods claiming the
+            // same ids cannot work.
+            net.galvalor.brecher_breeding.Constants.LOG.error(
+                "Legacy namespace '{}' is owned by a loaded mod; compatibility ids were not registered",
+                "cobbreeding");
+            // Returning here leaves every legacy holder unset, so legacyRegistered() reports
+            // false.
+            return;
+        }
+        // Each bind adds the component and sets its shared holder, e.g. "timer" becomes
+        // cobbreeding:timer.
+        bindString(ModRegistries.LEGACY_NAME, "name");
+        bindString(ModRegistries.LEGACY_EGG_INFO, "egg_info");
+        bindString(ModRegistries.LEGACY_PROPERTIES, "pokemon_properties");
+        bindString(ModRegistries.LEGACY_VERSION, "version");
+        bindInt(ModRegistries.LEGACY_TIMER, "timer");
+        bindInt(ModRegistries.LEGACY_SECOND, "second");
+        // One legacy egg item per legacy item path.
+        for (var eggPath : LegacyIds.eggItemPaths()) {
+            // Each item gets the path it was registered under.
+            LEGACY_ITEMS.register(eggPath,
+                () -> new net.galvalor.brecher_breeding.item.LegacyEggItem(eggPath));
+        }
+        // Attached only after all legacy entries have been added.
+        LEGACY_COMPONENTS.register(modEventBus);
+        LEGACY_ITEMS.register(modEventBus);
+    }
+
+    private static void bindString(ModRegistries.Holder<DataComponentType<String>> holder,
+            String path) {
+        var deferred = LEGACY_COMPONENTS.register(path, ModRegistries::legacyStringComponent);
+        holder.set(deferred::get);
+    }
+
+    private static void bindInt(ModRegistries.Holder<DataComponentType<Integer>> holder,
+            String path) {
+        var deferred = LEGACY_COMPONENTS.register(path, ModRegistries::legacyIntComponent);
+        holder.set(deferred::get);
+    }
+}
