@@ -165,6 +165,9 @@ public final class BreedingConfig {
     public static final String KEY_INCUBATOR_OWNER_ONLY = "incubator_owner_only";
     public static final String KEY_INCUBATOR_AUTOMATION = "incubator_automation";
     public static final String KEY_INCUBATOR_SLOTS = "incubator_slots";
+    public static final String KEY_INCUBATOR_ENERGY_REQUIRED = "incubator_energy_required";
+    public static final String KEY_INCUBATOR_ENERGY_PER_TICK = "incubator_energy_per_tick";
+    public static final String KEY_INCUBATOR_REQUIRED_FOR_PROGRESS = "incubator_required_for_progress";
     public static final String KEY_LEGACY_SCAN_INTERVAL_TICKS = "legacy_scan_interval_ticks";
     public static final String KEY_REQUIRE_PROVISIONED_KEYRING = "require_provisioned_keyring";
 
@@ -250,6 +253,12 @@ public final class BreedingConfig {
             integer(Section.INCUBATOR, KEY_INCUBATOR_SLOTS, 1, 1, 6,
                     "Usable egg slots, from 1 to 6. Lowering this never removes stored eggs; new eggs wait "
                             + "until the incubator is below the limit."),
+            bool(Section.INCUBATOR, KEY_INCUBATOR_ENERGY_REQUIRED, false,
+                    "Require incubators to draw energy to advance their eggs."),
+            integer(Section.INCUBATOR, KEY_INCUBATOR_ENERGY_PER_TICK, 20, 1, BIG,
+                    "Energy an incubator draws per tick for each egg it advances, when energy is required."),
+            bool(Section.INCUBATOR, KEY_INCUBATOR_REQUIRED_FOR_PROGRESS, false,
+                    "Carried eggs do not count down; only incubators advance eggs. Off while incubators are disabled."),
             // ---- migration of Cobbreeding item eggs --------------------------
             integer(Section.MIGRATION, KEY_LEGACY_SCAN_INTERVAL_TICKS, 100, 20, BIG,
                     "Interval between scans of online players' inventories for eggs from the Cobbreeding "
@@ -465,6 +474,18 @@ public final class BreedingConfig {
 
         public int incubatorSlots() {
             return integer(KEY_INCUBATOR_SLOTS);
+        }
+
+        public boolean incubatorEnergyRequired() {
+            return flag(KEY_INCUBATOR_ENERGY_REQUIRED);
+        }
+
+        public int incubatorEnergyPerTick() {
+            return integer(KEY_INCUBATOR_ENERGY_PER_TICK);
+        }
+
+        public boolean incubatorRequiredForProgress() {
+            return incubatorEnabled() && flag(KEY_INCUBATOR_REQUIRED_FOR_PROGRESS);
         }
 
         public int legacyScanIntervalTicks() {
