@@ -21,6 +21,11 @@ public final class class_2960 implements Comparable<class_2960> {
         return new class_2960(namespace, path);
     }
 
+    /** ofVanilla: minecraft:path */
+    public static class_2960 method_60656(String path) {
+        return new class_2960("minecraft", path);
+    }
+
     /** parse("namespace:path") */
     public static class_2960 method_60654(String text) {
         int colon = text.indexOf(':');

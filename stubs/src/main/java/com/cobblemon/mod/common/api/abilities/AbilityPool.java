@@ -1,0 +1,26 @@
+// Stand-in for Cobblemon's AbilityPool: potential abilities grouped by priority (LOWEST common, LOW hidden).
+package com.cobblemon.mod.common.api.abilities;
+
+import com.cobblemon.mod.common.api.Priority;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+public final class AbilityPool {
+    private final Map<Priority, List<PotentialAbility>> mapping = new EnumMap<>(Priority.class);
+
+    public void add(PotentialAbility ability) {
+        mapping.computeIfAbsent(ability.getPriority(), p -> new ArrayList<>()).add(ability);
+    }
+
+    public Map<Priority, List<PotentialAbility>> getMapping() {
+        return mapping;
+    }
+
+    /** The ability in the given slot, or null. */
+    public PotentialAbility get(Priority priority, int index) {
+        List<PotentialAbility> slots = mapping.get(priority);
+        return slots == null || index < 0 || index >= slots.size() ? null : slots.get(index);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Cobblemon's NPCPartyStore: an NPC's party; the NPC owns it, no player does.
+package com.cobblemon.mod.common.api.storage.party;
+
+import com.cobblemon.mod.common.entity.npc.NPCEntity;
+
+public class NPCPartyStore extends PartyStore {
+    private final NPCEntity npc;
+
+    public NPCPartyStore(NPCEntity npc) {
+        super(npc.method_5667());
+        this.npc = npc;
+    }
+
+    @Override
+    public java.util.UUID getOwnerUUID() {
+        return npc.method_5667();
+    }
+
+    public NPCEntity getNpc() {
+        return npc;
+    }
+}

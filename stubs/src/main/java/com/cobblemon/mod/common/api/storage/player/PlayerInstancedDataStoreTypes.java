@@ -1,0 +1,19 @@
+// Stand-in for Cobblemon's PlayerInstancedDataStoreTypes.
+package com.cobblemon.mod.common.api.storage.player;
+
+public final class PlayerInstancedDataStoreTypes {
+    public static final PlayerInstancedDataStoreTypes INSTANCE = new PlayerInstancedDataStoreTypes();
+    private final PlayerInstancedDataStoreType general = new PlayerInstancedDataStoreType("general");
+    private final PlayerInstancedDataStoreType pokedex = new PlayerInstancedDataStoreType("pokedex");
+
+    private PlayerInstancedDataStoreTypes() {
+    }
+
+    public PlayerInstancedDataStoreType getGENERAL() {
+        return general;
+    }
+
+    public PlayerInstancedDataStoreType getPOKEDEX() {
+        return pokedex;
+    }
+}

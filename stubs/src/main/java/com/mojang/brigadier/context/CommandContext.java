@@ -1,0 +1,41 @@
+// Stand-in for Brigadier's CommandContext, written from how the mod calls it: the source and the
+// parsed arguments a command runs with.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+
+import java.lang.invoke.MethodType;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, Object> arguments;
+    private final Command<S> command;
+
+    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+        this.source = source;
+        this.input = input;
+        this.arguments = arguments;
+        this.command = command;
+    }
+
+    public S getSource() { return source; }
+
+    public String getInput() { return input; }
+
+    public Command<S> getCommand() { return command; }
+
+    @SuppressWarnings("unchecked")
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (value == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        if (!MethodType.methodType(type).wrap().returnType().isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName()
+                    + ", not " + type);
+        }
+        return (V) value;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Brigadier's CommandContextBuilder, written from how the mod calls it: what a parse
+// has gathered so far (arguments, nodes, the command of the last node).
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContextBuilder<S> {
+    private final S source;
+    private final Map<String, Object> arguments = new LinkedHashMap<>();
+    private final List<CommandNode<S>> nodes = new ArrayList<>();
+    private Command<S> command;
+
+    public CommandContextBuilder(S source) { this.source = source; }
+
+    public S getSource() { return source; }
+
+    public CommandContextBuilder<S> withArgument(String name, Object value) {
+        arguments.put(name, value);
+        return this;
+    }
+
+    public Map<String, Object> getArguments() { return arguments; }
+
+    public CommandContextBuilder<S> withCommand(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public Command<S> getCommand() { return command; }
+
+    public CommandContextBuilder<S> withNode(CommandNode<S> node) {
+        nodes.add(node);
+        return this;
+    }
+
+    public List<CommandNode<S>> getNodes() { return nodes; }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
+        copy.arguments.putAll(arguments);
+        copy.nodes.addAll(nodes);
+        copy.command = command;
+        return copy;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, Map.copyOf(arguments), command);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Util (intermediary class_156), written from how the mod calls it.
+package net.minecraft;
+
+public final class class_156 {
+    private class_156() {
+    }
+
+    /** getMeasuringTimeMs: a monotonic millisecond clock. */
+    public static long method_658() {
+        return System.nanoTime() / 1_000_000L;
+    }
+
+    /** createTranslationKey(type, id): type.namespace.path */
+    public static String method_646(String type, class_2960 id) {
+        return id == null ? type + ".unregistered_sadface" : type + "." + id.method_12836() + "." + id.method_12832().replace('/', '.');
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BlockEntityProvider / EntityBlock (intermediary class_2343): a block that
+// carries a block entity, optionally with a ticker.
+package net.minecraft;
+
+public interface class_2343 {
+    /** createBlockEntity */
+    class_2586 method_10123(class_2338 pos, class_2680 state);
+
+    /** getTicker: null for a block entity that does not tick. */
+    default <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's Direction (intermediary class_2350), written from how the mod calls it.
+package net.minecraft;
+
+public enum class_2350 implements class_3542 {
+    field_11033("down", 0, -1, 0), // DOWN
+    field_11036("up", 0, 1, 0), // UP
+    field_11043("north", 0, 0, -1), // NORTH
+    field_11035("south", 0, 0, 1), // SOUTH
+    field_11039("west", -1, 0, 0), // WEST
+    field_11034("east", 1, 0, 0); // EAST
+
+    private final String name;
+    private final int dx, dy, dz;
+
+    class_2350(String name, int dx, int dy, int dz) {
+        this.name = name;
+        this.dx = dx;
+        this.dy = dy;
+        this.dz = dz;
+    }
+
+    /** getOpposite */
+    public class_2350 method_10153() {
+        return switch (this) {
+            case field_11033 -> field_11036;
+            case field_11036 -> field_11033;
+            case field_11043 -> field_11035;
+            case field_11035 -> field_11043;
+            case field_11039 -> field_11034;
+            case field_11034 -> field_11039;
+        };
+    }
+
+    /** rotateYClockwise (north -> east -> south -> west); up and down stay. */
+    public class_2350 method_10170() {
+        return switch (this) {
+            case field_11043 -> field_11034;
+            case field_11034 -> field_11035;
+            case field_11035 -> field_11039;
+            case field_11039 -> field_11043;
+            default -> this;
+        };
+    }
+
+    /** getOffsetX / getOffsetY / getOffsetZ */
+    public int method_10148() { return dx; }
+    public int method_10164() { return dy; }
+    public int method_10165() { return dz; }
+
+    /** The name ("north"), also asString. */
+    public String method_10151() { return name; }
+
+    @Override
+    public String method_15434() { return name; }
+
+    /** byName: null for an unknown name. */
+    public static class_2350 method_10168(String name) {
+        for (class_2350 direction : values()) if (direction.name.equals(name)) return direction;
+        return null;
+    }
+
+    @Override
+    public String toString() { return name; }
+}

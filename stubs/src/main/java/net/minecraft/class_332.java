@@ -1,0 +1,146 @@
+// Stand-in for Minecraft's DrawContext / GuiGraphics (intermediary class_332): instead of pixels it records what is
+// drawn (texts, textures, fills, tooltips, items), so that a host or a test can look at a frame. Textures are looked
+// up as resources (assets/<namespace>/<path>); a missing one is logged and listed in missingTextures().
+package net.minecraft;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.slf4j.LoggerFactory;
+
+public class class_332 {
+    public enum Kind { TEXT, TEXTURE, FILL, TOOLTIP, ITEM }
+
+    /** One drawing call; text holds the drawn text (tooltip lines joined by line breaks), color the ARGB colour or,
+     * for textures, the shader colour. */
+    public record Drawn(Kind kind, int x, int y, int width, int height, String text, class_2960 texture, int u, int v,
+                        int color, class_1799 stack) {
+    }
+
+    private static final Map<class_2960, Boolean> TEXTURES = new ConcurrentHashMap<>();
+    private final List<Drawn> drawn = new ArrayList<>();
+    private final Set<class_2960> missing = new LinkedHashSet<>();
+    private final class_4587 matrices = new class_4587();
+    private final Deque<int[]> scissors = new ArrayDeque<>();
+    private int shaderColor = 0xFFFFFFFF;
+
+    public List<Drawn> drawn() {
+        return drawn;
+    }
+
+    /** The texts and tooltips drawn, in order. */
+    public List<String> texts() {
+        return drawn.stream().filter(d -> d.kind == Kind.TEXT || d.kind == Kind.TOOLTIP).map(Drawn::text).toList();
+    }
+
+    public Set<class_2960> missingTextures() {
+        return missing;
+    }
+
+    private void add(Kind kind, int x, int y, int width, int height, String text, class_2960 texture, int u, int v,
+                     int color, class_1799 stack) {
+        float[] offset = matrices.offset();
+        drawn.add(new Drawn(kind, x + (int) offset[0], y + (int) offset[1], width, height, text, texture, u, v, color,
+                stack));
+    }
+
+    /** drawTexture(texture, x, y, u, v, width, height, textureWidth, textureHeight) */
+    public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height,
+                             int textureWidth, int textureHeight) {
+        boolean found = TEXTURES.computeIfAbsent(texture, id -> {
+            String path = "assets/" + id.method_12836() + "/" + id.method_12832();
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            boolean exists = (loader != null ? loader : class_332.class.getClassLoader()).getResource(path) != null;
+            if (!exists) {
+                LoggerFactory.getLogger(class_332.class).warn("Missing texture {}", path);
+            }
+            return exists;
+        });
+        if (!found) {
+            missing.add(texture);
+        }
+        add(Kind.TEXTURE, x, y, width, height, null, texture, (int) u, (int) v, shaderColor, null);
+    }
+
+    /** drawTexture(texture, x, y, u, v, width, height) from a 256x256 texture */
+    public void method_25302(class_2960 texture, int x, int y, int u, int v, int width, int height) {
+        method_25290(texture, x, y, u, v, width, height, 256, 256);
+    }
+
+    /** fill(x1, y1, x2, y2, color) */
+    public void method_25294(int x1, int y1, int x2, int y2, int color) {
+        add(Kind.FILL, Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1), null, null, 0, 0,
+                color, null);
+    }
+
+    /** drawBorder(x, y, width, height, color): four one-pixel fills */
+    public void method_49601(int x, int y, int width, int height, int color) {
+        method_25294(x, y, x + width, y + 1, color);
+        method_25294(x, y + height - 1, x + width, y + height, color);
+        method_25294(x, y + 1, x + 1, y + height - 1, color);
+        method_25294(x + width - 1, y + 1, x + width, y + height - 1, color);
+    }
+
+    /** enableScissor(x1, y1, x2, y2) */
+    public void method_44379(int x1, int y1, int x2, int y2) {
+        scissors.push(new int[] {x1, y1, x2, y2});
+    }
+
+    /** disableScissor */
+    public void method_44380() {
+        if (scissors.isEmpty()) {
+            throw new IllegalStateException("Scissor stack underflow");
+        }
+        scissors.pop();
+    }
+
+    /** drawTextWithShadow: returns the x after the text */
+    public int method_27535(class_327 font, class_2561 text, int x, int y, int color) {
+        String string = text.getString();
+        add(Kind.TEXT, x, y, font.width(string), font.field_2000, string, null, 0, 0, color, null);
+        return x + font.width(string);
+    }
+
+    /** drawCenteredTextWithShadow */
+    public void method_27534(class_327 font, class_2561 text, int centerX, int y, int color) {
+        method_27535(font, text, centerX - font.method_27525(text) / 2, y, color);
+    }
+
+    /** drawTooltip(font, lines, x, y) */
+    public void method_51434(class_327 font, List<class_2561> lines, int x, int y) {
+        tooltip(font, lines.stream().map(class_2561::getString).toList(), x, y);
+    }
+
+    /** drawOrderedTooltip(font, lines, x, y) */
+    public void method_51447(class_327 font, List<class_5481> lines, int x, int y) {
+        tooltip(font, lines.stream().map(class_5481::text).toList(), x, y);
+    }
+
+    private void tooltip(class_327 font, List<String> lines, int x, int y) {
+        int width = lines.stream().mapToInt(font::width).max().orElse(0);
+        add(Kind.TOOLTIP, x + 12, y - 12, width, lines.size() * (font.field_2000 + 1), String.join("\n", lines), null,
+                0, 0, 0xFFFFFFFF, null);
+    }
+
+    /** drawItem(stack, x, y) */
+    public void method_51427(class_1799 stack, int x, int y) {
+        add(Kind.ITEM, x, y, 16, 16, null, null, 0, 0, 0xFFFFFFFF, stack);
+    }
+
+    /** getMatrices */
+    public class_4587 method_51448() {
+        return matrices;
+    }
+
+    /** setShaderColor(red, green, blue, alpha): tints the textures drawn after it */
+    public void method_51422(float red, float green, float blue, float alpha) {
+        shaderColor = Math.round(alpha * 255) << 24 | Math.round(red * 255) << 16 | Math.round(green * 255) << 8
+                | Math.round(blue * 255);
+    }
+}

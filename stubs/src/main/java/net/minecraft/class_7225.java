@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's RegistryWrapper / HolderLookup (intermediary class_7225): read access to the entries
+// of one registry; its nested WrapperLookup (class_7874) hands out registries by key.
+package net.minecraft;
+
+import java.util.Optional;
+import java.util.stream.Stream;
+
+public interface class_7225<T> {
+    /** streamKeys */
+    Stream<class_5321<T>> method_42017();
+
+    /** RegistryWrapper.Impl: a wrapper that knows its registry key. */
+    interface class_7226<T> extends class_7225<T> {
+        /** getRegistryKey */
+        class_5321<? extends class_2378<? extends T>> method_46765();
+    }
+
+    /** RegistryWrapper.WrapperLookup / HolderLookup.Provider */
+    interface class_7874 {
+        /** getOptionalWrapper */
+        <T> Optional<class_7226<T>> method_46759(class_5321<? extends class_2378<? extends T>> registryKey);
+
+        /** getWrapperOrThrow */
+        default <T> class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> registryKey) {
+            return this.<T>method_46759(registryKey).orElseThrow(() -> new IllegalStateException("Missing registry: " + registryKey));
+        }
+    }
+}
