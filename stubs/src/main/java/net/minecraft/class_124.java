@@ -39,11 +39,6 @@ public enum class_124 {
         return rgb < 0 ? null : rgb;
     }
 
-    /** isColor */
-    public boolean method_543() {
-        return rgb >= 0;
-    }
-
     @Override
     public String toString() {
         return "\u00a7" + code;

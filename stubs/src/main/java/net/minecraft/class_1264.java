@@ -12,11 +12,6 @@ public final class class_1264 {
         }
     }
 
-    /** spawn(world, pos, stacks) */
-    public static void method_17349(class_1937 world, class_2338 pos, class_2371<class_1799> stacks) {
-        stacks.forEach(stack -> method_5449(world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, stack));
-    }
-
     /** spawn(world, x, y, z, stack): the stack drops as one item entity (nothing for an empty stack). */
     public static void method_5449(class_1937 world, double x, double y, double z, class_1799 stack) {
         if (stack.method_7960()) return;

@@ -3,11 +3,8 @@
 package net.minecraft;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class class_1297 implements class_2165 {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger();
-    private final int id = NEXT_ID.incrementAndGet();
     private class_1937 world;
     protected UUID field_6021 = UUID.randomUUID(); // uuid
     private double x, y, z;
@@ -18,7 +15,6 @@ public abstract class class_1297 implements class_2165 {
         this.world = world;
     }
 
-    public int method_5628() { return id; } // getId
     public class_1937 method_37908() { return world; } // getWorld
     public void method_51502(class_1937 world) { this.world = world; } // setWorld
 

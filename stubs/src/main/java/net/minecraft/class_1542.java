@@ -11,7 +11,6 @@ public class class_1542 extends class_1297 {
     }
 
     public class_1799 method_6983() { return stack; } // getStack
-    public void method_6979(class_1799 stack) { this.stack = stack; } // setStack
 
     /** An emptied stack is gone. */
     @Override

@@ -17,14 +17,9 @@ public class class_1761 {
         this.entries = entries;
     }
 
-    /** getDisplayName */
-    public class_2561 method_7737() {
-        return displayName;
-    }
-
-    /** getIcon */
-    public class_1799 method_7747() {
-        return icon.get();
+    /** NeoForge's CreativeModeTab.builder() */
+    public static class_7913 builder() {
+        return new class_7913();
     }
 
     /** getDisplayStacks: runs the entry collector now. */

@@ -28,11 +28,6 @@ public class class_1792 implements class_1935 {
         return maxDamage;
     }
 
-    /** getDefaultStack */
-    public class_1799 method_7854() {
-        return new class_1799(this);
-    }
-
     /** getTranslationKey: item.namespace.path */
     public String method_7876() {
         return class_156.method_646("item", class_7923.field_41178.method_10221(this));
@@ -40,11 +35,6 @@ public class class_1792 implements class_1935 {
 
     /** getName(stack) */
     public class_2561 method_7864(class_1799 stack) {
-        return class_2561.method_43471(method_7876());
-    }
-
-    /** getName */
-    public class_2561 method_7848() {
         return class_2561.method_43471(method_7876());
     }
 
@@ -79,6 +69,11 @@ public class class_1792 implements class_1935 {
     /** Fabric's FabricItem hook (interface-injected into Item on Fabric): whether a component change replays the hand animation. */
     public boolean allowComponentsUpdateAnimation(class_1657 player, class_1268 hand, class_1799 oldStack, class_1799 newStack) {
         return true;
+    }
+
+    /** NeoForge's IItemExtension hook (patched into Item on NeoForge): whether a stack change replays the re-equip animation. */
+    public boolean shouldCauseReequipAnimation(class_1799 oldStack, class_1799 newStack, boolean slotChanged) {
+        return !class_1799.method_7973(oldStack, newStack);
     }
 
     /** isItemBarVisible: a damaged stack shows its durability. */
@@ -127,9 +122,5 @@ public class class_1792 implements class_1935 {
         class_9635 field_51353 = new class_9635() {
         };
 
-        /** getRegistryLookup */
-        default class_7225.class_7874 method_59527() {
-            return null;
-        }
     }
 }

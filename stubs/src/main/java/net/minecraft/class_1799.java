@@ -149,12 +149,6 @@ public final class class_1799 {
         return (T) components.get(type);
     }
 
-    /** getOrDefault */
-    public <T> T method_57825(class_9331<? extends T> type, T fallback) {
-        T value = method_57824(type);
-        return value != null ? value : fallback;
-    }
-
     /** contains(component) */
     public boolean method_57826(class_9331<?> type) {
         return components.containsKey(type);
@@ -216,11 +210,6 @@ public final class class_1799 {
         return a.item == b.item && a.components.equals(b.components);
     }
 
-    /** areItemsEqual */
-    public static boolean method_7984(class_1799 a, class_1799 b) {
-        return a.method_7909() == b.method_7909();
-    }
-
     /** Stand-in: equality of two stack lists by method_7973 (for component values that hold stacks). */
     static boolean listsEqual(List<class_1799> a, List<class_1799> b) {
         if (a.size() != b.size()) return false;
@@ -244,11 +233,6 @@ public final class class_1799 {
         if (method_7960()) throw new IllegalStateException("Cannot encode empty ItemStack");
         class_2520 encoded = method_57358(registries);
         return prefix instanceof class_2487 compound && encoded instanceof class_2487 own ? compound.method_10543(own) : encoded;
-    }
-
-    /** encodeAllowEmpty: an empty compound for an empty stack. */
-    public class_2520 method_57375(class_7225.class_7874 registries) {
-        return method_7960() ? new class_2487() : method_57358(registries);
     }
 
     /** fromNbt: empty when the NBT names no known item or a component fails to decode. */

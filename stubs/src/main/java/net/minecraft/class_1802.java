@@ -17,7 +17,7 @@ public final class class_1802 {
     /** AIR: the item of an empty stack. */
     public static final class_1792 field_8162 = register("air", 64, 0);
     /** STONE */
-    public static final class_1792 field_20391 = register("stone", new class_1747(class_2246.field_10340, new class_1792.class_1793()));
+    public static final class_1792 field_20391 = register("stone", 64, 0);
     /** COBBLESTONE */
     public static final class_1792 field_20412 = register("cobblestone", 64, 0);
     /** DIRT */

@@ -104,11 +104,6 @@ public abstract class class_1937 {
         return method_8652(pos, class_2246.field_10124.method_9564(), 3);
     }
 
-    /** removeBlock(pos, move): air in its place */
-    public boolean method_8650(class_2338 pos, boolean move) {
-        return method_8652(pos, class_2246.field_10124.method_9564(), 3);
-    }
-
     /** addBlockEntity: the block entity joins the world at its position. */
     public void method_8438(class_2586 entity) {
         entity.method_31662(this);

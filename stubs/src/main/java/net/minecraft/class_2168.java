@@ -77,14 +77,7 @@ public class class_2168 implements class_8839<class_2168> {
     }
 
     public MinecraftServer method_9211() { return server; } // getServer
-    public class_3218 method_9225() { return world; } // getWorld
     public class_243 method_9222() { return position; } // getPosition
-    public String method_9214() { return name; } // getName
-    public class_2561 method_9223() { return displayName; } // getDisplayName
-    public class_1297 method_9228() { return entity; } // getEntity
-
-    /** getPlayer: null when no player runs the command */
-    public class_3222 method_44023() { return entity instanceof class_3222 player ? player : null; }
 
     /** getPlayerOrThrow */
     public class_3222 method_9207() throws CommandSyntaxException {

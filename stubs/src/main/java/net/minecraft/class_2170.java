@@ -41,4 +41,11 @@ public class class_2170 {
             source.method_54310().method_54949(false, 0);
         }
     }
+
+    /** RegistrationEnvironment: which kind of server the commands are registered for. */
+    public enum class_5364 {
+        field_25419, // ALL
+        field_25420, // DEDICATED
+        field_25421 // INTEGRATED
+    }
 }

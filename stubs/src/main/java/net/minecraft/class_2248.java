@@ -51,9 +51,6 @@ public class class_2248 extends class_4970 implements class_1935 {
     /** getDefaultState */
     public final class_2680 method_9564() { return defaultState; }
 
-    /** getStateManager */
-    public class_2689<class_2248, class_2680> method_9595() { return field_10647; }
-
     /** asItem: the registered block item of this block, air when there is none. */
     @Override
     public class_1792 method_8389() {
@@ -67,6 +64,12 @@ public class class_2248 extends class_4970 implements class_1935 {
 
     /** getPlacementState; null refuses the placement. */
     public class_2680 method_9605(class_1750 context) { return method_9564(); }
+
+    @Override
+    public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }
+
+    /** onBreak: a player starts breaking the block; returns the state being broken. */
+    public class_2680 method_9576(class_1937 world, class_2338 pos, class_2680 state, class_1657 player) { return state; }
 
     /** onPlaced: after a placer put the block down. */
     public void method_9567(class_1937 world, class_2338 pos, class_2680 state, class_1309 placer, class_1799 stack) {}

@@ -8,8 +8,6 @@ import com.mojang.serialization.DataResult;
 import java.util.List;
 
 public class class_2338 {
-    /** ORIGIN */
-    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
     /** CODEC: the three coordinates as an int list. */
     public static final Codec<class_2338> field_25064 = Codec.INT.listOf().comapFlatMap(
             list -> list.size() == 3 ? DataResult.success(new class_2338(list.get(0), list.get(1), list.get(2)))
@@ -38,9 +36,6 @@ public class class_2338 {
         return dx == 0 && dy == 0 && dz == 0 ? this : new class_2338(x + dx, y + dy, z + dz);
     }
 
-    /** add(other) */
-    public class_2338 method_10081(class_2338 other) { return method_10069(other.x, other.y, other.z); }
-
     /** offset(direction) */
     public class_2338 method_10093(class_2350 direction) {
         return method_10069(direction.method_10148(), direction.method_10164(), direction.method_10165());
@@ -57,12 +52,6 @@ public class class_2338 {
 
     /** toShortString: "x, y, z" */
     public String method_23854() { return x + ", " + y + ", " + z; }
-
-    /** getSquaredDistance to a point */
-    public double method_40081(double px, double py, double pz) {
-        double dx = x - px, dy = y - py, dz = z - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
 
     @Override
     public boolean equals(Object other) {

@@ -47,17 +47,8 @@ public enum class_2350 implements class_3542 {
     public int method_10164() { return dy; }
     public int method_10165() { return dz; }
 
-    /** The name ("north"), also asString. */
-    public String method_10151() { return name; }
-
     @Override
     public String method_15434() { return name; }
-
-    /** byName: null for an unknown name. */
-    public static class_2350 method_10168(String name) {
-        for (class_2350 direction : values()) if (direction.name.equals(name)) return direction;
-        return null;
-    }
 
     @Override
     public String toString() { return name; }

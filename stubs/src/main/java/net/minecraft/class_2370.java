@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 public class class_2370<T> implements class_2378<T> {
     private final class_5321<? extends class_2378<T>> key;
@@ -41,6 +40,37 @@ public class class_2370<T> implements class_2378<T> {
         tags.put(tag, set);
     }
 
+    /** Stand-in: binds every tag of this registry found in data/<ns>/tags/<registry path>/ of the data resources. */
+    public void loadTags(class_3300 data) {
+        String dir = "tags/" + key.method_29177().method_12832();
+        Map<class_2960, com.google.gson.JsonArray> files = new HashMap<>();
+        data.method_14489(dir, id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+            try (var reader = resource.method_43039()) {
+                String path = file.method_12832().substring(dir.length() + 1, file.method_12832().length() - 5);
+                files.put(class_2960.method_60655(file.method_12836(), path),
+                        com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values"));
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot read tag " + file, e);
+            }
+        });
+        for (class_2960 tag : files.keySet()) bindTag(class_6862.method_40092(key, tag), resolve(tag, files, new java.util.HashSet<>()));
+    }
+
+    private List<T> resolve(class_2960 tag, Map<class_2960, com.google.gson.JsonArray> files, Set<class_2960> seen) {
+        List<T> members = new ArrayList<>();
+        if (!seen.add(tag) || !files.containsKey(tag)) return members;
+        for (com.google.gson.JsonElement value : files.get(tag)) {
+            String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (entry.startsWith("#")) {
+                members.addAll(resolve(class_2960.method_60654(entry.substring(1)), files, seen));
+            } else {
+                T member = method_10223(class_2960.method_12829(entry));
+                if (member != null) members.add(member);
+            }
+        }
+        return members;
+    }
+
     @Override
     public boolean isInTag(T entry, class_6862<T> tag) {
         Set<T> members = tags.get(tag);
@@ -61,17 +91,6 @@ public class class_2370<T> implements class_2378<T> {
 
     @Override
     public T method_10200(int rawId) { return rawId >= 0 && rawId < byRawId.size() ? byRawId.get(rawId) : null; }
-
-    @Override
-    public Set<class_2960> method_10235() { return Collections.unmodifiableSet(byId.keySet()); }
-
-    @Override
-    public int method_10204() { return byId.size(); }
-
-    @Override
-    public Stream<class_5321<T>> method_42017() {
-        return List.copyOf(byId.keySet()).stream().map(id -> class_5321.method_29179(key, id));
-    }
 
     @Override
     public Iterator<T> iterator() { return List.copyOf(byRawId).iterator(); }

@@ -33,11 +33,6 @@ public class class_238 {
                 && field_1325 > other.field_1322 && field_1321 < other.field_1324 && field_1324 > other.field_1321;
     }
 
-    /** contains a point */
-    public boolean method_1008(double x, double y, double z) {
-        return x >= field_1323 && x < field_1320 && y >= field_1322 && y < field_1325 && z >= field_1321 && z < field_1324;
-    }
-
     @Override
     public String toString() {
         return "AABB[" + field_1323 + ", " + field_1322 + ", " + field_1321 + "] -> [" + field_1320 + ", " + field_1325 + ", " + field_1324 + "]";

@@ -20,20 +20,6 @@ public class class_243 {
         return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
     }
 
-    /** ofBottomCenter: the middle of a block's floor. */
-    public static class_243 method_24955(class_2338 pos) {
-        return new class_243(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);
-    }
-
-    public double method_10216() { return field_1352; } // getX
-    public double method_10214() { return field_1351; } // getY
-    public double method_10215() { return field_1350; } // getZ
-
-    /** add */
-    public class_243 method_1031(double x, double y, double z) {
-        return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
-    }
-
     /** squaredDistanceTo */
     public double method_1025(class_243 other) {
         double dx = other.field_1352 - field_1352, dy = other.field_1351 - field_1351, dz = other.field_1350 - field_1350;

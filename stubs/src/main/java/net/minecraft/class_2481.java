@@ -9,11 +9,6 @@ public final class class_2481 extends class_2514 {
         super(value);
     }
 
-    /** of */
-    public static class_2481 method_23233(byte value) {
-        return new class_2481(value);
-    }
-
     @Override
     public byte method_10711() {
         return 1;

@@ -26,24 +26,16 @@ public class class_2487 implements class_2520 {
 
     /** putByte */
     public void method_10567(String key, byte value) { entries.put(key, new class_2481(value)); }
-    /** putShort */
-    public void method_10575(String key, short value) { entries.put(key, new class_2516(value)); }
     /** putInt */
     public void method_10569(String key, int value) { entries.put(key, new class_2497(value)); }
     /** putLong */
     public void method_10544(String key, long value) { entries.put(key, new class_2503(value)); }
-    /** putFloat */
-    public void method_10548(String key, float value) { entries.put(key, new class_2494(value)); }
     /** putDouble */
     public void method_10549(String key, double value) { entries.put(key, new class_2489(value)); }
     /** putString */
     public void method_10582(String key, String value) { entries.put(key, new class_2519(value)); }
-    /** putByteArray */
-    public void method_10570(String key, byte[] value) { entries.put(key, new class_2479(value)); }
     /** putIntArray */
     public void method_10539(String key, int[] value) { entries.put(key, new class_2495(value)); }
-    /** putLongArray */
-    public void method_10564(String key, long[] value) { entries.put(key, new class_2501(value)); }
     /** putBoolean: a byte 1 or 0. */
     public void method_10556(String key, boolean value) { method_10567(key, (byte) (value ? 1 : 0)); }
 
@@ -77,14 +69,10 @@ public class class_2487 implements class_2520 {
 
     /** getByte */
     public byte method_10571(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10698(); }
-    /** getShort */
-    public short method_10568(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10696(); }
     /** getInt */
     public int method_10550(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10701(); }
     /** getLong */
     public long method_10537(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10699(); }
-    /** getFloat */
-    public float method_10583(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10700(); }
     /** getDouble */
     public double method_10574(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10697(); }
     /** getBoolean */
@@ -95,19 +83,9 @@ public class class_2487 implements class_2520 {
         return entries.get(key) instanceof class_2519 s ? s.method_10714() : "";
     }
 
-    /** getByteArray */
-    public byte[] method_10547(String key) {
-        return entries.get(key) instanceof class_2479 a ? a.method_10521() : new byte[0];
-    }
-
     /** getIntArray */
     public int[] method_10561(String key) {
         return entries.get(key) instanceof class_2495 a ? a.method_10588() : new int[0];
-    }
-
-    /** getLongArray */
-    public long[] method_10565(String key) {
-        return entries.get(key) instanceof class_2501 a ? a.method_10615() : new long[0];
     }
 
     /** getCompound: the stored compound itself (changes show), or a new empty one. */

@@ -9,11 +9,6 @@ public final class class_2489 extends class_2514 {
         super(value);
     }
 
-    /** of */
-    public static class_2489 method_23241(double value) {
-        return new class_2489(value);
-    }
-
     @Override
     public byte method_10711() {
         return 6;

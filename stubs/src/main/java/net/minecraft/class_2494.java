@@ -9,11 +9,6 @@ public final class class_2494 extends class_2514 {
         super(value);
     }
 
-    /** of */
-    public static class_2494 method_23244(float value) {
-        return new class_2494(value);
-    }
-
     @Override
     public byte method_10711() {
         return 5;

@@ -9,11 +9,6 @@ public final class class_2497 extends class_2514 {
         super(value);
     }
 
-    /** of */
-    public static class_2497 method_23247(int value) {
-        return new class_2497(value);
-    }
-
     @Override
     public byte method_10711() {
         return 3;

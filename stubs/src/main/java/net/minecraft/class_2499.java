@@ -63,11 +63,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
         return index >= 0 && index < items.size() ? items.get(index).method_10714() : "";
     }
 
-    /** getInt(index) */
-    public int method_10600(int index) {
-        return index >= 0 && index < items.size() && items.get(index) instanceof class_2497 i ? i.method_10701() : 0;
-    }
-
     /** copy (deep) */
     public class_2499 method_10612() {
         class_2499 copy = new class_2499();

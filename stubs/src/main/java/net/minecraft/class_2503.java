@@ -9,11 +9,6 @@ public final class class_2503 extends class_2514 {
         super(value);
     }
 
-    /** of */
-    public static class_2503 method_23251(long value) {
-        return new class_2503(value);
-    }
-
     @Override
     public byte method_10711() {
         return 4;

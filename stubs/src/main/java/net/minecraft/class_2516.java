@@ -9,11 +9,6 @@ public final class class_2516 extends class_2514 {
         super(value);
     }
 
-    /** of */
-    public static class_2516 method_23254(short value) {
-        return new class_2516(value);
-    }
-
     @Override
     public byte method_10711() {
         return 2;

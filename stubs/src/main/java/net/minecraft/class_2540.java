@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's PacketByteBuf / FriendlyByteBuf (intermediary class_2540), written from how the mod
-// calls it: a Netty ByteBuf that passes everything to the buffer it wraps, plus var-ints, strings, uuids,
-// identifiers and NBT in Minecraft's wire format.
+// calls it: a Netty ByteBuf that passes everything to the buffer it wraps, plus var-ints, strings and NBT in
+// Minecraft's wire format (the stream codecs of class_9135 use the same helpers).
 package net.minecraft;
 
 import io.netty.buffer.ByteBuf;
@@ -17,7 +17,6 @@ import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 public class class_2540 extends ByteBuf {
     private final ByteBuf buf;
@@ -106,32 +105,6 @@ public class class_2540 extends ByteBuf {
     public class_2540 method_10804(int value) { writeVarInt(buf, value); return this; }
     /** readVarInt */
     public int method_10816() { return readVarInt(buf); }
-    /** writeVarLong */
-    public class_2540 method_10791(long value) { writeVarLong(buf, value); return this; }
-    /** readVarLong */
-    public long method_10792() { return readVarLong(buf); }
-    /** writeString */
-    public class_2540 method_10814(String text) { writeString(buf, text, 32767); return this; }
-    /** readString */
-    public String method_19772() { return readString(buf, 32767); }
-    /** readString(maxLength) */
-    public String method_10800(int maxLength) { return readString(buf, maxLength); }
-    /** writeUuid */
-    public class_2540 method_10797(UUID id) { buf.writeLong(id.getMostSignificantBits()); buf.writeLong(id.getLeastSignificantBits()); return this; }
-    /** readUuid */
-    public UUID method_10790() { return new UUID(buf.readLong(), buf.readLong()); }
-    /** writeIdentifier */
-    public class_2540 method_10812(class_2960 id) { return method_10814(id.toString()); }
-    /** readIdentifier */
-    public class_2960 method_10810() { return class_2960.method_60654(method_19772()); }
-    /** writeNbt: type id and payload, type 0 for null. */
-    public class_2540 method_10794(class_2520 nbt) { writeNbt(buf, nbt); return this; }
-    /** readNbt: null when a null was written. */
-    public class_2487 method_10798() {
-        class_2520 nbt = readNbt(buf);
-        if (nbt != null && !(nbt instanceof class_2487)) throw new IllegalArgumentException("Not a compound tag: " + nbt);
-        return (class_2487) nbt;
-    }
     /** writeBoolean */
     public class_2540 method_52964(boolean value) { buf.writeBoolean(value); return this; }
     /** writeInt */

@@ -31,19 +31,9 @@ public interface class_2561 extends com.mojang.brigadier.Message {
         return new class_5250(method_10851(), new ArrayList<>(method_10855()), method_10866());
     }
 
-    /** copyContentOnly */
-    default class_5250 method_27662() {
-        return class_5250.method_43477(method_10851());
-    }
-
     /** literal */
     static class_5250 method_43470(String text) {
         return class_5250.method_43477(class_8828.method_54155(text));
-    }
-
-    /** of: a literal text, empty for null. */
-    static class_2561 method_30163(String text) {
-        return method_43470(text == null ? "" : text);
     }
 
     /** translatable */

@@ -62,9 +62,6 @@ public abstract class class_2586 {
     public class_1937 method_10997() { return field_11863; }
     public void method_31662(class_1937 world) { field_11863 = world; }
 
-    /** hasWorld */
-    public boolean method_11002() { return field_11863 != null; }
-
     /** getPos */
     public class_2338 method_11016() { return field_11867; }
 

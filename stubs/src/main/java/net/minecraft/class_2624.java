@@ -14,9 +14,10 @@ public abstract class class_2624 extends class_2586 implements class_1263, class
 
     @Override public class_2561 method_5476() { return method_17823(); }
 
+    /** Containers here have no lock, so the menu always opens. */
     @Override
-    public class_1703 method_17357(int syncId, class_1661 playerInventory, class_1657 player) {
-        return method_5443(player) ? method_5465(syncId, playerInventory) : null;
+    public class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 player) {
+        return method_5465(syncId, playerInventory);
     }
 
     @Override public boolean method_5442() { return method_11282().stream().allMatch(class_1799::method_7960); }

@@ -2,7 +2,6 @@
 // owner (a block), linked to its sibling states so that "with" finds the state holding a new value.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,9 +38,6 @@ public abstract class class_2688<O, S> {
     /** contains(property) */
     public boolean method_28498(class_2769<?> property) { return values.containsKey(property); }
 
-    /** getProperties */
-    public Collection<class_2769<?>> method_28501() { return values.keySet(); }
-
     /** getEntries */
     public Map<class_2769<?>, Comparable<?>> method_11656() { return values; }
 
@@ -51,6 +47,6 @@ public abstract class class_2688<O, S> {
         String props = values.entrySet().stream()
                 .map(e -> e.getKey().method_11899() + "=" + ((class_2769) e.getKey()).method_11901((Comparable) e.getValue()))
                 .collect(Collectors.joining(","));
-        return "Block{" + field_24739 + "}" + (props.isEmpty() ? "" : "[" + props + "]");
+        return field_24739 + (props.isEmpty() ? "" : "[" + props + "]");
     }
 }

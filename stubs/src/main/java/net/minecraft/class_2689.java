@@ -3,7 +3,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,17 +45,8 @@ public final class class_2689<O, S extends class_2688<O, S>> {
     /** getDefaultState: the first state (every property at its first value). */
     public S method_11664() { return states.get(0); }
 
-    /** getStates */
-    public List<S> method_11662() { return states; }
-
-    /** getOwner */
-    public O method_11660() { return owner; }
-
     /** getProperty(name), or null */
     public class_2769<?> method_11663(String name) { return properties.get(name); }
-
-    /** getProperties */
-    public Collection<class_2769<?>> method_11659() { return properties.values(); }
 
     /** Builder: collects the properties an owner declares. */
     public static class class_2690<O, S extends class_2688<O, S>> {

@@ -4,7 +4,6 @@ package net.minecraft;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.function.Predicate;
 
 public class class_2754<T extends Enum<T> & class_3542> extends class_2769<T> {
     private final List<T> values;
@@ -17,11 +16,6 @@ public class class_2754<T extends Enum<T> & class_3542> extends class_2769<T> {
     /** of(name, type): every value of the enum. */
     public static <T extends Enum<T> & class_3542> class_2754<T> method_11850(String name, Class<T> type) {
         return new class_2754<>(name, type, List.of(type.getEnumConstants()));
-    }
-
-    /** of(name, type, filter) */
-    public static <T extends Enum<T> & class_3542> class_2754<T> method_11851(String name, Class<T> type, Predicate<T> filter) {
-        return new class_2754<>(name, type, List.of(type.getEnumConstants()).stream().filter(filter).toList());
     }
 
     @Override

@@ -14,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995; // server
     public class_3244 field_13987; // networkHandler, null until connected
+    public final class_3225 field_13974 = new class_3225(this); // interactionManager
     private final List<class_2561> messages = new CopyOnWriteArrayList<>();
     private int syncId;
 
@@ -54,7 +55,7 @@ public class class_3222 extends class_1657 {
         if (factory == null) return OptionalInt.empty();
         if (field_7512 != field_7498) method_7346();
         syncId = syncId % 100 + 1;
-        class_1703 menu = factory.method_17357(syncId, method_31548(), this);
+        class_1703 menu = factory.createMenu(syncId, method_31548(), this);
         if (menu == null) return OptionalInt.empty();
         field_7512 = menu;
         return OptionalInt.of(syncId);

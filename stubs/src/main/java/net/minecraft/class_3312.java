@@ -17,9 +17,4 @@ public class class_3312 {
 
     /** getByUuid */
     public Optional<GameProfile> method_14512(UUID id) { return Optional.ofNullable(byId.get(id)); }
-
-    /** findByName, ignoring case */
-    public Optional<GameProfile> method_14515(String name) {
-        return byId.values().stream().filter(profile -> profile.getName().equalsIgnoreCase(name)).findFirst();
-    }
 }

@@ -37,7 +37,6 @@ public class class_3324 {
     }
 
     public List<class_3222> method_14571() { return players; } // getPlayerList
-    public int method_14574() { return players.size(); } // getCurrentPlayerCount
 
     /** getPlayer(uuid): null when not connected */
     public class_3222 method_14602(UUID id) {
@@ -53,12 +52,6 @@ public class class_3324 {
 
     /** addToOperators: at level 4 */
     public void method_14582(GameProfile profile) { operators.put(profile.getId(), 4); }
-
-    /** removeFromOperators */
-    public void method_14604(GameProfile profile) { operators.remove(profile.getId()); }
-
-    /** isOperator */
-    public boolean method_14569(GameProfile profile) { return operators.containsKey(profile.getId()); }
 
     /** Stand-in: a player's operator level (0 when not an operator). */
     public int operatorLevel(GameProfile profile) { return operators.getOrDefault(profile.getId(), 0); }

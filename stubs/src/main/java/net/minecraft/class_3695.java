@@ -3,11 +3,4 @@
 package net.minecraft;
 
 public interface class_3695 {
-    /** push */
-    default void method_15396(String section) {
-    }
-
-    /** pop */
-    default void method_15407() {
-    }
 }

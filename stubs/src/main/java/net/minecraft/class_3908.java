@@ -6,6 +6,6 @@ public interface class_3908 {
     /** getDisplayName: the menu's title */
     class_2561 method_5476();
 
-    /** createMenu: null refuses the opening. */
-    class_1703 method_17357(int syncId, class_1661 playerInventory, class_1657 player);
+    /** createMenu (the code names it by its Mojang name only): null refuses the opening. */
+    class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 player);
 }

@@ -14,9 +14,7 @@ public final class class_3929 {
     /** register(type, factory) */
     public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> type,
                                                                               class_3930<M, U> factory) {
-        if (FACTORIES.putIfAbsent(type, factory) != null) {
-            throw new IllegalStateException("Duplicate screen registration for " + type);
-        }
+        FACTORIES.put(type, factory);
     }
 
     /** Opens on the client the screen registered for the menu's type. */

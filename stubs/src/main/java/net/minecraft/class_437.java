@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Screen (intermediary class_437), written from how the mod calls it: a titled screen that
-// holds its widgets. init(client, width, height) rebuilds them and then runs the host's AFTER_INIT hooks (where the
-// loaders' screen-init events attach); render draws them; clicks and keys go to them; Escape closes the screen.
+// holds its widgets. init(client, width, height) rebuilds them, then runs the AFTER_INIT hooks (where the loaders'
+// screen-init events attach); render draws them; clicks and keys go to them; Escape closes the screen.
 package net.minecraft;
 
 import java.util.AbstractList;

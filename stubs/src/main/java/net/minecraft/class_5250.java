@@ -5,7 +5,6 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 
 public class class_5250 implements class_2561 {
     private final class_7417 content;
@@ -38,25 +37,9 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    /** styled */
-    public class_5250 method_27694(UnaryOperator<class_2583> change) {
-        return method_10862(change.apply(style));
-    }
-
     /** formatted */
     public class_5250 method_27692(class_124 formatting) {
         return method_10862(style.method_27706(formatting));
-    }
-
-    /** formatted(several) */
-    public class_5250 method_27695(class_124... formattings) {
-        for (class_124 f : formattings) method_27692(f);
-        return this;
-    }
-
-    /** withColor(rgb) */
-    public class_5250 method_54663(int rgb) {
-        return method_10862(style.method_36139(rgb));
     }
 
     /** append(text) */

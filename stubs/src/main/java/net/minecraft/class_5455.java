@@ -8,11 +8,6 @@ public interface class_5455 extends class_7225.class_7874 {
     /** getOptional */
     <E> Optional<class_2378<E>> method_33310(class_5321<? extends class_2378<? extends E>> key);
 
-    /** get: throws for a registry that is missing. */
-    default <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
-        return this.<E>method_33310(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     default <T> Optional<class_7225.class_7226<T>> method_46759(class_5321<? extends class_2378<? extends T>> key) {

@@ -3,12 +3,8 @@
 package net.minecraft;
 
 import java.util.Optional;
-import java.util.stream.Stream;
 
 public interface class_7225<T> {
-    /** streamKeys */
-    Stream<class_5321<T>> method_42017();
-
     /** RegistryWrapper.Impl: a wrapper that knows its registry key. */
     interface class_7226<T> extends class_7225<T> {
         /** getRegistryKey */

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Registries / BuiltInRegistries (intermediary class_7923): the built-in registries the
-// mod uses, and the root registry holding them. Vanilla entries register themselves when their holder classes
-// (class_1802 items, class_9334 components, class_2246 blocks, class_2591 block entity types, class_3417 sounds)
-// load; the end of this class loads those holders, so looking an id up always sees them.
+// mod uses, and the root registry holding them. Vanilla entries register themselves when their holder class
+// loads; the end of this class loads the item, component and sound holders (class_1802, class_9334, class_3417),
+// which depend on no other holder. Blocks and block entity types (class_2246, class_2591) register when first used.
 package net.minecraft;
 
 public final class class_7923 {
@@ -32,12 +32,17 @@ public final class class_7923 {
     /** SOUND_EVENT */
     public static final class_2378<class_3414> field_41172 = create(class_7924.field_41225);
 
+    /** Stand-in: binds the tags of every built-in registry from the data resources (a data pack load). */
+    public static void loadTags(class_3300 data) {
+        for (class_2378<?> registry : field_41167) ((class_2370<?>) registry).loadTags(data);
+    }
+
     static {
-        for (String holder : new String[]{"class_9334", "class_2246", "class_1802", "class_2591", "class_3417"}) {
+        for (String holder : new String[]{"class_9334", "class_1802", "class_3417"}) {
             try {
                 Class.forName("net.minecraft." + holder, true, class_7923.class.getClassLoader());
-            } catch (ClassNotFoundException absent) {
-                // a holder that this stand-in does not carry
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

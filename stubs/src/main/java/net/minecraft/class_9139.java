@@ -25,12 +25,6 @@ public interface class_9139<B, V> extends class_9141<B, V>, class_9142<B, V> {
         }, buffer -> value);
     }
 
-    /** tuple of one field */
-    static <B, C, T1> class_9139<B, C> method_56434(class_9139<? super B, T1> codec1, Function<C, T1> from1,
-                                                   Function<T1, C> to) {
-        return method_56437((buffer, value) -> codec1.encode(buffer, from1.apply(value)), buffer -> to.apply(codec1.decode(buffer)));
-    }
-
     /** tuple of two fields */
     static <B, C, T1, T2> class_9139<B, C> method_56435(class_9139<? super B, T1> codec1, Function<C, T1> from1,
                                                        class_9139<? super B, T2> codec2, Function<C, T2> from2,

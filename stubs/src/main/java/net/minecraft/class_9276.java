@@ -28,11 +28,6 @@ public final class class_9276 {
         return stacks.size();
     }
 
-    /** isEmpty */
-    public boolean method_57421() {
-        return stacks.isEmpty();
-    }
-
     /** CODEC */
     public static final Codec<class_9276> field_49345 = class_1799.field_24671.listOf().xmap(class_9276::new, b -> b.stacks);
 

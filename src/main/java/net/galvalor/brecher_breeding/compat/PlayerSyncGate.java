@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.class_3222;
 import net.galvalor.brecher_breeding.Constants;
 import net.galvalor.brecher_breeding.platform.Services;
 
@@ -31,14 +31,14 @@ public final class PlayerSyncGate {
   }
 
   /// Whether breeding may work on [player]'s eggs and Pokémon right now.
-  public static boolean ready(ServerPlayer player) {
+  public static boolean ready(class_3222 player) {
     // Reads the volatile field once per call, so a check installed by resolve() or setReadiness
     // applies to the next call.
     return readiness.test(player);
   }
 
   /// The current readiness check; until [#resolve()] runs, every player is ready.
-  private static volatile Predicate<ServerPlayer> readiness = resolve(false, null, null);
+  private static volatile Predicate<class_3222> readiness = resolve(false, null, null);
 
   /// Resolves the readiness check from whether `playersync` is loaded and the API it provides.
   public static void resolve() {
@@ -46,7 +46,7 @@ public final class PlayerSyncGate {
   }
 
   /// Installs [check] and returns the check it replaced.
-  public static Predicate<ServerPlayer> setReadiness(Predicate<ServerPlayer> check) {
+  public static Predicate<class_3222> setReadiness(Predicate<class_3222> check) {
     // The read and the write are separate steps; passing the returned check back to setReadiness
     // restores the earlier behaviour.
     var previous = readiness;
@@ -99,6 +99,6 @@ public final class PlayerSyncGate {
     // publicLookup needs a public class and method with exactly this signature; anything else
     // throws and disables every player.
     return MethodHandles.publicLookup().findStatic(api, "isAuthoritative",
-      MethodType.methodType(boolean.class, ServerPlayer.class));
+      MethodType.methodType(boolean.class, class_3222.class));
   }
 }

@@ -48,7 +48,6 @@ public class MinecraftServer implements class_2165, Executor {
     private final List<class_2561> console = new CopyOnWriteArrayList<>();
     private volatile Thread thread = Thread.currentThread();
     private volatile boolean running = true;
-    private int ticks;
 
     /** A server over the world folder, with the overworld, the nether and the end. */
     public MinecraftServer(Path worldDirectory, boolean dedicated) {
@@ -67,7 +66,6 @@ public class MinecraftServer implements class_2165, Executor {
     public class_3312 method_3793() { return userCache; } // getUserCache
     public class_5455 method_30611() { return registries; } // getRegistryManager
     public boolean method_3816() { return dedicated; } // isDedicated
-    public int method_3780() { return ticks; } // getTicks
     public boolean method_3806() { return running; } // isRunning
 
     /** getSavePath */
@@ -99,16 +97,12 @@ public class MinecraftServer implements class_2165, Executor {
         else tasks.add(task);
     }
 
-    /** isOnThread */
-    public boolean method_18854() { return Thread.currentThread() == thread; }
-
     /** Stand-in: makes the calling thread the server thread (for a host that ticks on its own thread). */
     public void claimThread() { thread = Thread.currentThread(); }
 
     /** tick: one game tick; queued tasks run first, then every world ticks. */
     public void method_3748(BooleanSupplier shouldKeepTicking) {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
-        ticks++;
         for (class_3218 world : new ArrayList<>(worlds.values())) world.method_18765(shouldKeepTicking);
     }
 

@@ -1,6 +1,4 @@
-// Stand-in for Cobblemon's Cobblemon object: storage, player data and config, and the registration of
-// Cobblemon's blocks, block entities and items (initialize(), which the stand-in loader calls before the mods,
-// after the mixins are in place).
+// Stand-in for Cobblemon's Cobblemon object: storage, player data, config; initialize() registers its content.
 package com.cobblemon.mod.common;
 
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
@@ -10,7 +8,7 @@ import com.cobblemon.mod.common.config.CobblemonConfig;
 
 public final class Cobblemon {
     public static final Cobblemon INSTANCE = new Cobblemon();
-    public static final String MODID = "cobblemon";
+    /** The version the stand-in loaders report for the cobblemon mod. */
     public static final String VERSION = "1.6.1";
 
     private final PokemonStoreManager storage = new PokemonStoreManager();
@@ -20,6 +18,7 @@ public final class Cobblemon {
     private Cobblemon() {
     }
 
+    /** Registers Cobblemon's blocks, block entities and items; the stand-in loader calls it once the mixins are in place. */
     public void initialize() {
         PokemonSpecies.INSTANCE.ensureLoaded();
         CobblemonBlocks.PASTURE.getClass();

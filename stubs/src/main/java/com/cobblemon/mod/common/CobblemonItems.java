@@ -1,8 +1,6 @@
 // Stand-in for Cobblemon's CobblemonItems: the pasture's item and the held items the breeding rules look at.
 package com.cobblemon.mod.common;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import net.minecraft.class_1747;
 import net.minecraft.class_1792;
 import net.minecraft.class_2378;
@@ -11,12 +9,11 @@ import net.minecraft.class_7923;
 
 public final class CobblemonItems {
     public static final class_1792 PASTURE = register("pasture", new class_1747(CobblemonBlocks.PASTURE, new class_1792.class_1793()));
-    public static final Map<String, class_1792> HELD_ITEMS = new LinkedHashMap<>();
 
     static {
         for (String name : ("everstone destiny_knot light_ball mirror_herb power_weight power_bracer power_belt power_lens"
                 + " power_band power_anklet").split(" ")) {
-            HELD_ITEMS.put(name, register(name, new class_1792(new class_1792.class_1793())));
+            register(name, new class_1792(new class_1792.class_1793()));
         }
     }
 

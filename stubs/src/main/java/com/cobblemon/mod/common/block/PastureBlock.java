@@ -1,6 +1,4 @@
-// Stand-in for Cobblemon's PastureBlock: a two-part block (bottom carries the block entity, top sits above).
-// Placing the bottom places the top; removing either part removes the other and breaks the pasture.
-// Using it links the player to the pasture (PastureLinkManager).
+// Stand-in for Cobblemon's PastureBlock: a two-part block; using it links the player to the pasture.
 package com.cobblemon.mod.common.block;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -55,18 +53,6 @@ public class PastureBlock extends class_2237 {
     public static final class Companion {
         public class_2754<PasturePart> getPART() {
             return PART;
-        }
-
-        public class_2753 getFACING() {
-            return FACING;
-        }
-
-        public class_2746 getON() {
-            return ON;
-        }
-
-        public class_2746 getWATERLOGGED() {
-            return WATERLOGGED;
         }
     }
 

@@ -5,7 +5,6 @@ import com.cobblemon.mod.common.api.abilities.AbilityPool;
 import com.cobblemon.mod.common.api.moves.Learnset;
 import com.cobblemon.mod.common.api.pokemon.egg.EggGroup;
 import com.cobblemon.mod.common.api.pokemon.evolution.Evolution;
-import com.cobblemon.mod.common.api.pokemon.evolution.PreEvolution;
 import com.cobblemon.mod.common.api.types.ElementalType;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -76,20 +75,8 @@ public final class FormData {
         return all;
     }
 
-    public float getMaleRatio() {
-        return species.getMaleRatio();
-    }
-
-    public int getEggCycles() {
-        return species.getEggCycles();
-    }
-
     public List<Evolution> getEvolutions() {
         return species.getEvolutions();
-    }
-
-    public PreEvolution getPreEvolution() {
-        return species.getPreEvolution();
     }
 
     @Override

@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's Pokemon, written from how the mod calls it: identity, species and form, stats,
-// moves, features and aspects, owner through the store it lives in, NBT save/load and clones.
+// Stand-in for Cobblemon's Pokemon, written from how the mod calls it.
 package com.cobblemon.mod.common.pokemon;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -180,10 +179,6 @@ public class Pokemon {
 
     public UUID getUuid() {
         return uuid;
-    }
-
-    public void setUuid(UUID uuid) {
-        this.uuid = uuid;
     }
 
     public Gender getGender() {

@@ -1,4 +1,4 @@
-// Reads the stand-in's species data (cobblemon/species.json) into species, forms, moves, abilities and features.
+// Stand-in for Cobblemon's species data loading: reads cobblemon/species.json into species, moves, abilities, features.
 package com.cobblemon.mod.common.pokemon;
 
 import com.cobblemon.mod.common.api.Priority;
@@ -42,9 +42,7 @@ public final class SpeciesLoader {
                     : new StringSpeciesFeature(feature.getKey(), value.getAsString())));
         }
         for (Map.Entry<String, JsonElement> type : root.getAsJsonObject("moves").entrySet()) {
-            for (String move : strings(type.getValue().getAsJsonArray())) {
-                Moves.INSTANCE.register(new MoveTemplate(move, ElementalType.of(type.getKey()), 20));
-            }
+            for (String move : strings(type.getValue().getAsJsonArray())) Moves.INSTANCE.register(new MoveTemplate(move));
         }
         List<JsonObject> entries = new ArrayList<>();
         for (JsonElement element : root.getAsJsonArray("species")) {

@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's criterion triggers: trigger(player, context) hands the context to the listeners
-// (the advancement conditions) registered on it.
+// Stand-in for Cobblemon's criterion triggers: trigger(player, context) runs the registered listeners.
 package com.cobblemon.mod.common.advancement.criterion;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's Ability: a Pokémon's ability, with the pool slot it came from (index -1 when none)
-// and whether it was forced onto the Pokémon from outside its pool.
+// Stand-in for Cobblemon's Ability: the ability, its pool slot (index -1 when none) and whether it was forced.
 package com.cobblemon.mod.common.api.abilities;
 
 import com.cobblemon.mod.common.api.Priority;
@@ -7,8 +6,8 @@ import com.cobblemon.mod.common.api.Priority;
 public final class Ability {
     private final AbilityTemplate template;
     private final boolean forced;
-    private int index;
-    private Priority priority;
+    private final int index;
+    private final Priority priority;
 
     public Ability(AbilityTemplate template, boolean forced, int index, Priority priority) {
         this.template = template;
@@ -33,15 +32,7 @@ public final class Ability {
         return index;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
     public Priority getPriority() {
         return priority;
-    }
-
-    public void setPriority(Priority priority) {
-        this.priority = priority;
     }
 }

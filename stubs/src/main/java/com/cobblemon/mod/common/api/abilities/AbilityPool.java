@@ -1,14 +1,14 @@
-// Stand-in for Cobblemon's AbilityPool: potential abilities grouped by priority (LOWEST common, LOW hidden).
+// Stand-in for Cobblemon's AbilityPool: potential abilities by priority (LOWEST common, LOW hidden), in data order.
 package com.cobblemon.mod.common.api.abilities;
 
 import com.cobblemon.mod.common.api.Priority;
 import java.util.ArrayList;
-import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class AbilityPool {
-    private final Map<Priority, List<PotentialAbility>> mapping = new EnumMap<>(Priority.class);
+    private final Map<Priority, List<PotentialAbility>> mapping = new LinkedHashMap<>();
 
     public void add(PotentialAbility ability) {
         mapping.computeIfAbsent(ability.getPriority(), p -> new ArrayList<>()).add(ability);

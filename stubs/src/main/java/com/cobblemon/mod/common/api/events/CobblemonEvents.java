@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's CobblemonEvents: the events the mod emits or subscribes to. Cobblemon's own
-// bookkeeping (counting hatched eggs) listens on HATCH_EGG_POST.
+// Stand-in for Cobblemon's CobblemonEvents; Cobblemon's own hatch bookkeeping listens on HATCH_EGG_POST.
 package com.cobblemon.mod.common.api.events;
 
 import com.cobblemon.mod.common.Cobblemon;

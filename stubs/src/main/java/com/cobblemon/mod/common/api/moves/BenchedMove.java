@@ -5,8 +5,4 @@ public record BenchedMove(MoveTemplate moveTemplate, int ppRaisedStages) {
     public MoveTemplate getMoveTemplate() {
         return moveTemplate;
     }
-
-    public int getPpRaisedStages() {
-        return ppRaisedStages;
-    }
 }

@@ -4,7 +4,6 @@ package com.cobblemon.mod.common.api.moves;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -18,10 +17,6 @@ public final class Learnset {
 
     public void addEggMove(MoveTemplate move) {
         eggMoves.add(move);
-    }
-
-    public Map<Integer, List<MoveTemplate>> getLevelUpMoves() {
-        return levelUpMoves;
     }
 
     public Set<MoveTemplate> getLevelUpMovesUpTo(int level) {

@@ -1,13 +1,11 @@
-// Stand-in for Cobblemon's Move: a learned move with its current PP.
+// Stand-in for Cobblemon's Move: a learned move.
 package com.cobblemon.mod.common.api.moves;
 
 public final class Move {
     private final MoveTemplate template;
-    private int currentPp;
 
-    public Move(MoveTemplate template, int currentPp) {
+    public Move(MoveTemplate template) {
         this.template = template;
-        this.currentPp = currentPp;
     }
 
     public MoveTemplate getTemplate() {
@@ -16,13 +14,5 @@ public final class Move {
 
     public String getName() {
         return template.getName();
-    }
-
-    public int getCurrentPp() {
-        return currentPp;
-    }
-
-    public void setCurrentPp(int currentPp) {
-        this.currentPp = currentPp;
     }
 }

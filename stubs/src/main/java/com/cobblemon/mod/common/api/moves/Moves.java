@@ -2,8 +2,6 @@
 package com.cobblemon.mod.common.api.moves;
 
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
-import com.cobblemon.mod.common.api.types.ElementalType;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -27,11 +25,6 @@ public final class Moves {
     /** A known move, or an unusable placeholder under that name. */
     public static MoveTemplate getByNameOrDummy(String name) {
         MoveTemplate move = INSTANCE.getByName(name);
-        return move != null ? move : new MoveTemplate(name.toLowerCase(Locale.ROOT), ElementalType.of("normal"), 0);
-    }
-
-    public Collection<MoveTemplate> all() {
-        PokemonSpecies.INSTANCE.ensureLoaded();
-        return moves.values();
+        return move != null ? move : new MoveTemplate(name.toLowerCase(Locale.ROOT));
     }
 }

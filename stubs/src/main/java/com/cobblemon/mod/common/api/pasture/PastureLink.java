@@ -6,14 +6,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 
 public record PastureLink(UUID linkId, UUID pcId, class_2960 dimension, class_2338 pos, PasturePermissions permissions) {
-    public UUID getLinkId() {
-        return linkId;
-    }
-
-    public UUID getPcId() {
-        return pcId;
-    }
-
     public class_2960 getDimension() {
         return dimension;
     }

@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's PastureLinkManager: one link per player, made when the player opens a pasture;
-// a link only holds while the player stays in its dimension and within reach of the pasture.
+// Stand-in for Cobblemon's PastureLinkManager: one link per player, valid while the player stays near the pasture.
 package com.cobblemon.mod.common.api.pasture;
 
 import java.util.Map;
@@ -21,10 +20,6 @@ public final class PastureLinkManager {
 
     public static void createLink(UUID playerId, PastureLink link) {
         INSTANCE.links.put(playerId, link);
-    }
-
-    public static void removeLink(UUID playerId) {
-        INSTANCE.links.remove(playerId);
     }
 
     /** The player's link, or null; a link the player has walked away from is dropped. */

@@ -2,15 +2,7 @@
 package com.cobblemon.mod.common.api.pasture;
 
 public record PasturePermissions(boolean canUnpastureOthers, boolean canPasture, int maxPokemon) {
-    public boolean getCanUnpastureOthers() {
-        return canUnpastureOthers;
-    }
-
     public boolean getCanPasture() {
         return canPasture;
-    }
-
-    public int getMaxPokemon() {
-        return maxPokemon;
     }
 }

@@ -31,8 +31,4 @@ public final class PokeBalls {
         class_2960 key = class_2960.method_12829(id.contains(":") ? id : "cobblemon:" + id);
         return key == null ? null : balls.get(key);
     }
-
-    public Iterable<class_2960> ids() {
-        return balls.keySet();
-    }
 }

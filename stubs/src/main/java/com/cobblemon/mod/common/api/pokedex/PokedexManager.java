@@ -17,10 +17,6 @@ public class PokedexManager {
         this.uuid = uuid;
     }
 
-    public UUID getUuid() {
-        return uuid;
-    }
-
     public void obtain(Pokemon pokemon) {
         obtained.computeIfAbsent(pokemon.getSpecies().getResourceIdentifier(), id -> new LinkedHashSet<>())
                 .add(pokemon.getForm().formOnlyShowdownId());

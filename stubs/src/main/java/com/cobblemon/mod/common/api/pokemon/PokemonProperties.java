@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's PokemonProperties: a parsed property string ("charmander shiny=yes level=5") that
-// creates, applies to and matches Pokémon. Unset fields are null; unknown keys are ignored.
+// Stand-in for Cobblemon's PokemonProperties: a parsed property string that creates, applies to and matches Pokémon.
 package com.cobblemon.mod.common.api.pokemon;
 
 import com.cobblemon.mod.common.api.abilities.Abilities;
@@ -30,7 +29,6 @@ import net.minecraft.class_7923;
 public class PokemonProperties {
     public static final Companion Companion = new Companion();
 
-    private String originalString = "";
     private String species;
     private String form;
     private Integer level;
@@ -54,7 +52,6 @@ public class PokemonProperties {
         public PokemonProperties parse(String text) {
             PokemonSpecies.INSTANCE.ensureLoaded();
             PokemonProperties props = new PokemonProperties();
-            props.originalString = text;
             for (String token : tokenize(text)) {
                 int eq = token.indexOf('=');
                 if (eq < 0) {
@@ -250,8 +247,6 @@ public class PokemonProperties {
         for (CustomPokemonProperty property : customProperties) parts.add(property.asString());
         return String.join(separator, parts);
     }
-
-    public String getOriginalString() { return originalString; }
     public String getSpecies() { return species; }
     public void setSpecies(String species) { this.species = species; }
     public String getForm() { return form; }
@@ -274,12 +269,8 @@ public class PokemonProperties {
     public void setFriendship(Integer friendship) { this.friendship = friendship; }
     public class_5250 getNickname() { return nickname; }
     public void setNickname(class_5250 nickname) { this.nickname = nickname; }
-    public String getHeldItem() { return heldItem; }
-    public void setHeldItem(String heldItem) { this.heldItem = heldItem; }
     public IVs getIvs() { return ivs; }
     public void setIvs(IVs ivs) { this.ivs = ivs; }
-    public EVs getEvs() { return evs; }
-    public void setEvs(EVs evs) { this.evs = evs; }
     public List<String> getMoves() { return moves; }
     public void setMoves(List<String> moves) { this.moves = moves; }
     public List<CustomPokemonProperty> getCustomProperties() { return customProperties; }

@@ -13,8 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
-import net.minecraft.class_2960;
 
 public final class PokemonSpecies {
     public static final PokemonSpecies INSTANCE = new PokemonSpecies();
@@ -43,10 +41,6 @@ public final class PokemonSpecies {
         return species.get(id.startsWith("cobblemon:") ? id.substring("cobblemon:".length()) : id);
     }
 
-    public Species getByIdentifier(class_2960 id) {
-        return id.method_12836().equals("cobblemon") ? getByName(id.method_12832()) : null;
-    }
-
     public Collection<Species> getSpecies() {
         ensureLoaded();
         return species.values();
@@ -54,10 +48,5 @@ public final class PokemonSpecies {
 
     public List<Species> getImplemented() {
         return getSpecies().stream().filter(Species::getImplemented).toList();
-    }
-
-    public Species random(Random random) {
-        List<Species> implemented = getImplemented();
-        return implemented.get(random.nextInt(implemented.size()));
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's CustomPokemonProperty; Companion.getProperties() is the registry of property types
-// that PokemonProperties.parse consults for keys it does not know itself.
+// Stand-in for Cobblemon's CustomPokemonProperty; Companion.getProperties() holds the registered property types.
 package com.cobblemon.mod.common.api.properties;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;

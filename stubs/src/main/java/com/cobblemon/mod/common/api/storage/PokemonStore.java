@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's PokemonStore: numbered slots of Pokémon; each Pokémon knows its coordinates here,
-// and any change to the store or to a Pokémon in it is emitted on the any-change observable.
+// Stand-in for Cobblemon's PokemonStore: numbered slots; changes in it are emitted on its any-change observable.
 package com.cobblemon.mod.common.api.storage;
 
 import com.cobblemon.mod.common.api.reactive.SimpleObservable;

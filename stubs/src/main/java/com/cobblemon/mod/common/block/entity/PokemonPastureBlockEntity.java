@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's PokemonPastureBlockEntity: the Pokémon tethered to a pasture (each from a player's
-// PC), the pasture's owner, checkPokemon() every pastureBlockUpdateTicks on the server tick, onBroken() when broken.
+// Stand-in for Cobblemon's PokemonPastureBlockEntity: tethered PC Pokémon, owner, periodic checkPokemon(), onBroken().
 package com.cobblemon.mod.common.block.entity;
 
 import com.cobblemon.mod.common.Cobblemon;

@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's SpeciesFeatures registry: the known features with their default values; each is
-// also a custom property type, so "alolan=true" or "region_bias=alola" parse into features.
+// Stand-in for Cobblemon's SpeciesFeatures: known features with defaults, each also a custom property type.
 package com.cobblemon.mod.common.api.pokemon.feature;
 
 import com.cobblemon.mod.common.api.properties.CustomPokemonProperty;

@@ -12,10 +12,6 @@ public enum Stats {
         this.showdownId = showdownId;
     }
 
-    public String getShowdownId() {
-        return showdownId;
-    }
-
     /** By enum name ("special_attack"), showdown id ("spa") or the US spelling ("defense"). */
     public static Stats byName(String name) {
         String key = name.toLowerCase(Locale.ROOT).replace("defense", "defence");

@@ -15,8 +15,4 @@ public class NPCPartyStore extends PartyStore {
     public java.util.UUID getOwnerUUID() {
         return npc.method_5667();
     }
-
-    public NPCEntity getNpc() {
-        return npc;
-    }
 }

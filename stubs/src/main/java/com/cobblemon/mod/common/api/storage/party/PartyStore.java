@@ -10,10 +10,6 @@ public class PartyStore extends PokemonStore<Integer> {
         super(uuid, 6);
     }
 
-    public Pokemon findByUUID(UUID pokemonId) {
-        return get(pokemonId);
-    }
-
     public int occupied() {
         int count = 0;
         for (Pokemon ignored : this) count++;

@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's PlayerInstancedDataStoreManager: per-player general and Pokédex data, kept in
-// memory for the life of the process (saving writes nowhere else).
+// Stand-in for Cobblemon's PlayerInstancedDataStoreManager: per-player data, kept in memory.
 package com.cobblemon.mod.common.api.storage.player;
 
 import com.cobblemon.mod.common.api.pokedex.PokedexManager;

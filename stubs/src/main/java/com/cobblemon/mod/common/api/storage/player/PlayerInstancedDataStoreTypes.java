@@ -4,16 +4,11 @@ package com.cobblemon.mod.common.api.storage.player;
 public final class PlayerInstancedDataStoreTypes {
     public static final PlayerInstancedDataStoreTypes INSTANCE = new PlayerInstancedDataStoreTypes();
     private final PlayerInstancedDataStoreType general = new PlayerInstancedDataStoreType("general");
-    private final PlayerInstancedDataStoreType pokedex = new PlayerInstancedDataStoreType("pokedex");
 
     private PlayerInstancedDataStoreTypes() {
     }
 
     public PlayerInstancedDataStoreType getGENERAL() {
         return general;
-    }
-
-    public PlayerInstancedDataStoreType getPOKEDEX() {
-        return pokedex;
     }
 }
