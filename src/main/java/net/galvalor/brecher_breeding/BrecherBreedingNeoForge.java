@@ -1,8 +1,8 @@
 package net.galvalor.brecher_breeding;
 
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_1269;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -81,21 +81,21 @@ public class BrecherBreedingNeoForge {
         NeoForge.EVENT_BUS.addListener((PlayerInteractEvent.RightClickBlock e) -> {
             // Only a server player in a server level reaches the authoritative handler; anything
             // else falls through to the client-side check.
-            if (e.getEntity() instanceof ServerPlayer player
-                    && e.getLevel() instanceof ServerLevel level) {
+            if (e.getEntity() instanceof class_3222 player
+                    && e.getLevel() instanceof class_3218 level) {
                 var result = PastureInteractions
                         .onUseBlock(player, level, e.getPos(), e.getHand());
                 // PASS leaves the event uncancelled, so normal block use continues.
-                if (result != InteractionResult.PASS) {
+                if (result != class_1269.field_5811) {
                     e.setCanceled(true);
                     e.setCancellationResult(result);
                 }
-            } else if (e.getLevel().isClientSide()
+            } else if (e.getLevel().method_8608()
                     && PastureInteractions
                             .collectsOnClient(e.getEntity(), e.getLevel(), e.getPos(), e.getHand())) {
                 // predicting an egg collect: claim the click on the client too
                 e.setCanceled(true);
-                e.setCancellationResult(InteractionResult.SUCCESS);
+                e.setCancellationResult(class_1269.field_5812);
             }
         });
     }

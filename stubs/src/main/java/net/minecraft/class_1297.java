@@ -83,4 +83,9 @@ public abstract class class_1297 implements class_2165 {
 
     @Override
     public void method_43496(class_2561 message) {}
+
+    /** NeoForge's IEntityExtension.getCapability: the entity's capability, null when none. */
+    public <T> T getCapability(net.neoforged.neoforge.capabilities.EntityCapability<T, Void> capability) {
+        return capability.getCapability(this, null);
+    }
 }

@@ -143,6 +143,11 @@ public final class class_1799 {
         return lines;
     }
 
+    /** NeoForge's IItemStackExtension.getCapability: the stack's capability, null when none. */
+    public <T> T getCapability(net.neoforged.neoforge.capabilities.ItemCapability<T, Void> capability) {
+        return capability.getCapability(this, null);
+    }
+
     /** get(component): null when absent. */
     @SuppressWarnings("unchecked")
     public <T> T method_57824(class_9331<? extends T> type) {

@@ -49,6 +49,12 @@ public abstract class class_1937 {
     public boolean method_8608() { return field_9236; } // isClient
     public long method_8510() { return time; } // getTime
 
+    /** getDimensionEntry: the world's dimension type, which has the world's id (as in vanilla). */
+    public class_6880<class_2874> method_40134() {
+        class_5321<class_2874> key = class_5321.method_29179(class_7924.field_41241, registryKey.method_29177());
+        return () -> java.util.Optional.of(key);
+    }
+
     /** getServer: null on a client world */
     public net.minecraft.server.MinecraftServer method_8503() { return null; }
 

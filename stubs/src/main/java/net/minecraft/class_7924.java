@@ -26,4 +26,6 @@ public final class class_7924 {
     public static final class_5321<class_2378<class_3414>> field_41225 = of("sound_event");
     /** WORLD / DIMENSION */
     public static final class_5321<class_2378<class_1937>> field_41223 = of("dimension");
+    /** DIMENSION_TYPE */
+    public static final class_5321<class_2378<class_2874>> field_41241 = of("dimension_type");
 }

@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
-import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.class_4516;
+import net.minecraft.class_2509;
+import net.minecraft.class_2520;
+import net.minecraft.class_9129;
 import net.galvalor.brecher_breeding.config.BreedingConfig;
 import net.galvalor.brecher_breeding.egg.EggCodecs;
 import net.galvalor.brecher_breeding.egg.EggData;
@@ -52,36 +52,36 @@ public final class EggGameTestLogic {
                 Optional.empty());
     }
 
-    public static void eggDataCodecRoundTrip(GameTestHelper helper) {
+    public static void eggDataCodecRoundTrip(class_4516 helper) {
         EggPayload payload = samplePayload();
 
         // EggPayload through its portable byte form
         byte[] bytes = EggCodecs.toBytes(payload);
         if (!payload.equals(EggCodecs.fromBytes(bytes).orElse(null))) {
-            helper.fail("payload bytes round trip changed the payload");
+            helper.method_35995("payload bytes round trip changed the payload");
         }
         // A single extra zero byte must make decoding fail, so the decoder has to consume the
         // whole input and reject leftovers.
         if (EggCodecs.fromBytes(Arrays.copyOf(bytes, bytes.length + 1)).isPresent()) {
-            helper.fail("payload bytes with trailing data were accepted");
+            helper.method_35995("payload bytes with trailing data were accepted");
         }
 
         // codec bounds: the identifier is capped
         EggPayload oversized = new EggPayload(1, Optional.of("x".repeat(257)), Optional.empty(),
                 IvSpread.UNSET, Optional.empty(), Optional.empty(), List.of(), Optional.empty(),
                 Optional.empty(), Optional.empty(), List.of(), false, Optional.empty());
-        if (EggCodecs.PAYLOAD.encodeStart(NbtOps.INSTANCE, oversized).result().isPresent()) {
-            helper.fail("oversized payload identifier was accepted");
+        if (EggCodecs.PAYLOAD.encodeStart(class_2509.field_11560, oversized).result().isPresent()) {
+            helper.method_35995("oversized payload identifier was accepted");
         }
 
         // a legacy payload keeps its properties through the bytes too
         EggPayload legacy = EggPayload.legacy("vulpix form=alola shiny=yes", false);
         if (!legacy.equals(EggCodecs.fromBytes(EggCodecs.toBytes(legacy)).orElse(null))) {
-            helper.fail("legacy payload bytes round trip changed the payload");
+            helper.method_35995("legacy payload bytes round trip changed the payload");
         }
         // Three arbitrary bytes must be rejected rather than decoded into some payload.
         if (EggCodecs.fromBytes(new byte[] {1, 2, 3}).isPresent()) {
-            helper.fail("garbage bytes parsed as a payload");
+            helper.method_35995("garbage bytes parsed as a payload");
         }
 
         // EggData through NBT and the stream codec
@@ -94,17 +94,17 @@ public final class EggGameTestLogic {
                 Optional.of(new SealedPayload(1, "0123456789abcdef", new byte[12], new byte[1040])),
                 Optional.of(payload),
                 false);
-        Tag encoded = EggData.CODEC.encodeStart(NbtOps.INSTANCE, data).getOrThrow();
-        if (!data.equals(EggData.CODEC.parse(NbtOps.INSTANCE, encoded).getOrThrow())) {
-            helper.fail("EggData NBT round trip changed the value");
+        class_2520 encoded = EggData.CODEC.encodeStart(class_2509.field_11560, data).getOrThrow();
+        if (!data.equals(EggData.CODEC.parse(class_2509.field_11560, encoded).getOrThrow())) {
+            helper.method_35995("EggData NBT round trip changed the value");
         }
         // Encode and decode share one buffer; decoding reads from the start of what was just
         // written.
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(
-                Unpooled.buffer(), helper.getLevel().registryAccess());
+        class_9129 buf = new class_9129(
+                Unpooled.buffer(), helper.method_35943().method_30349());
         EggData.STREAM_CODEC.encode(buf, data);
         if (!data.equals(EggData.STREAM_CODEC.decode(buf))) {
-            helper.fail("EggData stream round trip changed the value");
+            helper.method_35995("EggData stream round trip changed the value");
         }
 
         // SealedPayload's array defensive copies and value equality
@@ -117,13 +117,13 @@ public final class EggGameTestLogic {
         ct[0] = 9;
         sealed.ciphertext()[1] = 9;
         if (sealed.nonce()[0] != 0 || sealed.ciphertext()[0] != 1 || sealed.ciphertext()[1] != 2) {
-            helper.fail("SealedPayload exposes its internal arrays");
+            helper.method_35995("SealedPayload exposes its internal arrays");
         }
         // Arrays compare by reference by default, so equality here has to be overridden to compare
         // contents.
         if (!sealed.equals(new SealedPayload(1, "abcd", new byte[12], new byte[] {1, 2, 3}))
                 || sealed.equals(new SealedPayload(1, "abcd", new byte[12], new byte[] {1, 2, 4}))) {
-            helper.fail("SealedPayload equality is not by value");
+            helper.method_35995("SealedPayload equality is not by value");
         }
 
         // ciphertext bounds
@@ -132,45 +132,45 @@ public final class EggGameTestLogic {
                 Optional.of(new SealedPayload(1, "k", new byte[12], new byte[8193])), Optional.empty(), false);
         // Passes if either encoding or parsing rejects the 8193-byte ciphertext; only a full round
         // trip counts as acceptance.
-        if (EggData.CODEC.encodeStart(NbtOps.INSTANCE, oversizedCipher).result()
-                .flatMap(tag -> EggData.CODEC.parse(NbtOps.INSTANCE, tag).result()).isPresent()) {
-            helper.fail("oversized ciphertext was accepted");
+        if (EggData.CODEC.encodeStart(class_2509.field_11560, oversizedCipher).result()
+                .flatMap(tag -> EggData.CODEC.parse(class_2509.field_11560, tag).result()).isPresent()) {
+            helper.method_35995("oversized ciphertext was accepted");
         }
         // an unsupported schema and a ciphertext shorter than the tag must not encode
         EggData unsupportedSchema = new EggData(
                 UUID.randomUUID(), EggPresentation.UNKNOWN, 1,
                 Optional.of(new SealedPayload(2, "0123456789abcdef", new byte[12], new byte[16])), Optional.empty(), false);
-        if (EggData.CODEC.encodeStart(NbtOps.INSTANCE, unsupportedSchema).result().isPresent()) {
-            helper.fail("unsupported sealed payload schema was accepted");
+        if (EggData.CODEC.encodeStart(class_2509.field_11560, unsupportedSchema).result().isPresent()) {
+            helper.method_35995("unsupported sealed payload schema was accepted");
         }
         EggData shortCiphertext = new EggData(
                 UUID.randomUUID(), EggPresentation.UNKNOWN, 1,
                 Optional.of(new SealedPayload(1, "0123456789abcdef", new byte[12], new byte[15])), Optional.empty(), false);
-        if (EggData.CODEC.encodeStart(NbtOps.INSTANCE, shortCiphertext).result().isPresent()) {
-            helper.fail("ciphertext shorter than an authentication tag was accepted");
+        if (EggData.CODEC.encodeStart(class_2509.field_11560, shortCiphertext).result().isPresent()) {
+            helper.method_35995("ciphertext shorter than an authentication tag was accepted");
         }
         // negative ticks must not encode
         EggData negativeTicks = new EggData(
                 UUID.randomUUID(), EggPresentation.UNKNOWN, -1, Optional.empty(), Optional.empty(), false);
-        if (EggData.CODEC.encodeStart(NbtOps.INSTANCE, negativeTicks).result().isPresent()) {
-            helper.fail("negative total ticks were accepted");
+        if (EggData.CODEC.encodeStart(class_2509.field_11560, negativeTicks).result().isPresent()) {
+            helper.method_35995("negative total ticks were accepted");
         }
 
         // a positive multiplier, however tiny, has to hatch at 1 tick rather than 0
         BreedingConfig.Snapshot near = BreedingConfig.defaults().with("egg_hatch_multiplier", 0.001);
         if (EggFactory.hatchTicksFor(1, near) != 1) {
-            helper.fail("a positive hatch multiplier produced a zero-tick egg");
+            helper.method_35995("a positive hatch multiplier produced a zero-tick egg");
         }
 
-        helper.succeed();
+        helper.method_36036();
     }
 
-    public static void configKeyParity(GameTestHelper helper) {
+    public static void configKeyParity(class_4516 helper) {
         // Compared as sets, so the order and any repeats in KEYS do not matter, only membership.
         if (!new HashSet<>(BreedingConfig.KEYS).equals(Services.platform().configKeys())) {
-            helper.fail("loader config keys differ from BreedingConfig.KEYS: "
+            helper.method_35995("loader config keys differ from BreedingConfig.KEYS: "
                     + Services.platform().configKeys());
         }
-        helper.succeed();
+        helper.method_36036();
     }
 }

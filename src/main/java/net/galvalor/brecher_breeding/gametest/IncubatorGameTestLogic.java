@@ -212,7 +212,7 @@ public final class IncubatorGameTestLogic {
         malformed.method_10582("owner", "   ");
         // List type 10 is the NBT compound type. The first egg entry is changed in place, so the
         // malformed tag carries the bad value.
-        malformed.method_10554("eggs", 10).method_10534(0)
+        malformed.method_10554("eggs", 10).method_10602(0)
                 .method_10569("remaining", -20);
         IncubatorOverview sanitized = IncubatorOverview.fromTag(malformed).orElseThrow();
         if (sanitized.speed() != 1.0 || sanitized.owner().isPresent()

@@ -5,11 +5,11 @@ import com.cobblemon.mod.common.CobblemonBlockEntities;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.class_1799;
+import net.minecraft.class_2350;
+import net.minecraft.class_2586;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 import net.neoforged.neoforge.capabilities.EntityCapability;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -30,7 +30,7 @@ public final class NeoForgeAutomationService implements IAutomationService {
     /** Curios' worn-item handler capability. */
     private static final EntityCapability<IItemHandler, Void> CURIOS_ITEMS =
         EntityCapability.createVoid(
-            ResourceLocation.fromNamespaceAndPath("curios", "item_handler"),
+            class_2960.method_60655("curios", "item_handler"),
             IItemHandler.class);
 
     /** Capabilities are all the hookup NeoForge needs — nothing to register. */
@@ -43,7 +43,7 @@ public final class NeoForgeAutomationService implements IAutomationService {
      * wrapped live, not copied.
      */
     @Override
-    public Optional<NestedInventory> nestedInventory(ItemStack carried) {
+    public Optional<NestedInventory> nestedInventory(class_1799 carried) {
         var cap = carried.getCapability(
             net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.ITEM);
         return cap == null ? Optional.empty()
@@ -51,7 +51,7 @@ public final class NeoForgeAutomationService implements IAutomationService {
     }
 
     @Override
-    public List<NestedInventory> wornInventories(ServerPlayer player) {
+    public List<NestedInventory> wornInventories(class_3222 player) {
         // Without curios nothing provides this capability, so the lookup is null and the player
         // has no worn inventories.
         IItemHandler cap = player.getCapability(CURIOS_ITEMS);
@@ -75,7 +75,7 @@ public final class NeoForgeAutomationService implements IAutomationService {
         event.registerBlockEntity(
             net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK,
             CobblemonBlockEntities.PASTURE,
-            (pasture, dir) -> dir == Direction.DOWN
+            (pasture, dir) -> dir == class_2350.field_11033
                 && PastureEggExtraction.enabled(pasture)
                 ? new PastureItemHandler(pasture) : null);
         // An unsided query gets no handler. Each real face gets a SidedInvWrapper, so only the
@@ -97,17 +97,17 @@ public final class NeoForgeAutomationService implements IAutomationService {
     /**
      * Pull-only view of the pasture's egg slots; nothing can be inserted.
      */
-    private record PastureItemHandler(BlockEntity pasture) implements IItemHandler {
+    private record PastureItemHandler(class_2586 pasture) implements IItemHandler {
         @Override public int getSlots() { return PastureEggExtraction.slots(pasture); }
 
-        @Override public ItemStack getStackInSlot(int slot) {
+        @Override public class_1799 getStackInSlot(int slot) {
             return PastureEggExtraction.peek(pasture, slot);
         }
 
         /**
          * Handing the whole stack back tells the caller nothing went in.
          */
-        @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        @Override public class_1799 insertItem(int slot, class_1799 stack, boolean simulate) {
             return stack;  // insertion is refused
         }
 
@@ -115,22 +115,22 @@ public final class NeoForgeAutomationService implements IAutomationService {
          * Enabled is checked again because a handler obtained while extraction was on can still be
          * called after it is switched off.
          */
-        @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
-            if (amount <= 0 || !PastureEggExtraction.enabled(pasture)) return ItemStack.EMPTY;
-            ItemStack peek = PastureEggExtraction.peek(pasture, slot);
-            if (peek.isEmpty()) return ItemStack.EMPTY;
+        @Override public class_1799 extractItem(int slot, int amount, boolean simulate) {
+            if (amount <= 0 || !PastureEggExtraction.enabled(pasture)) return class_1799.field_8037;
+            class_1799 peek = PastureEggExtraction.peek(pasture, slot);
+            if (peek.method_7960()) return class_1799.field_8037;
             // The request is clamped to what the slot holds: asking for 64 from a slot of 1 takes
             // 1.
-            int take = Math.min(amount, peek.getCount());
+            int take = Math.min(amount, peek.method_7947());
             // A copy, so the peeked stack is never changed.
-            ItemStack out = peek.copyWithCount(take);
+            class_1799 out = peek.method_46651(take);
             // A simulation reports the same stack a real pull would return but leaves the slot
             // untouched.
             if (simulate) return out;
             // The remainder is shrunk on a copy; taking the whole count leaves an empty stack in
             // the slot.
-            ItemStack remaining = peek.copy();
-            remaining.shrink(take);
+            class_1799 remaining = peek.method_7972();
+            remaining.method_7934(take);
             PastureEggExtraction.set(pasture, slot, remaining);
             // The slot is set first and committed after, so the stored change includes this
             // extraction.
@@ -143,7 +143,7 @@ public final class NeoForgeAutomationService implements IAutomationService {
         /**
          * Consistent with insertItem: no stack is valid for any slot.
          */
-        @Override public boolean isItemValid(int slot, ItemStack stack) { return false; }
+        @Override public boolean isItemValid(int slot, class_1799 stack) { return false; }
     }
 
     /**
@@ -154,52 +154,52 @@ public final class NeoForgeAutomationService implements IAutomationService {
      */
     private static final class HandlerInventory implements NestedInventory {
         private final IItemHandler handler;
-        private final java.util.List<ItemStack> orphans =
+        private final java.util.List<class_1799> orphans =
             new java.util.ArrayList<>();
 
         HandlerInventory(IItemHandler handler) { this.handler = handler; }
 
         @Override public int slots() { return handler.getSlots(); }
 
-        @Override public ItemStack get(int slot) { return handler.getStackInSlot(slot); }
+        @Override public class_1799 get(int slot) { return handler.getStackInSlot(slot); }
 
         /**
          * Compare-and-swap: fails, changing nothing, when the slot no longer matches the expected
          * stack (item, count and components) or the handler rejects the replacement.
          */
-        @Override public boolean replace(int slot, ItemStack expected, ItemStack replacement) {
-            if (!ItemStack.matches(handler.getStackInSlot(slot), expected)) return false;
-            if (!replacement.isEmpty() && !handler.isItemValid(slot, replacement)) return false;
+        @Override public boolean replace(int slot, class_1799 expected, class_1799 replacement) {
+            if (!class_1799.method_7973(handler.getStackInSlot(slot), expected)) return false;
+            if (!replacement.method_7960() && !handler.isItemValid(slot, replacement)) return false;
             if (handler instanceof IItemHandlerModifiable slots) {
                 // The previous stack is copied before the set so a rollback can restore it.
-                ItemStack previous = handler.getStackInSlot(slot).copy();
-                slots.setStackInSlot(slot, replacement.copy());
+                class_1799 previous = handler.getStackInSlot(slot).method_7972();
+                slots.setStackInSlot(slot, replacement.method_7972());
                 // The slot is read back because a handler can accept the set yet store something
                 // else; in that case the old stack is put back.
-                if (ItemStack.matches(handler.getStackInSlot(slot), replacement)) return true;
+                if (class_1799.method_7973(handler.getStackInSlot(slot), replacement)) return true;
                 slots.setStackInSlot(slot, previous);
                 return false;
             }
-            ItemStack extracted = ItemStack.EMPTY;
-            if (!expected.isEmpty()) {
+            class_1799 extracted = class_1799.field_8037;
+            if (!expected.method_7960()) {
                 // A simulated pull first, so a slot that would not yield exactly the expected
                 // stack is left undisturbed.
-                if (!ItemStack.matches(handler.extractItem(slot, expected.getCount(), true), expected)) {
+                if (!class_1799.method_7973(handler.extractItem(slot, expected.method_7947(), true), expected)) {
                     return false;
                 }
-                extracted = handler.extractItem(slot, expected.getCount(), false);
+                extracted = handler.extractItem(slot, expected.method_7947(), false);
                 // The real pull can still differ from the simulation; whatever came out is
                 // returned before failing.
-                if (!ItemStack.matches(extracted, expected)) {
+                if (!class_1799.method_7973(extracted, expected)) {
                     giveBack(slot, extracted);
                     return false;
                 }
             }
-            ItemStack leftover = handler.insertItem(slot, replacement.copy(), false);
-            if (leftover.isEmpty()) return true;
+            class_1799 leftover = handler.insertItem(slot, replacement.method_7972(), false);
+            if (leftover.method_7960()) return true;
             // A partial insert still counts as success; the part that did not fit is kept as an
             // orphan so it is not lost.
-            if (leftover.getCount() != replacement.getCount()) {
+            if (leftover.method_7947() != replacement.method_7947()) {
                 orphans.add(leftover);  // partial insert: keep the rest as an orphan
                 return true;
             }
@@ -209,21 +209,21 @@ public final class NeoForgeAutomationService implements IAutomationService {
         }
 
         /** Puts a stack back into its slot, then any slot; what is left becomes an orphan. */
-        private void giveBack(int slot, ItemStack extracted) {
+        private void giveBack(int slot, class_1799 extracted) {
             // First the original slot, then every slot in order; whatever still does not fit is
             // kept as an orphan.
-            if (extracted.isEmpty()) return;
-            ItemStack leftover = handler.insertItem(slot, extracted, false);
-            for (int i = 0; i < handler.getSlots() && !leftover.isEmpty(); i++) {
+            if (extracted.method_7960()) return;
+            class_1799 leftover = handler.insertItem(slot, extracted, false);
+            for (int i = 0; i < handler.getSlots() && !leftover.method_7960(); i++) {
                 leftover = handler.insertItem(i, leftover, false);
             }
-            if (!leftover.isEmpty()) orphans.add(leftover);
+            if (!leftover.method_7960()) orphans.add(leftover);
         }
 
         /**
          * Hands over a snapshot and clears the list, so each orphan is delivered only once.
          */
-        @Override public List<ItemStack> takeOrphans() {
+        @Override public List<class_1799> takeOrphans() {
             if (orphans.isEmpty()) return List.of();
             var out = List.copyOf(orphans);
             orphans.clear();

@@ -1,10 +1,10 @@
 package net.galvalor.brecher_breeding.registry;
 
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
+import net.minecraft.class_1761;
+import net.minecraft.class_1792;
+import net.minecraft.class_2248;
+import net.minecraft.class_7924;
+import net.minecraft.class_9331;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -21,89 +21,89 @@ public final class NeoForgeRegistration {
      * Each entry is added to its DeferredRegister before the register is attached to the mod bus
      * in register().
      */
-    private static final DeferredRegister<DataComponentType<?>> COMPONENTS =
-        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "brecher_breeding");
-    private static final DeferredHolder<DataComponentType<?>,
-            DataComponentType<net.galvalor.brecher_breeding.egg.EggData>> EGG_DATA =
+    private static final DeferredRegister<class_9331<?>> COMPONENTS =
+        DeferredRegister.create(class_7924.field_49659, "brecher_breeding");
+    private static final DeferredHolder<class_9331<?>,
+            class_9331<net.galvalor.brecher_breeding.egg.EggData>> EGG_DATA =
         COMPONENTS.register("egg", ModRegistries::eggDataComponent);
-    private static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>>
+    private static final DeferredHolder<class_9331<?>, class_9331<Integer>>
         EGG_PROGRESS = COMPONENTS.register("egg_progress", ModRegistries::eggProgressComponent);
-    private static final DeferredHolder<DataComponentType<?>,
-            DataComponentType<net.galvalor.brecher_breeding.egg.EggMarks>> EGG_MARKS =
+    private static final DeferredHolder<class_9331<?>,
+            class_9331<net.galvalor.brecher_breeding.egg.EggMarks>> EGG_MARKS =
         COMPONENTS.register("egg_marks", ModRegistries::eggMarksComponent);
-    private static final DeferredHolder<DataComponentType<?>,
-            DataComponentType<net.galvalor.brecher_breeding.egg.EggIncubation>>
+    private static final DeferredHolder<class_9331<?>,
+            class_9331<net.galvalor.brecher_breeding.egg.EggIncubation>>
         EGG_INCUBATION = COMPONENTS.register("egg_incubation",
             ModRegistries::eggIncubationComponent);
 
     private static final DeferredRegister.Items ITEMS =
         DeferredRegister.createItems("brecher_breeding");
-    private static final DeferredRegister<CreativeModeTab> TABS =
-        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "brecher_breeding");
+    private static final DeferredRegister<class_1761> TABS =
+        DeferredRegister.create(class_7924.field_44688, "brecher_breeding");
 
-    private static final DeferredHolder<Item, Item> POKEMON_EGG =
+    private static final DeferredHolder<class_1792, class_1792> POKEMON_EGG =
         ITEMS.register("pokemon_egg", net.galvalor.brecher_breeding.item.NeoForgePokemonEggItem::new);
 
     /**
      * The icon supplier is lazy, so the egg item is only looked up when the tab is drawn.
      */
-    private static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB =
-        TABS.register("main", () -> net.minecraft.world.item.CreativeModeTab.builder()
-            .title(net.minecraft.network.chat.Component.translatable("itemGroup.brecher_breeding"))
-            .icon(() -> new net.minecraft.world.item.ItemStack(POKEMON_EGG.get()))
-            .displayItems((params, output) -> ModRegistries.creativeTabItems()
-                .forEach(output::accept))
-            .build());
+    private static final DeferredHolder<class_1761, class_1761> TAB =
+        TABS.register("main", () -> net.minecraft.class_1761.builder()
+            .method_47321(net.minecraft.class_2561.method_43471("itemGroup.brecher_breeding"))
+            .method_47320(() -> new net.minecraft.class_1799(POKEMON_EGG.get()))
+            .method_47317((params, output) -> ModRegistries.creativeTabItems()
+                .forEach(output::method_45420))
+            .method_47324());
 
     private static final DeferredRegister.Blocks BLOCKS =
         DeferredRegister.createBlocks("brecher_breeding");
-    private static final DeferredRegister<net.minecraft.world.level.block.entity.BlockEntityType<?>>
+    private static final DeferredRegister<net.minecraft.class_2591<?>>
         BLOCK_ENTITIES = DeferredRegister.create(
-            Registries.BLOCK_ENTITY_TYPE, "brecher_breeding");
-    private static final DeferredRegister<net.minecraft.world.inventory.MenuType<?>> MENUS =
-        DeferredRegister.create(Registries.MENU, "brecher_breeding");
+            class_7924.field_41255, "brecher_breeding");
+    private static final DeferredRegister<net.minecraft.class_3917<?>> MENUS =
+        DeferredRegister.create(class_7924.field_41207, "brecher_breeding");
 
-    private static final DeferredHolder<Block, net.galvalor.brecher_breeding.block.IncubatorBlock>
+    private static final DeferredHolder<class_2248, net.galvalor.brecher_breeding.block.IncubatorBlock>
         INCUBATOR = BLOCKS.register("incubator",
             () -> new net.galvalor.brecher_breeding.block.IncubatorBlock(
                 net.galvalor.brecher_breeding.block.IncubatorBlock.defaultProperties()));
     /**
      * INCUBATOR.get() runs inside the item supplier, after the block registry has been filled.
      */
-    private static final DeferredHolder<Item, Item> INCUBATOR_ITEM =
-        ITEMS.register("incubator", () -> new net.minecraft.world.item.BlockItem(
-            INCUBATOR.get(), new Item.Properties()));
-    private static final DeferredHolder<Item, Item> EGG_CRACKER =
+    private static final DeferredHolder<class_1792, class_1792> INCUBATOR_ITEM =
+        ITEMS.register("incubator", () -> new net.minecraft.class_1747(
+            INCUBATOR.get(), new class_1792.class_1793()));
+    private static final DeferredHolder<class_1792, class_1792> EGG_CRACKER =
         ITEMS.register("egg_cracker", () -> new net.galvalor.brecher_breeding.item.EggCrackerItem(
             net.galvalor.brecher_breeding.item.EggCrackerItem.defaultProperties()));
-    private static final DeferredHolder<Item, Item> EGG_STERILIZER =
+    private static final DeferredHolder<class_1792, class_1792> EGG_STERILIZER =
         ITEMS.register("egg_sterilizer", () -> new net.galvalor.brecher_breeding.item.EggSterilizerItem(
             net.galvalor.brecher_breeding.item.EggSterilizerItem.defaultProperties()));
     /**
      * A null data-fixer type: this block entity type has no data fixer.
      */
     private static final DeferredHolder<
-            net.minecraft.world.level.block.entity.BlockEntityType<?>,
-            net.minecraft.world.level.block.entity.BlockEntityType<
+            net.minecraft.class_2591<?>,
+            net.minecraft.class_2591<
                 net.galvalor.brecher_breeding.block.entity.IncubatorBlockEntity>>
         INCUBATOR_BLOCK_ENTITY = BLOCK_ENTITIES.register("incubator",
-            () -> net.minecraft.world.level.block.entity.BlockEntityType.Builder.of(
+            () -> net.minecraft.class_2591.class_2592.method_20528(
                 net.galvalor.brecher_breeding.block.entity.IncubatorBlockEntity::new, INCUBATOR.get())
-                .build(null));
-    private static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>,
-            net.minecraft.world.inventory.MenuType<
+                .method_11034(null));
+    private static final DeferredHolder<net.minecraft.class_3917<?>,
+            net.minecraft.class_3917<
                 net.galvalor.brecher_breeding.menu.IncubatorMenu>> INCUBATOR_MENU =
-        MENUS.register("incubator", () -> new net.minecraft.world.inventory.MenuType<>(
+        MENUS.register("incubator", () -> new net.minecraft.class_3917<>(
             net.galvalor.brecher_breeding.menu.IncubatorMenu::new,
-            net.minecraft.world.flag.FeatureFlags.VANILLA_SET));
+            net.minecraft.class_7701.field_40182));
 
     /**
      * Registers under the legacy cobbreeding namespace.
      */
-    private static final DeferredRegister<DataComponentType<?>> LEGACY_COMPONENTS =
-        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "cobbreeding");
-    private static final DeferredRegister<Item> LEGACY_ITEMS =
-        DeferredRegister.create(Registries.ITEM, "cobbreeding");
+    private static final DeferredRegister<class_9331<?>> LEGACY_COMPONENTS =
+        DeferredRegister.create(class_7924.field_49659, "cobbreeding");
+    private static final DeferredRegister<class_1792> LEGACY_ITEMS =
+        DeferredRegister.create(class_7924.field_41197, "cobbreeding");
 
     /**
      * Shared holders only get suppliers here. get() yields a value only once the registry events
@@ -164,13 +164,13 @@ public final class NeoForgeRegistration {
         LEGACY_ITEMS.register(modEventBus);
     }
 
-    private static void bindString(ModRegistries.Holder<DataComponentType<String>> holder,
+    private static void bindString(ModRegistries.Holder<class_9331<String>> holder,
             String path) {
         var deferred = LEGACY_COMPONENTS.register(path, ModRegistries::legacyStringComponent);
         holder.set(deferred::get);
     }
 
-    private static void bindInt(ModRegistries.Holder<DataComponentType<Integer>> holder,
+    private static void bindInt(ModRegistries.Holder<class_9331<Integer>> holder,
             String path) {
         var deferred = LEGACY_COMPONENTS.register(path, ModRegistries::legacyIntComponent);
         holder.set(deferred::get);

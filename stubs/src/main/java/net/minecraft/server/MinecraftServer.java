@@ -17,6 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.class_1863;
+import net.minecraft.class_2989;
 import net.minecraft.class_1937;
 import net.minecraft.class_2165;
 import net.minecraft.class_2168;
@@ -25,6 +27,8 @@ import net.minecraft.class_241;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
+import net.minecraft.class_3264;
+import net.minecraft.class_3300;
 import net.minecraft.class_3312;
 import net.minecraft.class_3324;
 import net.minecraft.class_5218;
@@ -44,6 +48,9 @@ public class MinecraftServer implements class_2165, Executor {
     private final class_3324 playerManager = new class_3324(this);
     private final class_2170 commandManager = new class_2170();
     private final class_3312 userCache = new class_3312();
+    private final class_1863 recipeManager = new class_1863();
+    private final class_2989 advancementLoader = new class_2989();
+    private class_3300 resourceManager;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<class_2561> console = new CopyOnWriteArrayList<>();
     private volatile Thread thread = Thread.currentThread();
@@ -64,6 +71,17 @@ public class MinecraftServer implements class_2165, Executor {
     public class_3324 method_3760() { return playerManager; } // getPlayerManager
     public class_2170 method_3734() { return commandManager; } // getCommandManager
     public class_3312 method_3793() { return userCache; } // getUserCache
+    public class_1863 method_3772() { return recipeManager; } // getRecipeManager (a data-pack reload listener)
+    public class_2989 method_3851() { return advancementLoader; } // getAdvancementLoader (a data-pack reload listener)
+
+    /** getResourceManager: the server data (data/) that the class path holds, indexed on first use. */
+    public synchronized class_3300 method_34864() {
+        if (resourceManager == null) {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            resourceManager = class_3300.ofClassPath(class_3264.field_14190, loader != null ? loader : MinecraftServer.class.getClassLoader(), List.of());
+        }
+        return resourceManager;
+    }
     public class_5455 method_30611() { return registries; } // getRegistryManager
     public boolean method_3816() { return dedicated; } // isDedicated
     public boolean method_3806() { return running; } // isRunning

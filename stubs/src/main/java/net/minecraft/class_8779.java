@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's AdvancementEntry / AdvancementHolder (intermediary class_8779): an advancement by its id
+// (the stand-in keeps no criteria or rewards).
+package net.minecraft;
+
+public record class_8779(class_2960 comp_1919) { // id
+}

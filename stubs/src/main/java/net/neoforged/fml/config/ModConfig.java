@@ -1,0 +1,46 @@
+// Stand-in for FML's ModConfig: a config file a mod registered, with its spec; load() reads it into the spec.
+package net.neoforged.fml.config;
+
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.toml.TomlFormat;
+
+import java.nio.file.Path;
+
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public final class ModConfig {
+    private final Type type;
+    private final ModConfigSpec spec;
+    private final ModContainer container;
+    private final String fileName;
+
+    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+        this.fileName = fileName;
+    }
+
+    public Type getType() { return type; }
+
+    public ModConfigSpec getSpec() { return spec; }
+
+    public String getModId() { return container.getModId(); }
+
+    public String getFileName() { return fileName; }
+
+    /** Loader hook: reads the TOML file under FMLPaths.CONFIGDIR (none yet: empty), binds it to the spec and writes
+     *  it back when the spec corrected it; then the loader posts ModConfigEvent.Loading (Reloading on a reload). */
+    public void load() {
+        Path file = FMLPaths.CONFIGDIR.get().resolve(fileName);
+        CommentedConfig config = TomlFormat.instance().createParser().parse(file, FileNotFoundAction.READ_NOTHING);
+        if (spec.acceptConfig(config, file)) spec.save();
+    }
+
+    public enum Type {
+        COMMON, CLIENT, SERVER
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for NeoForge's ItemCapability: a capability of item stacks. Nothing in this game registers item
+// providers, so every stack answers null.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_2960;
+
+public final class ItemCapability<T, C> extends BaseCapability<T, C> {
+    private ItemCapability(class_2960 name, Class<T> typeClass) {
+        super(name, typeClass);
+    }
+
+    public static <T> ItemCapability<T, Void> createVoid(class_2960 name, Class<T> typeClass) {
+        return new ItemCapability<>(name, typeClass);
+    }
+
+    public T getCapability(class_1799 stack, C context) {
+        return null;
+    }
+}
