@@ -1,13 +1,13 @@
 package net.galvalor.brecher_breeding;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.item.ItemProperties;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.packs.PackType;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
+import net.minecraft.class_5272;
+import net.minecraft.class_2561;
+import net.minecraft.class_3264;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackSource;
-import net.minecraft.world.item.Item;
+import net.minecraft.class_1792;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
@@ -48,7 +48,7 @@ public final class BrecherBreedingNeoForgeClient {
     static void onRegisterItemColors(RegisterColorHandlersEvent.Item event) {
         // Every egg item in the registry list shares the one tint function. The list is converted
         // to the varargs array the event expects.
-        event.register(EggTint::color, ModRegistries.eggItems().toArray(Item[]::new));
+        event.register(EggTint::color, ModRegistries.eggItems().toArray(class_1792[]::new));
     }
 
     @SubscribeEvent
@@ -63,8 +63,8 @@ public final class BrecherBreedingNeoForgeClient {
         // keeps it always enabled.
         event.addPackFinders(
                 Constants.id("resourcepacks/pasture_nest"),
-                PackType.CLIENT_RESOURCES,
-                Component.translatable("pack.brecher_breeding.pasture_nest"),
+                class_3264.field_14188,
+                class_2561.method_43471("pack.brecher_breeding.pasture_nest"),
                 PackSource.BUILT_IN,
                 true,
                 Pack.Position.TOP);
@@ -80,18 +80,18 @@ public final class BrecherBreedingNeoForgeClient {
         ClientGameTime.install(() -> {
             // The level is null in menus and before joining a world. The supplier then reports
             // empty rather than a stale time.
-            ClientLevel level = Minecraft.getInstance().level;
+            class_638 level = class_310.method_1551().field_1687;
             return level == null
                     ? java.util.OptionalLong.empty()
-                    : java.util.OptionalLong.of(level.getGameTime());
+                    : java.util.OptionalLong.of(level.method_8510());
         });
         // Register item-property predicates for egg pattern and marker icons on the main thread.
         event.enqueueWork(() -> {
             for (var eggItem : ModRegistries.eggItems()) {
                 // The level, entity and seed arguments are ignored, so the predicate value depends
                 // on the stack alone.
-                ItemProperties.register(eggItem, EggPattern.PREDICATE, (st, lv, e, seed) -> EggPattern.value(st));
-                ItemProperties.register(eggItem, EggMarkerIcon.PREDICATE, (st, lv, e, seed) -> EggMarkerIcon.value(st));
+                class_5272.method_27879(eggItem, EggPattern.PREDICATE, (st, lv, e, seed) -> EggPattern.value(st));
+                class_5272.method_27879(eggItem, EggMarkerIcon.PREDICATE, (st, lv, e, seed) -> EggMarkerIcon.value(st));
             }
         });
         // In-game config screen.

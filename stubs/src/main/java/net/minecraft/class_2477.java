@@ -38,6 +38,11 @@ public class class_2477 {
         return translations.getOrDefault(key, fallback);
     }
 
+    /** hasTranslation */
+    public boolean method_4678(String key) {
+        return translations.containsKey(key);
+    }
+
     /** Stand-in: (re)loads every en_us.json the loader can see. */
     public static void reload(ClassLoader loader) {
         class_3300 assets = class_3300.ofClassPath(class_3264.field_14188, loader != null ? loader : class_2477.class.getClassLoader(), List.of());

@@ -18,4 +18,5 @@ public class class_3965 {
     public class_2350 method_17780() { return side; } // getSide
     public class_243 method_17784() { return pos; } // getPos
     public boolean method_17781() { return insideBlock; } // isInsideBlock
+    public class_3965 method_17929(class_2338 blockPos) { return new class_3965(pos, side, blockPos, insideBlock); } // withBlockPos
 }

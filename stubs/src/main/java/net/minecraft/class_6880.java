@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's RegistryEntry / Holder (intermediary class_6880), written from how the mod calls it: a
-// registry value known by its key.
+// Stand-in for Minecraft's RegistryEntry / Holder (intermediary class_6880): a registry value known by its key.
 package net.minecraft;
 
 import java.util.Optional;

@@ -82,6 +82,9 @@ public class MinecraftServer implements class_2165, Executor {
         }
         return resourceManager;
     }
+
+    /** Stand-in: the data the host's data pack load read (class path plus the world's data packs). */
+    public synchronized void setResourceManager(class_3300 manager) { resourceManager = manager; }
     public class_5455 method_30611() { return registries; } // getRegistryManager
     public boolean method_3816() { return dedicated; } // isDedicated
     public boolean method_3806() { return running; } // isRunning

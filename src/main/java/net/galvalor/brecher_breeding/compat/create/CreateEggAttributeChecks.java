@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
-import net.minecraft.core.Registry;
-import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.locale.Language;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.class_2378;
+import net.minecraft.class_4516;
+import net.minecraft.class_2477;
+import net.minecraft.class_9129;
+import net.minecraft.class_2960;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.galvalor.brecher_breeding.Constants;
 import net.galvalor.brecher_breeding.config.BreedingConfig;
 import net.galvalor.brecher_breeding.egg.EggFactory;
@@ -32,12 +32,12 @@ public final class CreateEggAttributeChecks {
   private CreateEggAttributeChecks() {
   }
 
-  public static void run(GameTestHelper helper) {
-    Registry<ItemAttributeType> types = CreateBuiltInRegistries.ITEM_ATTRIBUTE_TYPE;
+  public static void run(class_4516 helper) {
+    class_2378<ItemAttributeType> types = CreateBuiltInRegistries.ITEM_ATTRIBUTE_TYPE;
     for (var name : CreateEggAttributes.NAMES) {
       // Every name in CreateEggAttributes.NAMES must be present in Create's registry.
-      if (!types.containsKey(Constants.id(name))) {
-        helper.fail("attribute type not registered: " + name);
+      if (!types.method_10250(Constants.id(name))) {
+        helper.method_35995("attribute type not registered: " + name);
       }
     }
 
@@ -57,77 +57,77 @@ public final class CreateEggAttributeChecks {
     // List equality also checks order, which follows registration order; ready_to_hatch must not
     // be offered for this egg.
     if (!keys(listed).equals(List.of("contents_shown", "shiny", "perfect_ivs", "species", "nature", "ability"))) {
-      helper.fail("listed for a shown egg: " + keys(listed));
+      helper.method_35995("listed for a shown egg: " + keys(listed));
     }
     // A sealed egg offers only its species.
     if (!keys(ours(sealed, helper)).equals(List.of("species"))) {
-      helper.fail("a sealed egg may offer only its species: " + keys(ours(sealed, helper)));
+      helper.method_35995("a sealed egg may offer only its species: " + keys(ours(sealed, helper)));
     }
 
     for (var attribute : listed) {
-      if (!attribute.appliesTo(shown, helper.getLevel())) {
-        helper.fail(attribute + " does not apply to its own egg");
+      if (!attribute.appliesTo(shown, helper.method_35943())) {
+        helper.method_35995(attribute + " does not apply to its own egg");
       }
-      if (attribute.appliesTo(new ItemStack(Items.DIAMOND), helper.getLevel())) {
-        helper.fail(attribute + " applies to a diamond");
+      if (attribute.appliesTo(new class_1799(class_1802.field_8477), helper.method_35943())) {
+        helper.method_35995(attribute + " applies to a diamond");
       }
       // Only the species attribute may match a sealed egg, and it must not match another species.
-      var onSealed = attribute.appliesTo(sealed, helper.getLevel());
+      var onSealed = attribute.appliesTo(sealed, helper.method_35943());
       // Species must match the sealed egg and every other attribute must not.
       if (onSealed != key(attribute).equals("species")) {
-        helper.fail(attribute + " on a sealed egg: " + onSealed);
+        helper.method_35995(attribute + " on a sealed egg: " + onSealed);
       }
-      if (key(attribute).equals("species") && attribute.appliesTo(vulpix, helper.getLevel())) {
-        helper.fail("the Eevee attribute matches a Vulpix egg");
+      if (key(attribute).equals("species") && attribute.appliesTo(vulpix, helper.method_35943())) {
+        helper.method_35995("the Eevee attribute matches a Vulpix egg");
       }
 
       // Both round trips rely on record equality, which holds only when the decoded attribute
       // refers to the same registered type instance.
-      var tag = ItemAttribute.saveStatic(attribute, helper.getLevel().registryAccess());
-      var loaded = ItemAttribute.loadStatic(tag, helper.getLevel().registryAccess());
+      var tag = ItemAttribute.saveStatic(attribute, helper.method_35943().method_30349());
+      var loaded = ItemAttribute.loadStatic(tag, helper.method_35943().method_30349());
       if (!attribute.equals(loaded)) {
-        helper.fail("NBT round trip changed " + attribute + " to " + loaded);
+        helper.method_35995("NBT round trip changed " + attribute + " to " + loaded);
       }
-      var stream = new RegistryFriendlyByteBuf(Unpooled.buffer(), helper.getLevel().registryAccess());
+      var stream = new class_9129(Unpooled.buffer(), helper.method_35943().method_30349());
       ItemAttribute.STREAM_CODEC.encode(stream, attribute);
       ItemAttribute decoded = ItemAttribute.STREAM_CODEC.decode(stream);
       if (!attribute.equals(decoded)) {
-        helper.fail("stream round trip changed " + attribute + " to " + decoded);
+        helper.method_35995("stream round trip changed " + attribute + " to " + decoded);
       }
 
       // For example "create.item_attributes.brecher_breeding.egg_attribute.species" and the same
       // key with ".inverted" must both have wording.
       var wording = CreateEggAttributes.WORDING_PREFIX + attribute.getTranslationKey();
-      if (!Language.getInstance().has(wording) || !Language.getInstance().has(wording + ".inverted")) {
-        helper.fail("no wording for " + wording);
+      if (!class_2477.method_10517().method_4678(wording) || !class_2477.method_10517().method_4678(wording + ".inverted")) {
+        helper.method_35995("no wording for " + wording);
       }
     }
 
     // The blank prototype Create creates must match nothing.
-    var species = types.get(Constants.id("egg_species"));
+    var species = types.method_10223(Constants.id("egg_species"));
     // createAttribute gives a blank value, and appliesTo rejects a blank value before reading the
     // stack.
-    if (species.createAttribute().appliesTo(shown, helper.getLevel())) {
-      helper.fail("the blank prototype matched");
+    if (species.createAttribute().appliesTo(shown, helper.method_35943())) {
+      helper.method_35995("the blank prototype matched");
     }
 
-    helper.succeed();
+    helper.method_36036();
   }
 
-  private static ItemStack egg(BreedingRuntime runtime, EggPayload payload, String species, BreedingConfig.Snapshot config) {
+  private static class_1799 egg(BreedingRuntime runtime, EggPayload payload, String species, BreedingConfig.Snapshot config) {
     var presentation = new EggPresentation(Optional.of(species), Optional.empty(), Optional.empty(), Optional.empty(),
       EggPresentation.EggPattern.PLAIN);
     return EggFactory.create(payload, presentation, 1200, 1200, UUID.randomUUID(), runtime, config);
   }
 
   /// Only the attributes this mod registers.
-  private static List<ItemAttribute> ours(ItemStack stack, GameTestHelper helper) {
-    return ItemAttribute.getAllAttributes(stack, helper.getLevel()).stream()
+  private static List<ItemAttribute> ours(class_1799 stack, class_4516 helper) {
+    return ItemAttribute.getAllAttributes(stack, helper.method_35943()).stream()
       .filter(attribute -> {
-        ResourceLocation id = CreateBuiltInRegistries.ITEM_ATTRIBUTE_TYPE.getKey(attribute.getType());
+        class_2960 id = CreateBuiltInRegistries.ITEM_ATTRIBUTE_TYPE.method_10221(attribute.getType());
         // This namespace must match the one the DeferredRegister uses in
         // CreateEggAttributes.register.
-        return id != null && id.getNamespace().equals("brecher_breeding");
+        return id != null && id.method_12836().equals("brecher_breeding");
       })
       .toList();
   }

@@ -16,11 +16,11 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
+import net.minecraft.class_2561;
+import net.minecraft.class_9135;
+import net.minecraft.class_9139;
+import net.minecraft.class_1799;
+import net.minecraft.class_1937;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.galvalor.brecher_breeding.egg.EggTraits;
@@ -50,7 +50,7 @@ final class CreateEggAttributes {
     types.put(NAMES.get(2), singleton("perfect_ivs", EggTraits::perfectIvs));
     types.put(NAMES.get(3), singleton("ready_to_hatch", EggTraits::readyToHatch));
     types.put(NAMES.get(4), new ValueType("species", EggTraits::species,
-            id -> Component.translatable("cobblemon.species." + id + ".name")));
+            id -> class_2561.method_43471("cobblemon.species." + id + ".name")));
     types.put(NAMES.get(5), new ValueType("nature", EggTraits::nature,
             id -> PokemonEggItem.cobblemonName("nature", id)));
     types.put(NAMES.get(6), new ValueType("ability", EggTraits::ability,
@@ -70,7 +70,7 @@ final class CreateEggAttributes {
     register.register(modBus);
   }
 
-  private static ItemAttributeType singleton(String key, Predicate<ItemStack> test) {
+  private static ItemAttributeType singleton(String key, Predicate<class_1799> test) {
     // The level is ignored; the match depends only on the stack.
     return new SingletonItemAttribute.Type(type -> new SingletonItemAttribute(type,
       (stack, level) -> test.test(stack), KEY_PREFIX + key));
@@ -81,7 +81,7 @@ final class CreateEggAttributes {
   /// @param value the trait value to match; blank matches nothing
   record EggValueAttribute(ValueType type, String value) implements ItemAttribute {
     @Override
-    public boolean appliesTo(ItemStack stack, Level level) {
+    public boolean appliesTo(class_1799 stack, class_1937 level) {
       // The blank check comes first, so the blank prototype never reads the stack.
       return !value.isBlank() && type.reader.apply(stack).filter(value::equals).isPresent();
     }
@@ -104,19 +104,19 @@ final class CreateEggAttributes {
 
   static final class ValueType implements ItemAttributeType {
     private final String key;
-    private final java.util.function.Function<ItemStack, Optional<String>> reader;
-    private final java.util.function.Function<String, Component> name;
+    private final java.util.function.Function<class_1799, Optional<String>> reader;
+    private final java.util.function.Function<String, class_2561> name;
     private final MapCodec<EggValueAttribute> codec;
-    private final StreamCodec<ByteBuf, EggValueAttribute> streamCodec;
+    private final class_9139<ByteBuf, EggValueAttribute> streamCodec;
 
-    ValueType(String key, java.util.function.Function<ItemStack, Optional<String>> reader,
-        java.util.function.Function<String, Component> name) {
+    ValueType(String key, java.util.function.Function<class_1799, Optional<String>> reader,
+        java.util.function.Function<String, class_2561> name) {
       this.key = key;
       this.reader = reader;
       this.name = name;
       // Only the value is stored, under "value"; decoding binds it to this type instance.
       this.codec = Codec.STRING.fieldOf("value").xmap(value -> new EggValueAttribute(this, value), EggValueAttribute::value);
-      this.streamCodec = ByteBufCodecs.STRING_UTF8.map(value -> new EggValueAttribute(this, value), EggValueAttribute::value);
+      this.streamCodec = class_9135.field_48554.method_56432(value -> new EggValueAttribute(this, value), EggValueAttribute::value);
     }
 
     @Override
@@ -125,7 +125,7 @@ final class CreateEggAttributes {
       return new EggValueAttribute(this, "");
     }
 
-    public List<ItemAttribute> getAllAttributes(ItemStack stack, Level level) {
+    public List<ItemAttribute> getAllAttributes(class_1799 stack, class_1937 level) {
       // A missing or blank trait offers no attribute; otherwise exactly one, holding the egg's own
       // value.
       return reader.apply(stack).filter(value -> !value.isBlank())
@@ -137,7 +137,7 @@ final class CreateEggAttributes {
       return codec;
     }
 
-    public StreamCodec<ByteBuf, ? extends ItemAttribute> streamCodec() {
+    public class_9139<ByteBuf, ? extends ItemAttribute> streamCodec() {
       return streamCodec;
     }
   }

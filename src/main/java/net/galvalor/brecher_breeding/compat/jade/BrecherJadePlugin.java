@@ -5,13 +5,13 @@ import com.cobblemon.mod.common.block.entity.PokemonPastureBlockEntity;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_2586;
+import net.minecraft.class_3965;
 import net.galvalor.brecher_breeding.Constants;
 import net.galvalor.brecher_breeding.block.IncubatorBlock;
 import net.galvalor.brecher_breeding.block.entity.IncubatorBlockEntity;
@@ -68,8 +68,8 @@ public final class BrecherJadePlugin implements IWailaPlugin {
                 || !(block.getBlock() instanceof PastureBlock) || block.getBlockEntity() != null) {
             return accessor;
         }
-        BlockPos base = PastureBlockAccess.basePos(block.getBlockState(), block.getPosition());
-        BlockEntity baseEntity = block.getLevel().getBlockEntity(base);
+        class_2338 base = PastureBlockAccess.basePos(block.getBlockState(), block.getPosition());
+        class_2586 baseEntity = block.getLevel().method_8321(base);
         // If the computed base is the looked-at block itself, or the base holds no pasture entity,
         // the original accessor is kept. This way a tooltip never points at a block without the
         // data.
@@ -79,13 +79,13 @@ public final class BrecherJadePlugin implements IWailaPlugin {
         // Block state, block entity and hit position are all moved to the base. The tooltip then
         // reads the base's server data, as if the base had been looked at.
         return registration.blockAccessor().from(block)
-                .blockState(block.getLevel().getBlockState(base)).blockEntity(baseEntity)
-                .hit(((BlockHitResult) (Object) block.getHitResult()).withPosition(base)).requireVerification()
+                .blockState(block.getLevel().method_8320(base)).blockEntity(baseEntity)
+                .hit(((class_3965) (Object) block.getHitResult()).method_17929(base)).requireVerification()
                 .build();
     }
 
-    private static void addLines(ITooltip tooltip, List<Component> lines) {
-        for (Component line : lines) {
+    private static void addLines(ITooltip tooltip, List<class_2561> lines) {
+        for (class_2561 line : lines) {
             tooltip.add(line);
         }
     }
@@ -94,13 +94,13 @@ public final class BrecherJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public void appendServerData(CompoundTag data, BlockAccessor accessor) {
+        public void appendServerData(class_2487 data, BlockAccessor accessor) {
             // Data is written only on the server side. Otherwise the tag stays absent and the
             // tooltip adds no lines.
             if (accessor.getBlockEntity() instanceof PokemonPastureBlockEntity pasture
-                    && accessor.getLevel() instanceof ServerLevel level) {
-                BreedingRuntime runtime = BreedingRuntimes.get(level.getServer());
-                data.put(DATA_KEY, PastureOverview.of(pasture, runtime, runtime.config()).toTag());
+                    && accessor.getLevel() instanceof class_3218 level) {
+                BreedingRuntime runtime = BreedingRuntimes.get(level.method_8503());
+                data.method_10566(DATA_KEY, PastureOverview.of(pasture, runtime, runtime.config()).toTag());
             }
         }
 
@@ -108,12 +108,12 @@ public final class BrecherJadePlugin implements IWailaPlugin {
         public void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config) {
             // A missing key yields an empty compound. fromTag returns an empty Optional for it, so
             // no lines are added.
-            PastureOverview.fromTag(accessor.getServerData().getCompound(DATA_KEY))
+            PastureOverview.fromTag(accessor.getServerData().method_10562(DATA_KEY))
                     .ifPresent(overview -> addLines(tooltip, overview.lines()));
         }
 
         @Override
-        public ResourceLocation getUid() {
+        public class_2960 getUid() {
             return Constants.id("pasture");
         }
     }
@@ -122,22 +122,22 @@ public final class BrecherJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public void appendServerData(CompoundTag data, BlockAccessor accessor) {
+        public void appendServerData(class_2487 data, BlockAccessor accessor) {
             if (accessor.getBlockEntity() instanceof IncubatorBlockEntity incubator
-                    && accessor.getLevel() instanceof ServerLevel level) {
-                BreedingRuntime runtime = BreedingRuntimes.get(level.getServer());
-                data.put(DATA_KEY, IncubatorOverview.of(incubator, runtime, runtime.config()).toTag());
+                    && accessor.getLevel() instanceof class_3218 level) {
+                BreedingRuntime runtime = BreedingRuntimes.get(level.method_8503());
+                data.method_10566(DATA_KEY, IncubatorOverview.of(incubator, runtime, runtime.config()).toTag());
             }
         }
 
         @Override
         public void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config) {
-            IncubatorOverview.fromTag(accessor.getServerData().getCompound(DATA_KEY))
+            IncubatorOverview.fromTag(accessor.getServerData().method_10562(DATA_KEY))
                     .ifPresent(overview -> addLines(tooltip, overview.lines()));
         }
 
         @Override
-        public ResourceLocation getUid() {
+        public class_2960 getUid() {
             return Constants.id("incubator");
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for FML's @EventBusSubscriber: a class whose static @SubscribeEvent methods the loader registers on
-// the mod bus or the game bus (NeoForge.EVENT_BUS), for the sides listed in value() (all sides when empty).
+// Stand-in for FML's @EventBusSubscriber: static @SubscribeEvent methods the loader registers on the mod or game bus.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;

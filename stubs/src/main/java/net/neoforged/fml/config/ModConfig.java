@@ -3,9 +3,11 @@ package net.neoforged.fml.config;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.core.io.ParsingMode;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
 
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.FMLPaths;
@@ -32,11 +34,12 @@ public final class ModConfig {
 
     public String getFileName() { return fileName; }
 
-    /** Loader hook: reads the TOML file under FMLPaths.CONFIGDIR (none yet: empty), binds it to the spec and writes
-     *  it back when the spec corrected it; then the loader posts ModConfigEvent.Loading (Reloading on a reload). */
+    /** Loader hook: reads the TOML file under FMLPaths.CONFIGDIR (missing: empty) into the spec, in file order, and
+     *  saves it when the spec corrected it; the loader then posts ModConfigEvent.Loading (Reloading on a reload). */
     public void load() {
         Path file = FMLPaths.CONFIGDIR.get().resolve(fileName);
-        CommentedConfig config = TomlFormat.instance().createParser().parse(file, FileNotFoundAction.READ_NOTHING);
+        CommentedConfig config = CommentedConfig.of(LinkedHashMap::new, TomlFormat.instance());
+        TomlFormat.instance().createParser().parse(file, config, ParsingMode.REPLACE, FileNotFoundAction.READ_NOTHING);
         if (spec.acceptConfig(config, file)) spec.save();
     }
 

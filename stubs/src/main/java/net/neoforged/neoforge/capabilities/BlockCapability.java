@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's BlockCapability: a capability of blocks in a level, found by position through the
-// providers registered per block entity type.
+// Stand-in for NeoForge's BlockCapability: found by position through providers registered per block entity type.
 package net.neoforged.neoforge.capabilities;
 
 import java.util.List;

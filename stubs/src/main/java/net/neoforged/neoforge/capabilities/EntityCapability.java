@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's EntityCapability: a capability of entities. Nothing in this game registers entity
-// providers (no curios), so every entity answers null.
+// Stand-in for NeoForge's EntityCapability: nothing here registers entity providers (no curios), so it answers null.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.class_1297;

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's ItemCapability: a capability of item stacks. Nothing in this game registers item
-// providers, so every stack answers null.
+// Stand-in for NeoForge's ItemCapability: nothing here registers item providers, so every stack answers null.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.class_1799;

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: a config layout built of commented sections and validated values, bound
-// to a night-config CommentedConfig that its values read and write and that save() writes back as TOML.
+// Stand-in for NeoForge's ModConfigSpec: commented, validated values read and written in a night-config TOML config.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;

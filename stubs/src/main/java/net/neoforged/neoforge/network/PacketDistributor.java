@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: sends payloads through the connection the loader installs (the bytes
-// are written and read with the codecs recorded by PayloadRegistrar).
+// Stand-in for NeoForge's PacketDistributor: sends payloads over the connection the loader installs.
 package net.neoforged.neoforge.network;
 
 import net.minecraft.class_3222;

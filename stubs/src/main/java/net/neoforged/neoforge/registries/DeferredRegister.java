@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: entries named ahead and registered into their registry, in the order
-// they were named, when the mod bus posts that registry's RegisterEvent.
+// Stand-in for NeoForge's DeferredRegister: entries named ahead, registered in order on their registry's RegisterEvent.
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;

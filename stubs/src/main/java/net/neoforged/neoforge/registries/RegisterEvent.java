@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent (mod bus): one registry is open for its entries; DeferredRegisters for
-// that registry add theirs when they see it.
+// Stand-in for NeoForge's RegisterEvent (mod bus): one registry is open; its DeferredRegisters add their entries.
 package net.neoforged.neoforge.registries;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for FML's FMLClientSetupEvent (mod bus, client only): client setup; work that must run on the main
-// thread is queued with enqueueWork and run by the loader once every listener has seen the event.
+// Stand-in for FML's FMLClientSetupEvent (mod bus, client): client setup, with main-thread work queued by enqueueWork.
 package net.neoforged.fml.event.lifecycle;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's IConfigScreenFactory: the extension point through which the mod list opens a mod's
-// config screen.
+// Stand-in for NeoForge's IConfigScreenFactory: the extension point that opens a mod's config screen.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.class_310;

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's SidedInvWrapper: the slots a sided inventory offers on one face, as an item handler,
-// with the inventory's own insert and extract rules for that face.
+// Stand-in for NeoForge's SidedInvWrapper: one face of a sided inventory as an item handler, with the face's rules.
 package net.neoforged.neoforge.items.wrapper;
 
 import net.minecraft.class_1278;

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's IPayloadContext: where a received payload came from; work that touches the game goes
-// through enqueueWork onto the receiving side's main thread.
+// Stand-in for NeoForge's IPayloadContext: the player a payload concerns, and the main-thread work queue.
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: records each play payload with its direction, codec, handler and the
-// version of the registrar; the loader's connection encodes, decodes and dispatches through these records.
+// Stand-in for NeoForge's PayloadRegistrar: records each play payload's direction, codec, handler and version.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Map;

@@ -45,4 +45,9 @@ public final class PayloadTypeRegistry<B> {
     public @Nullable class_9139<? super B, class_8710> get(class_2960 id) {
         return (class_9139<? super B, class_8710>) codecs.get(id);
     }
+
+    /** Host: every payload id registered here. */
+    public java.util.Set<class_2960> ids() {
+        return java.util.Set.copyOf(codecs.keySet());
+    }
 }

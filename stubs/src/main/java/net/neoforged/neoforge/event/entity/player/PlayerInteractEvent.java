@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's PlayerInteractEvent (game bus): a player uses something. RightClickBlock is posted on
-// both sides before the block is used; a listener that cancels it answers with its cancellation result instead.
+// Stand-in for NeoForge's PlayerInteractEvent (game bus): a player uses something; cancelling RightClickBlock answers its result.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.class_1268;

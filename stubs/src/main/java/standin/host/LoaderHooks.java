@@ -1,0 +1,68 @@
+// Stand-in host: what a loader does around the stand-in server (its events, its registries of payloads
+// and their receivers). The server loop, console, joining and payload transport (Host, Connection) are
+// shared; each loader's start implements this.
+package standin.host;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.class_2168;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.class_3302;
+import net.minecraft.class_8609;
+import net.minecraft.class_8610;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+import net.minecraft.server.MinecraftServer;
+
+public interface LoaderHooks {
+    /** The loader's server-data reload listeners, run after the game's own (recipes, advancements). */
+    List<class_3302> dataListeners();
+
+    void registerCommands(CommandDispatcher<class_2168> dispatcher, boolean dedicated);
+
+    void serverStarting(MinecraftServer server);
+
+    void endTick(MinecraftServer server);
+
+    void serverStopped(MinecraftServer server);
+
+    /** The stream codec of a payload id in a phase and direction; null when none is registered. */
+    @Nullable class_9139<? super class_9129, class_8710> codec(Connection.Phase phase, boolean toServer, class_2960 id);
+
+    /** Every payload id registered for a phase and direction. */
+    Set<class_2960> payloadIds(Connection.Phase phase, boolean toServer);
+
+    /** The payload ids that one side's receivers take in a phase. */
+    Set<class_2960> receivers(Connection.Phase phase, boolean serverSide);
+
+    /** Plugs the server's end of a connection in behind a network handler; null takes it out. */
+    void linkServer(class_8609 handler, @Nullable Connection.End end);
+
+    /** Plugs the in-process client's end of its play connection in; null takes it out. */
+    void linkClient(@Nullable Connection.End end);
+
+    /** A joining client's configuration phase on the server (the handler may disconnect it). */
+    void configure(class_8610 handler, MinecraftServer server);
+
+    /** Hands a payload read back from its bytes to the server's receiver (on the server thread). */
+    void receiveOnServer(MinecraftServer server, Connection connection, Connection.Phase phase, class_8710 payload);
+
+    /** Hands a payload read back from its bytes to the client's receiver (on the client thread). */
+    void receiveOnClient(class_310 client, Connection connection, Connection.Phase phase, class_8710 payload);
+
+    default void playerJoined(class_3222 player) {
+    }
+
+    /** The client has entered the play phase. */
+    void clientJoined(class_310 client, Connection connection);
+
+    void clientLeft(class_310 client, Connection connection);
+}
