@@ -65,8 +65,8 @@ public final class Connection {
     private final List<class_8710> received = new CopyOnWriteArrayList<>();
     /** The server's side of the wire; closed once either side disconnects. */
     final class_2535 wire = new class_2535(class_2598.field_11941);
-    public final End server = new End(true);
-    public final End toServer = new End(false);
+    public final End serverEnd = new End(true);
+    public final End clientEnd = new End(false);
     volatile Phase phase = Phase.CONFIGURATION;
     volatile @Nullable class_8609 handler;
     volatile @Nullable class_3222 player;
@@ -94,7 +94,7 @@ public final class Connection {
     public List<class_8710> received() { return received; }
 
     /** The client sends a payload to the server (as its client code would). */
-    public void send(class_8710 payload) { toServer.send(payload); }
+    public void send(class_8710 payload) { clientEnd.send(payload); }
 
     /** Ends the connection from either side: the server lets go of the player, the client leaves. */
     public void disconnect(class_2561 reason) {

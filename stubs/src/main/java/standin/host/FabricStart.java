@@ -184,16 +184,19 @@ public final class FabricStart implements LoaderHooks {
 
     @Override public void serverStopped(MinecraftServer server) { ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server); }
 
+    private static PayloadTypeRegistry<? super class_9129> registry(Connection.Phase phase, boolean toServer) {
+        if (phase == Connection.Phase.PLAY) return toServer ? PayloadTypeRegistry.playC2S() : PayloadTypeRegistry.playS2C();
+        return toServer ? PayloadTypeRegistry.configurationC2S() : PayloadTypeRegistry.configurationS2C();
+    }
+
     @Override
     public @Nullable class_9139<? super class_9129, class_8710> codec(Connection.Phase phase, boolean toServer, class_2960 id) {
-        if (phase == Connection.Phase.PLAY) return (toServer ? PayloadTypeRegistry.playC2S() : PayloadTypeRegistry.playS2C()).get(id);
-        return (toServer ? PayloadTypeRegistry.configurationC2S() : PayloadTypeRegistry.configurationS2C()).get(id);
+        return registry(phase, toServer).get(id);
     }
 
     @Override
     public Set<class_2960> payloadIds(Connection.Phase phase, boolean toServer) {
-        if (phase == Connection.Phase.PLAY) return (toServer ? PayloadTypeRegistry.playC2S() : PayloadTypeRegistry.playS2C()).ids();
-        return (toServer ? PayloadTypeRegistry.configurationC2S() : PayloadTypeRegistry.configurationS2C()).ids();
+        return registry(phase, toServer).ids();
     }
 
     @Override
@@ -234,12 +237,12 @@ public final class FabricStart implements LoaderHooks {
     @Override
     public void receiveOnClient(class_310 client, Connection connection, Connection.Phase phase, class_8710 payload) {
         if (phase == Connection.Phase.PLAY) ClientPlayNetworking.receive(client, payload);
-        else ClientConfigurationNetworking.receive(payload, link(connection.toServer));
+        else ClientConfigurationNetworking.receive(payload, link(connection.clientEnd));
     }
 
     @Override
     public void clientJoined(class_310 client, Connection connection) {
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), link(connection.toServer), client);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), link(connection.clientEnd), client);
     }
 
     @Override

@@ -182,7 +182,7 @@ public final class Host {
         Connection c = new Connection(this, client, Set.copyOf(claims));
         class_8610 configuring = new class_8610(server, c.wire, data);
         c.handler = configuring;
-        hooks.linkServer(configuring, c.server);
+        hooks.linkServer(configuring, c.serverEnd);
         hooks.configure(configuring, server);
         if (!c.open()) {
             c.closed();
@@ -194,14 +194,14 @@ public final class Host {
         server.method_3760().method_14570(c.wire, player, data);
         c.player = player;
         c.handler = player.field_13987;
-        hooks.linkServer(player.field_13987, c.server);
+        hooks.linkServer(player.field_13987, c.serverEnd);
         connections.add(c);
         hooks.playerJoined(player);
         if (client != null) client.execute(() -> {
             class_638 world = new class_638(class_1937.field_25179, server.method_30611());
             client.field_1687 = world;
             client.field_1724 = new class_746(world, profile);
-            hooks.linkClient(c.toServer);
+            hooks.linkClient(c.clientEnd);
             hooks.clientJoined(client, c);
         });
         return c;
