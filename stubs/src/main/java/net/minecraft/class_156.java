@@ -5,9 +5,16 @@ public final class class_156 {
     private class_156() {
     }
 
+    private static volatile long skipped;
+
     /** getMeasuringTimeMs: a monotonic millisecond clock. */
     public static long method_658() {
-        return System.nanoTime() / 1_000_000L;
+        return System.nanoTime() / 1_000_000L + skipped;
+    }
+
+    /** Stand-in: moves the clock on, as that much waiting would. */
+    public static void skip(long millis) {
+        skipped += millis;
     }
 
     /** createTranslationKey(type, id): type.namespace.path */

@@ -3,9 +3,14 @@
 // that a host or a test can read them). Placing a state calls the block hooks as the game does.
 package net.minecraft;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -101,13 +106,38 @@ public abstract class class_1937 {
         return true;
     }
 
-    /** breakBlock(pos, drop): air in its place; with drop, the block's item falls out. */
+    /** breakBlock(pos, drop): air in its place; with drop, what the block's loot table names falls out. */
     public boolean method_22352(class_2338 pos, boolean drop) {
         class_2680 state = method_8320(pos);
         if (state.method_26215()) return false;
-        if (drop) class_1264.method_5449(this, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5,
-                new class_1799(state.method_26204().method_8389()));
+        if (drop) for (class_1799 stack : drops(state)) class_1264.method_5449(this, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, stack);
         return method_8652(pos, class_2246.field_10124.method_9564(), 3);
+    }
+
+    /**
+     * The server data's loot table data/<ns>/loot_table/blocks/<path>.json of the block: per pool and
+     * roll, its first item entry (conditions pass for a block broken by hand); none without a table.
+     */
+    private List<class_1799> drops(class_2680 state) {
+        List<class_1799> drops = new ArrayList<>();
+        if (method_8503() == null) return drops;
+        class_2960 block = class_7923.field_41175.method_10221(state.method_26204());
+        class_2960 table = class_2960.method_60655(block.method_12836(), "loot_table/blocks/" + block.method_12832() + ".json");
+        method_8503().method_34864().method_14486(table).ifPresent(resource -> {
+            try (Reader in = resource.method_43039()) {
+                for (JsonElement pool : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("pools")) {
+                    for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                        if (!entry.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) continue;
+                        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(entry.getAsJsonObject().get("name").getAsString()));
+                        for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++) drops.add(new class_1799(item));
+                        break;
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return drops;
     }
 
     /** addBlockEntity: the block entity joins the world at its position. */

@@ -1,9 +1,13 @@
 // Stand-in for Minecraft's MinecraftClient / Minecraft (intermediary class_310), written from how the mod calls it:
 // the one client of the process, with its font, world, player and screen. A host creates it (which makes it the
 // instance), sets the world and player, opens screens and renders frames; tasks handed to execute() from another
-// thread run on the client's next frame.
+// thread run on the client's next frame. Its resource packs (the loader adds the mods' built-in ones) serve assets
+// while enabled.
 package net.minecraft;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -23,6 +27,28 @@ public class class_310 implements Executor {
     public int height = 270;
     private final Thread thread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final List<Pack> packs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** One pack of the pack list (Mojang: a ResourcePackProfile); a required pack cannot be switched off. */
+    public static final class Pack {
+        public final String id;
+        public final class_2561 title;
+        public final Path root;
+        public final boolean required;
+        private volatile boolean enabled;
+
+        private Pack(String id, class_2561 title, Path root, boolean required, boolean enabled) {
+            this.id = id;
+            this.title = title;
+            this.root = root;
+            this.required = required;
+            this.enabled = required || enabled;
+        }
+
+        public boolean enabled() {
+            return enabled;
+        }
+    }
 
     public class_310() {
         instance = this;
@@ -39,6 +65,41 @@ public class class_310 implements Executor {
         if (screen != null) {
             screen.method_25423(this, width, height);
         }
+    }
+
+    /** Offers a pack, over those offered before. */
+    public void addPack(String id, class_2561 title, Path root, boolean required, boolean enabled) {
+        packs.add(new Pack(id, title, root, required, enabled));
+    }
+
+    /** The pack list, bottom first. */
+    public List<Pack> packs() {
+        return List.copyOf(packs);
+    }
+
+    /** The player switches a pack on or off in the pack screen; a required pack stays on (false). */
+    public boolean setPackEnabled(String id, boolean enabled) {
+        for (Pack pack : packs) {
+            if (pack.id.equals(id)) {
+                if (pack.required && !enabled) {
+                    return false;
+                }
+                pack.enabled = enabled;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether an asset (assets/<namespace>/<path>) is in an enabled pack or in the game's and mods' own. */
+    public boolean hasResource(String path) {
+        for (Pack pack : packs) {
+            if (pack.enabled && Files.exists(pack.root.resolve(path))) {
+                return true;
+            }
+        }
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        return (loader != null ? loader : class_310.class.getClassLoader()).getResource(path) != null;
     }
 
     @Override

@@ -17,6 +17,7 @@ public class class_3222 extends class_1657 {
     public final class_3225 field_13974 = new class_3225(this); // interactionManager
     private final List<class_2561> messages = new CopyOnWriteArrayList<>();
     private int syncId;
+    private class_2561 menuTitle;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile, class_8791 clientOptions) {
         super(world, profile);
@@ -58,6 +59,10 @@ public class class_3222 extends class_1657 {
         class_1703 menu = factory.createMenu(syncId, method_31548(), this);
         if (menu == null) return OptionalInt.empty();
         field_7512 = menu;
+        menuTitle = factory.method_5476();
         return OptionalInt.of(syncId);
     }
+
+    /** Stand-in: the title of the menu opened last, which the client's screen shows. */
+    public class_2561 menuTitle() { return menuTitle; }
 }

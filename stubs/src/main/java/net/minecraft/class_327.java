@@ -26,14 +26,14 @@ public class class_327 {
             StringBuilder line = new StringBuilder();
             for (String word : paragraph.split(" ", -1)) {
                 if (!line.isEmpty() && width(line + " " + word) > maxWidth) {
-                    lines.add(new class_5481(line.toString()));
+                    lines.add(new class_5481(line.toString(), text));
                     line.setLength(0);
                 } else if (!line.isEmpty()) {
                     line.append(' ');
                 }
                 line.append(word);
             }
-            lines.add(new class_5481(line.toString()));
+            lines.add(new class_5481(line.toString(), text));
         }
         return lines;
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's DrawContext / GuiGraphics (intermediary class_332): instead of pixels it records what is
 // drawn (texts, textures, fills, tooltips, items), so that a host or a test can look at a frame. Textures are looked
-// up as resources (assets/<namespace>/<path>); a missing one is logged and listed in missingTextures().
+// up in the client's resources (assets/<namespace>/<path>); a missing one is logged and listed in missingTextures(); so are the
+// translation keys of drawn texts that the language has no entry for (missingKeys()).
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -23,9 +24,10 @@ public class class_332 {
                         int color, class_1799 stack) {
     }
 
-    private static final Map<class_2960, Boolean> TEXTURES = new ConcurrentHashMap<>();
+    private final Map<class_2960, Boolean> textures = new ConcurrentHashMap<>();
     private final List<Drawn> drawn = new ArrayList<>();
     private final Set<class_2960> missing = new LinkedHashSet<>();
+    private final Set<String> missingKeys = new LinkedHashSet<>();
     private final class_4587 matrices = new class_4587();
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private int shaderColor = 0xFFFFFFFF;
@@ -43,6 +45,27 @@ public class class_332 {
         return missing;
     }
 
+    public Set<String> missingKeys() {
+        return missingKeys;
+    }
+
+    private void checkKeys(class_2561 text) {
+        if (text == null) {
+            return;
+        }
+        if (text.method_10851() instanceof class_2588 t) {
+            if (t.method_48323() == null && !class_2477.method_10517().method_4678(t.method_11022())) {
+                missingKeys.add(t.method_11022());
+            }
+            for (Object arg : t.method_11023()) {
+                if (arg instanceof class_2561 a) {
+                    checkKeys(a);
+                }
+            }
+        }
+        text.method_10855().forEach(this::checkKeys);
+    }
+
     private void add(Kind kind, int x, int y, int width, int height, String text, class_2960 texture, int u, int v,
                      int color, class_1799 stack) {
         float[] offset = matrices.offset();
@@ -53,10 +76,9 @@ public class class_332 {
     /** drawTexture(texture, x, y, u, v, width, height, textureWidth, textureHeight) */
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height,
                              int textureWidth, int textureHeight) {
-        boolean found = TEXTURES.computeIfAbsent(texture, id -> {
+        boolean found = textures.computeIfAbsent(texture, id -> {
             String path = "assets/" + id.method_12836() + "/" + id.method_12832();
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            boolean exists = (loader != null ? loader : class_332.class.getClassLoader()).getResource(path) != null;
+            boolean exists = class_310.method_1551().hasResource(path);
             if (!exists) {
                 LoggerFactory.getLogger(class_332.class).warn("Missing texture {}", path);
             }
@@ -102,6 +124,7 @@ public class class_332 {
 
     /** drawTextWithShadow: returns the x after the text */
     public int method_27535(class_327 font, class_2561 text, int x, int y, int color) {
+        checkKeys(text);
         String string = text.getString();
         add(Kind.TEXT, x, y, font.width(string), font.field_2000, string, null, 0, 0, color, null);
         return x + font.width(string);
@@ -114,11 +137,13 @@ public class class_332 {
 
     /** drawTooltip(font, lines, x, y) */
     public void method_51434(class_327 font, List<class_2561> lines, int x, int y) {
+        lines.forEach(this::checkKeys);
         tooltip(font, lines.stream().map(class_2561::getString).toList(), x, y);
     }
 
     /** drawOrderedTooltip(font, lines, x, y) */
     public void method_51447(class_327 font, List<class_5481> lines, int x, int y) {
+        lines.stream().map(class_5481::source).distinct().forEach(this::checkKeys);
         tooltip(font, lines.stream().map(class_5481::text).toList(), x, y);
     }
 

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's OrderedText / FormattedCharSequence (intermediary class_5481): one laid-out line of text.
+// Stand-in for Minecraft's OrderedText / FormattedCharSequence (intermediary class_5481): one laid-out line of text,
+// with the text it was laid out from (null if none).
 package net.minecraft;
 
-public record class_5481(String text) {
+public record class_5481(String text, class_2561 source) {
+    public class_5481(String text) {
+        this(text, null);
+    }
 }

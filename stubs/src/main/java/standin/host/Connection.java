@@ -4,20 +4,35 @@
 // back and kept (received()).
 package standin.host;
 
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
+import com.cobblemon.mod.common.client.CobblemonClient;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.Nullable;
 
+import net.minecraft.class_1661;
+import net.minecraft.class_1703;
+import net.minecraft.class_1799;
 import net.minecraft.class_2535;
 import net.minecraft.class_2561;
 import net.minecraft.class_2598;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_3913;
+import net.minecraft.class_3917;
+import net.minecraft.class_3929;
+import net.minecraft.class_465;
+import net.minecraft.class_746;
 import net.minecraft.class_8609;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -113,9 +128,61 @@ public final class Connection {
         if (client != null && phase == Phase.PLAY) client.execute(() -> {
             host.hooks().linkClient(null);
             host.hooks().clientLeft(client, this);
+            Collections.fill(CobblemonClient.INSTANCE.getStorage().getParty().getSlots(), null);
             client.field_1687 = null;
             client.field_1724 = null;
         });
+    }
+
+    /**
+     * The game's updates to a playing client, as the server sends them each tick: the world time, the
+     * inventory, Cobblemon's party, and the open menu (opened or closed on the client with the screen
+     * registered for its type), its slots and its data (which cross as shorts).
+     */
+    void syncClient() {
+        class_310 game = client;
+        class_3222 p = player;
+        if (game == null || p == null || !open()) return;
+        long time = p.method_51469().method_8510();
+        List<class_1799> inventory = new ArrayList<>();
+        for (int i = 0; i < p.method_31548().method_5439(); i++) inventory.add(p.method_31548().method_5438(i).method_7972());
+        PlayerPartyStore store = Cobblemon.INSTANCE.getStorage().getParty(p);
+        List<Pokemon> party = new ArrayList<>(Collections.nCopies(store.size(), null));
+        for (int i = 0; i < store.size(); i++) if (store.get(i) != null) party.set(i, store.get(i).clone(false, host.server().method_30611()));
+        class_1703 menu = p.field_7512 == p.field_7498 ? null : p.field_7512;
+        List<class_1799> stacks = menu == null ? List.of() : menu.field_7761.stream().map(s -> s.method_7677().method_7972()).toList();
+        List<Integer> values = new ArrayList<>();
+        if (menu != null) for (class_3913 data : menu.syncedData()) for (int i = 0; i < data.method_17389(); i++) values.add((int) (short) data.method_17390(i));
+        class_2561 title = p.menuTitle();
+        game.execute(() -> {
+            if (game.field_1687 != null) game.field_1687.setTime(time);
+            class_746 me = game.field_1724;
+            if (me == null) return;
+            for (int i = 0; i < inventory.size(); i++) me.method_31548().method_5447(i, inventory.get(i));
+            List<Pokemon> slots = CobblemonClient.INSTANCE.getStorage().getParty().getSlots();
+            for (int i = 0; i < slots.size(); i++) slots.set(i, i < party.size() ? party.get(i) : null);
+            if (menu == null) {
+                if (me.field_7512 != me.field_7498) {
+                    me.field_7512 = me.field_7498;
+                    if (game.field_1755 instanceof class_465<?>) game.method_1507(null);
+                }
+                return;
+            }
+            if (me.field_7512 == me.field_7498 || me.field_7512.field_7763 != menu.field_7763) {
+                openScreen(game, me, menu.method_17358(), menu.field_7763, title);
+            }
+            class_1703 mine = me.field_7512;
+            for (int i = 0; i < Math.min(stacks.size(), mine.field_7761.size()); i++) mine.field_7761.get(i).method_53512(stacks.get(i));
+            int n = 0;
+            for (class_3913 data : mine.syncedData()) for (int i = 0; i < data.method_17389() && n < values.size(); i++) data.method_17391(i, values.get(n++));
+        });
+    }
+
+    private static <M extends class_1703> void openScreen(class_310 game, class_746 me, class_3917<M> type, int syncId, class_2561 title) {
+        class_1661 inventory = me.method_31548();
+        M menu = type.create(syncId, inventory);
+        me.field_7512 = menu;
+        class_3929.open(type, menu, inventory, title);
     }
 
     private class_9139<? super class_9129, class_8710> codec(Phase phase, boolean toServer, class_2960 id) {

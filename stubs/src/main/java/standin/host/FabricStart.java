@@ -1,7 +1,8 @@
 // Stand-in host: the Fabric start. Reads every fabric.mod.json on the class path, sets up the stand-in
 // Fabric loader, applies the mods' mixins, initialises Cobblemon, calls the main (and on the client the
-// client) entrypoints, and plugs Fabric API's parts into the stand-in game (block-use event, item
-// storage for hoppers); then serves the Host as Fabric's hooks. Once per JVM.
+// client) entrypoints and offers the built-in packs to the client, and plugs Fabric API's parts into the
+// stand-in game (block-use event, item storage for hoppers); then serves the Host as Fabric's hooks. Once
+// per JVM.
 package standin.host;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -36,6 +37,7 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerConfigurationConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.fabricmc.fabric.api.transfer.v1.item.InventoryStorage;
 import net.fabricmc.fabric.api.transfer.v1.item.ItemStorage;
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
@@ -134,7 +136,14 @@ public final class FabricStart implements LoaderHooks {
         Cobblemon.INSTANCE.initialize();
         if (client) new class_310();
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
-        if (client) loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        if (client) {
+            loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+            // Fabric API offers the mods' built-in packs in the client's pack list.
+            for (ResourceManagerHelper.BuiltinPack pack : ResourceManagerHelper.builtinPacks()) {
+                pack.root().ifPresent(root -> class_310.method_1551().addPack(pack.id().toString(), pack.displayName(), root,
+                        pack.activationType() == ResourcePackActivationType.ALWAYS_ENABLED, pack.activationType().isEnabledByDefault()));
+            }
+        }
         return new FabricStart(client);
     }
 

@@ -8,6 +8,10 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -33,11 +37,15 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2507;
+import net.minecraft.class_2586;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
@@ -101,14 +109,20 @@ public final class Host {
 
     public boolean running() { return server.method_3806(); }
 
-    /** One game tick, then the end-of-tick event; notices connections closed by the server. */
+    /**
+     * The start-of-tick event, one game tick, then the end-of-tick event; notices connections closed by the
+     * server and sends the clients their updates.
+     */
     public void tick() {
+        hooks.startTick(server);
         server.method_3748(() -> true);
         hooks.endTick(server);
         for (Connection c : connections) {
             if (!c.open()) {
                 c.closed();
                 connections.remove(c);
+            } else {
+                c.syncClient();
             }
         }
     }
@@ -123,6 +137,13 @@ public final class Host {
         server.method_3734().method_44252(server.method_3739(), line);
         List<class_2561> said = server.consoleMessages();
         return said.subList(before, said.size()).stream().map(class_2561::getString).toList();
+    }
+
+    /** The player types a command line; returns what it sent the player, in English. */
+    public List<String> command(class_3222 player, String line) {
+        int before = player.messages().size();
+        server.method_3734().method_44252(player.method_5671(), line);
+        return player.messages().subList(before, player.messages().size()).stream().map(class_2561::getString).toList();
     }
 
     /** Stops the server (players leave) and fires the stopped event; once. */
@@ -204,6 +225,7 @@ public final class Host {
             hooks.linkClient(c.clientEnd);
             hooks.clientJoined(client, c);
         });
+        c.syncClient();
         return c;
     }
 
@@ -231,5 +253,28 @@ public final class Host {
 
     public boolean breakBlock(class_3222 player, class_2338 pos) {
         return player.field_13974.method_14266(pos);
+    }
+
+    /**
+     * The chunk holding pos unloads: the block entity there is saved as a chunk file holds it (NBT with
+     * id and position, written as bytes and read back) and leaves the world; the block stays.
+     */
+    public class_2487 unloadBlockEntity(class_3218 world, class_2338 pos) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(bytes)) {
+            class_2507.method_10628(world.method_8321(pos).method_38242(world.method_30349()), out);
+            world.method_8544(pos);
+            return class_2507.method_10627(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A chunk loads saved block-entity data: the block entity is made from it and joins the world at its x, y, z. */
+    public class_2586 loadBlockEntity(class_3218 world, class_2487 saved) {
+        class_2338 pos = new class_2338(saved.method_10550("x"), saved.method_10550("y"), saved.method_10550("z"));
+        class_2586 entity = class_2586.method_11005(pos, world.method_8320(pos), saved, world.method_30349());
+        world.method_8438(entity);
+        return entity;
     }
 }

@@ -30,6 +30,10 @@ public interface LoaderHooks {
 
     void serverStarting(MinecraftServer server);
 
+    /** Before the game's tick (NeoForge's ServerTickEvent.Pre); Fabric's start has nothing to do here. */
+    default void startTick(MinecraftServer server) {
+    }
+
     void endTick(MinecraftServer server);
 
     void serverStopped(MinecraftServer server);

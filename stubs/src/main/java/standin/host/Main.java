@@ -1,4 +1,4 @@
-// Stand-in host: the start command. `Main fabric server|client [dir]` starts the loader with the game
+// Stand-in host: the start command. `Main fabric|neoforge server|client [dir]` starts the loader with the game
 // folder dir (default: the working folder; the world is dir/world), runs the server 20 ticks a second
 // and each console line as a command until `stop`. The client start also joins one local player.
 // Run with -javaagent:<stubs jar> so that mixins apply.
@@ -14,14 +14,14 @@ public final class Main {
     }
 
     public static void main(String[] args) {
-        if (args.length < 2 || !args[0].equals("fabric") || !args[1].matches("server|client")) {
-            System.err.println("Usage: standin.host.Main fabric server|client [game folder]");
+        if (args.length < 2 || !args[0].matches("fabric|neoforge") || !args[1].matches("server|client")) {
+            System.err.println("Usage: standin.host.Main fabric|neoforge server|client [game folder]");
             System.exit(2);
         }
         boolean client = args[1].equals("client");
         Path dir = Path.of(args.length > 2 ? args[2] : ".").toAbsolutePath().normalize();
-        FabricStart fabric = FabricStart.start(dir, client);
-        Host host = Host.start(fabric, dir.resolve("world"), !client);
+        LoaderHooks loader = args[0].equals("fabric") ? FabricStart.start(dir, client) : NeoForgeStart.start(dir, client);
+        Host host = Host.start(loader, dir.resolve("world"), !client);
         System.out.println("Done: the server runs; type a command, or stop");
         host.console(System.in, System.out);
         if (client) {

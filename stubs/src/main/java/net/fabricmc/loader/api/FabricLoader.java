@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
+import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
 public interface FabricLoader {
@@ -16,6 +17,9 @@ public interface FabricLoader {
 
     /** New instances of the classes that the loaded mods list under this entrypoint key, in mod order. */
     <T> List<T> getEntrypoints(String key, Class<T> type);
+
+    /** The same, each with the mod that declares it. */
+    <T> List<EntrypointContainer<T>> getEntrypointContainers(String key, Class<T> type);
 
     boolean isModLoaded(String id);
 

@@ -20,6 +20,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.Version;
+import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.api.metadata.ModMetadata;
 
 public final class FabricLoaderImpl implements FabricLoader {
@@ -99,13 +100,22 @@ public final class FabricLoaderImpl implements FabricLoader {
     }
 
     @Override
-    public synchronized <T> List<T> getEntrypoints(String key, Class<T> type) {
+    public <T> List<T> getEntrypoints(String key, Class<T> type) {
+        return getEntrypointContainers(key, type).stream().map(EntrypointContainer::getEntrypoint).toList();
+    }
+
+    @Override
+    public synchronized <T> List<EntrypointContainer<T>> getEntrypointContainers(String key, Class<T> type) {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        List<T> result = new ArrayList<>();
+        List<EntrypointContainer<T>> result = new ArrayList<>();
         for (Mod mod : mods.values()) {
             for (String name : mod.entrypoints().getOrDefault(key, List.of())) {
                 try {
-                    result.add(type.cast(Class.forName(name, true, loader).getDeclaredConstructor().newInstance()));
+                    T entrypoint = type.cast(Class.forName(name, true, loader).getDeclaredConstructor().newInstance());
+                    result.add(new EntrypointContainer<>() {
+                        @Override public T getEntrypoint() { return entrypoint; }
+                        @Override public ModContainer getProvider() { return mod; }
+                    });
                 } catch (ReflectiveOperationException | ClassCastException e) {
                     throw new IllegalStateException("Could not create entrypoint " + name + " of mod " + mod.id(), e);
                 }

@@ -1,4 +1,5 @@
-// Stand-in for Cobblemon's PokemonStoreManager: each player's party and PC, kept in memory by player UUID.
+// Stand-in for Cobblemon's PokemonStoreManager: each player's party and PC, kept in memory by player UUID
+// for the world of the server that last used them (a player of another server starts from empty stores).
 package com.cobblemon.mod.common.api.storage;
 
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
@@ -15,7 +16,7 @@ public class PokemonStoreManager {
     private volatile MinecraftServer server;
 
     public PlayerPartyStore getParty(class_3222 player) {
-        server = player.field_13995;
+        use(player.field_13995);
         return getParty(player.method_5667());
     }
 
@@ -24,13 +25,20 @@ public class PokemonStoreManager {
     }
 
     public PCStore getPC(class_3222 player) {
-        server = player.field_13995;
+        use(player.field_13995);
         return getPC(player.method_5667());
     }
 
     /** A player's PC; the PC's own UUID is the player's. */
     public PCStore getPC(UUID playerId) {
         return pcs.computeIfAbsent(playerId, PCStore::new);
+    }
+
+    private synchronized void use(MinecraftServer current) {
+        if (current == server) return;
+        parties.clear();
+        pcs.clear();
+        server = current;
     }
 
     /** The connected player with that UUID on the server the stores were last used from, or null. */

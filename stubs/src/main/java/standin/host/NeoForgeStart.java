@@ -1,0 +1,469 @@
+// Stand-in host: the NeoForge start (what FML and NeoForge do). Reads every META-INF/neoforge.mods.toml on
+// the class path, fills the ModList, applies the mods' mixins, initialises Cobblemon, constructs each @Mod
+// class and registers the @EventBusSubscriber classes of the side (found in the mod's class files), posts the
+// mod-bus events (registries, payloads, capabilities, configs, client setup), plugs NeoForge's parts into the
+// stand-in game (block use, item handlers for hoppers, screen init, payload transport) and serves the Host
+// through the game bus. A config file changed on disk is reloaded at the next server tick. Once per JVM.
+package standin.host;
+
+import com.cobblemon.mod.common.Cobblemon;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlFormat;
+import com.mojang.brigadier.CommandDispatcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.jetbrains.annotations.Nullable;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+import net.minecraft.class_1657;
+import net.minecraft.class_1799;
+import net.minecraft.class_1937;
+import net.minecraft.class_2168;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2591;
+import net.minecraft.class_2614;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3225;
+import net.minecraft.class_3264;
+import net.minecraft.class_3302;
+import net.minecraft.class_339;
+import net.minecraft.class_437;
+import net.minecraft.class_8609;
+import net.minecraft.class_8610;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import standin.mixin.MixinLoading;
+
+public final class NeoForgeStart implements LoaderHooks {
+    private static final String MOD = "Lnet/neoforged/fml/common/Mod;";
+    private static final String SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
+    private static @Nullable NeoForgeStart started;
+    private static @Nullable RuntimeException failure;
+
+    private final boolean client;
+    private final List<ModFile> files;
+    private final List<ModContainer> mods;
+    private final Map<ModConfig, byte[]> configFiles = new ConcurrentHashMap<>();
+    private final RegisterColorHandlersEvent.Item itemColors = new RegisterColorHandlersEvent.Item();
+    private final Map<class_8609, Connection.End> serverEnds = new ConcurrentHashMap<>();
+    private volatile @Nullable Connection.End clientEnd;
+
+    private NeoForgeStart(boolean client, List<ModFile> files, List<ModContainer> mods) {
+        this.client = client;
+        this.files = files;
+        this.mods = mods;
+    }
+
+    /** Starts NeoForge with the game folder (config in gameDir/config) for a side; later calls return the same start. */
+    public static synchronized NeoForgeStart start(Path gameDir, boolean client) {
+        if (failure != null) throw new IllegalStateException("The NeoForge start failed", failure);
+        if (started != null) {
+            if (client && !started.client) throw new IllegalStateException("NeoForge was started for the server side");
+            return started;
+        }
+        try {
+            started = load(gameDir, client);
+            return started;
+        } catch (RuntimeException e) {
+            failure = e;
+            throw e;
+        }
+    }
+
+    private record ModFile(Path root, List<ModContainer> mods, List<String> mixins) { }
+
+    private static NeoForgeStart load(Path gameDir, boolean client) {
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        FMLEnvironment.production = true;
+        FMLPaths.setGameDir(gameDir);
+        List<ModFile> files = new ArrayList<>();
+        try {
+            Files.createDirectories(FMLPaths.CONFIGDIR.get());
+            for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+                files.add(readModFile(url));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        List<ModContainer> mods = new ArrayList<>();
+        files.forEach(file -> mods.addAll(file.mods()));
+        mods.add(new ModContainer("minecraft", "1.21.1"));
+        mods.add(new ModContainer("neoforge", "21.1.0"));
+        mods.add(new ModContainer("cobblemon", Cobblemon.VERSION));
+        if (present("com.simibubi.create.api.registry.CreateRegistries")) mods.add(new ModContainer("create", "6.0.0"));
+        if (present("snownee.jade.api.IWailaPlugin")) mods.add(new ModContainer("jade", "15.0.0"));
+        mods.forEach(ModList.get()::add);
+        System.err.println("DEBUG mixins " + files);
+        MixinLoading.apply(files.stream().flatMap(file -> file.mixins().stream()).toList(), client);
+        NeoForgeStart start = new NeoForgeStart(client, files, List.copyOf(mods));
+        start.installHooks();
+        class_2246.field_10124.getClass();
+        class_2591.field_12089.getClass();
+        Cobblemon.INSTANCE.initialize();
+        if (client) new class_310();
+        for (ModFile file : files) start.construct(file);
+        start.postModBusEvents();
+        return start;
+    }
+
+    private static boolean present(String className) {
+        return NeoForgeStart.class.getClassLoader().getResource(className.replace('.', '/') + ".class") != null;
+    }
+
+    private static ModFile readModFile(URL url) throws IOException {
+        Config toml;
+        try (InputStream in = url.openStream()) {
+            toml = TomlFormat.instance().createParser().parse(in);
+        }
+        List<ModContainer> mods = new ArrayList<>();
+        for (Config mod : toml.<List<Config>>getOrElse("mods", List.of())) {
+            mods.add(new ModContainer(mod.get("modId"), mod.getOrElse("version", "0")));
+        }
+        List<String> mixins = toml.<List<Config>>getOrElse("mixins", List.of()).stream().map(m -> m.<String>get("config")).toList();
+        return new ModFile(modRoot(url), mods, mixins);
+    }
+
+    /** The folder or jar (as a file system) that holds META-INF/neoforge.mods.toml. */
+    private static Path modRoot(URL url) throws IOException {
+        try {
+            String text = url.toString();
+            if (text.startsWith("jar:")) {
+                Path jar = Path.of(new URI(text.substring(4, text.indexOf("!/"))));
+                return FileSystems.newFileSystem(jar, Map.of()).getPath("/");
+            }
+            return Path.of(url.toURI()).getParent().getParent();
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** What a class file's annotations say to FML: its @Mod id, or its @EventBusSubscriber bus and sides. */
+    private static final class Scan extends ClassVisitor {
+        String name;
+        @Nullable String modId;
+        boolean subscriber;
+        String busModId = "";
+        String bus = "GAME";
+        final List<String> dists = new ArrayList<>();
+
+        Scan() {
+            super(Opcodes.ASM9);
+        }
+
+        @Override
+        public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+            this.name = name.replace('/', '.');
+        }
+
+        @Override
+        public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+            if (MOD.equals(descriptor)) return new AnnotationVisitor(Opcodes.ASM9) {
+                @Override public void visit(String key, Object value) { if (key.equals("value")) modId = (String) value; }
+            };
+            if (!SUBSCRIBER.equals(descriptor)) return null;
+            subscriber = true;
+            return new AnnotationVisitor(Opcodes.ASM9) {
+                @Override public void visit(String key, Object value) { if (key.equals("modid")) busModId = (String) value; }
+
+                @Override public void visitEnum(String key, String desc, String value) { if (key.equals("bus")) bus = value; }
+
+                @Override public AnnotationVisitor visitArray(String key) {
+                    return !key.equals("value") ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                        @Override public void visitEnum(String k, String desc, String value) { dists.add(value); }
+                    };
+                }
+            };
+        }
+    }
+
+    /** Constructs the file's @Mod classes with (mod bus, container), then registers its subscribers for this side. */
+    private void construct(ModFile file) {
+        List<Scan> scans;
+        try (Stream<Path> paths = Files.walk(file.root())) {
+            scans = paths.filter(p -> p.toString().endsWith(".class")).map(p -> {
+                try {
+                    Scan scan = new Scan();
+                    new ClassReader(Files.readAllBytes(p)).accept(scan, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                    return scan;
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).filter(scan -> scan.modId != null || scan.subscriber).collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String side = client ? "CLIENT" : "DEDICATED_SERVER";
+        try {
+            for (Scan scan : scans) {
+                if (scan.modId == null) continue;
+                ModContainer container = container(scan.modId);
+                Class.forName(scan.name).getConstructor(IEventBus.class, ModContainer.class).newInstance(container.getEventBus(), container);
+            }
+            for (Scan scan : scans) {
+                if (!scan.subscriber || !(scan.dists.isEmpty() || scan.dists.contains(side))) continue;
+                ModContainer owner = scan.busModId.isEmpty() ? file.mods().getFirst() : container(scan.busModId);
+                (scan.bus.equals("MOD") ? owner.getEventBus() : NeoForge.EVENT_BUS).register(Class.forName(scan.name));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not construct the mods of " + file.root(), e);
+        }
+    }
+
+    private ModContainer container(String modId) {
+        return mods.stream().filter(m -> m.getModId().equals(modId)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("@Mod(\"" + modId + "\") is not in neoforge.mods.toml"));
+    }
+
+    private void postModBusEvents() {
+        for (ModContainer mod : mods) RegisterEvent.postAll(mod.getEventBus());
+        for (ModContainer mod : mods) mod.getEventBus().post(new RegisterPayloadHandlersEvent());
+        for (ModContainer mod : mods) mod.getEventBus().post(new RegisterCapabilitiesEvent());
+        for (ModContainer mod : mods) {
+            for (ModConfig config : mod.getConfigs()) {
+                config.load();
+                configFiles.put(config, read(config));
+                mod.getEventBus().post(new ModConfigEvent.Loading(config));
+            }
+        }
+        if (!client) return;
+        for (ModContainer mod : mods) {
+            mod.getEventBus().post(itemColors);
+            mod.getEventBus().post(new RegisterMenuScreensEvent());
+            // A pack location names a folder in the resources of the mod of its namespace.
+            for (AddPackFindersEvent.FoundPack pack : mod.getEventBus().post(new AddPackFindersEvent(class_3264.field_14188)).getPacks()) {
+                files.stream().filter(file -> file.mods().stream().anyMatch(m -> m.getModId().equals(pack.location().method_12836())))
+                        .map(file -> file.root().resolve(pack.location().method_12832())).filter(Files::isDirectory).findFirst()
+                        .ifPresent(root -> class_310.method_1551().addPack(pack.location().toString(), pack.title(), root, pack.alwaysActive(), true));
+            }
+        }
+        for (ModContainer mod : mods) {
+            FMLClientSetupEvent setup = new FMLClientSetupEvent();
+            mod.getEventBus().post(setup);
+            setup.runEnqueuedWork();
+        }
+    }
+
+    private static byte[] read(ModConfig config) {
+        try {
+            return Files.readAllBytes(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    /** Reloads each config whose file changed on disk (as NeoForge's file watcher does) and posts Reloading. */
+    public void reloadChangedConfigs() {
+        for (ModContainer mod : mods) {
+            for (ModConfig config : mod.getConfigs()) {
+                if (Arrays.equals(configFiles.get(config), read(config))) continue;
+                config.load();
+                configFiles.put(config, read(config));
+                mod.getEventBus().post(new ModConfigEvent.Reloading(config));
+            }
+        }
+    }
+
+    /** NeoForge's parts in the game: block use, hoppers through item handlers, screen init, payload sending. */
+    private void installHooks() {
+        class_3225.USE_BLOCK_HOOKS.add((player, world, hand, hit) -> {
+            PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.method_17777()));
+            return event.isCanceled() ? event.getCancellationResult() : net.minecraft.class_1269.field_5811;
+        });
+        class_2614.EXTERNAL.add(new class_2614.ExternalStorage() {
+            @Override
+            public boolean pull(class_1937 world, class_2338 pos, class_2350 side, class_2614 hopper) {
+                IItemHandler from = Capabilities.ItemHandler.BLOCK.getCapability(world, pos, side);
+                if (from == null) return false;
+                for (int slot = 0; slot < from.getSlots(); slot++) {
+                    class_1799 one = from.extractItem(slot, 1, true);
+                    if (!one.method_7960() && class_2614.method_11260(null, hopper, one.method_7972(), null).method_7960()) {
+                        from.extractItem(slot, 1, false);
+                        return true;
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public boolean push(class_1937 world, class_2338 pos, class_2350 side, class_2614 hopper) {
+                IItemHandler to = Capabilities.ItemHandler.BLOCK.getCapability(world, pos, side);
+                if (to == null) return false;
+                for (int i = 0; i < hopper.method_5439(); i++) {
+                    class_1799 stack = hopper.method_5438(i);
+                    for (int slot = 0; !stack.method_7960() && slot < to.getSlots(); slot++) {
+                        if (to.insertItem(slot, stack.method_46651(1), false).method_7960()) {
+                            stack.method_7934(1);
+                            hopper.method_5431();
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        if (client) class_437.AFTER_INIT.add(screen -> NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen, w -> screen.buttons().add((class_339) w))));
+        PacketDistributor.transport = new PacketDistributor.Transport() {
+            @Override
+            public void toClient(net.minecraft.class_3222 player, class_8710 payload) {
+                Connection.End end = serverEnds.get(player.field_13987);
+                if (end == null) throw new IllegalStateException("No connection is linked for " + player);
+                end.send(payload);
+            }
+
+            @Override
+            public void toServer(class_8710 payload) {
+                Connection.End end = clientEnd;
+                if (end == null) throw new IllegalStateException("The client is not connected");
+                end.send(payload);
+            }
+        };
+    }
+
+    /** The tint functions the client start registered. */
+    public RegisterColorHandlersEvent.Item itemColors() { return itemColors; }
+
+    @Override
+    public List<class_3302> dataListeners() {
+        return NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
+    }
+
+    @Override
+    public void registerCommands(CommandDispatcher<class_2168> dispatcher, boolean dedicated) {
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    @Override public void serverStarting(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerStartingEvent(server)); }
+
+    @Override
+    public void startTick(MinecraftServer server) {
+        reloadChangedConfigs();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
+    }
+
+    @Override public void endTick(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server)); }
+
+    @Override public void serverStopped(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server)); }
+
+    private static @Nullable PayloadRegistrar.Registration<?> registration(Connection.Phase phase, boolean toServer, class_2960 id) {
+        PayloadRegistrar.Registration<?> found = PayloadRegistrar.find(id);
+        return phase == Connection.Phase.PLAY && found != null && found.toServer() == toServer ? found : null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public @Nullable class_9139<? super class_9129, class_8710> codec(Connection.Phase phase, boolean toServer, class_2960 id) {
+        PayloadRegistrar.Registration<?> found = registration(phase, toServer, id);
+        return found == null ? null : (class_9139<? super class_9129, class_8710>) found.codec();
+    }
+
+    @Override
+    public Set<class_2960> payloadIds(Connection.Phase phase, boolean toServer) {
+        return PayloadRegistrar.all().keySet().stream().filter(id -> registration(phase, toServer, id) != null).collect(Collectors.toSet());
+    }
+
+    @Override
+    public Set<class_2960> receivers(Connection.Phase phase, boolean serverSide) {
+        return payloadIds(phase, serverSide);
+    }
+
+    @Override
+    public void linkServer(class_8609 handler, @Nullable Connection.End end) {
+        if (end == null) serverEnds.remove(handler);
+        else serverEnds.put(handler, end);
+    }
+
+    @Override
+    public void linkClient(@Nullable Connection.End end) {
+        clientEnd = end;
+    }
+
+    @Override
+    public void configure(class_8610 handler, MinecraftServer server) {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void handle(@Nullable PayloadRegistrar.Registration<?> registration, class_8710 payload, class_1657 player, Executor thread) {
+        if (registration == null) return;
+        ((PayloadRegistrar.Registration<class_8710>) registration).handler().handle(payload, new IPayloadContext() {
+            @Override public class_1657 player() { return player; }
+
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) { return CompletableFuture.runAsync(task, thread); }
+        });
+    }
+
+    @Override
+    public void receiveOnServer(MinecraftServer server, Connection connection, Connection.Phase phase, class_8710 payload) {
+        if (connection.player() != null) handle(registration(phase, true, payload.method_56479().comp_2242()), payload, connection.player(), server);
+    }
+
+    @Override
+    public void receiveOnClient(class_310 client, Connection connection, Connection.Phase phase, class_8710 payload) {
+        handle(registration(phase, false, payload.method_56479().comp_2242()), payload, client.field_1724, client);
+    }
+
+    @Override
+    public void clientJoined(class_310 client, Connection connection) {
+    }
+
+    @Override
+    public void clientLeft(class_310 client, Connection connection) {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+    }
+}
