@@ -5,6 +5,11 @@
 // while enabled.
 package net.minecraft;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -93,13 +98,34 @@ public class class_310 implements Executor {
 
     /** Whether an asset (assets/<namespace>/<path>) is in an enabled pack or in the game's and mods' own. */
     public boolean hasResource(String path) {
-        for (Pack pack : packs) {
-            if (pack.enabled && Files.exists(pack.root.resolve(path))) {
-                return true;
+        return resource(path) != null;
+    }
+
+    /** The asset's text, from the top enabled pack that has it, else the game's and mods' own; null if none. */
+    public String readResource(String path) {
+        URL url = resource(path);
+        if (url == null) {
+            return null;
+        }
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private URL resource(String path) {
+        try {
+            for (Pack pack : packs.reversed()) {
+                if (pack.enabled && Files.exists(pack.root.resolve(path))) {
+                    return pack.root.resolve(path).toUri().toURL();
+                }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        return (loader != null ? loader : class_310.class.getClassLoader()).getResource(path) != null;
+        return (loader != null ? loader : class_310.class.getClassLoader()).getResource(path);
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's DrawContext / GuiGraphics (intermediary class_332): instead of pixels it records what is
-// drawn (texts, textures, fills, tooltips, items), so that a host or a test can look at a frame. Textures are looked
-// up in the client's resources (assets/<namespace>/<path>); a missing one is logged and listed in missingTextures(); so are the
-// translation keys of drawn texts that the language has no entry for (missingKeys()).
+// drawn (texts, textures, fills, tooltips, items with their model textures), so that a host or a test can look at a
+// frame. Textures are looked up in the client's resources (assets/<namespace>/<path>); a missing one is logged and
+// listed in missingTextures(); so are the translation keys of drawn texts that the language lacks (missingKeys()).
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -12,6 +12,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.slf4j.LoggerFactory;
 
@@ -76,6 +80,11 @@ public class class_332 {
     /** drawTexture(texture, x, y, u, v, width, height, textureWidth, textureHeight) */
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height,
                              int textureWidth, int textureHeight) {
+        found(texture);
+        add(Kind.TEXTURE, x, y, width, height, null, texture, (int) u, (int) v, shaderColor, null);
+    }
+
+    private void found(class_2960 texture) {
         boolean found = textures.computeIfAbsent(texture, id -> {
             String path = "assets/" + id.method_12836() + "/" + id.method_12832();
             boolean exists = class_310.method_1551().hasResource(path);
@@ -87,7 +96,6 @@ public class class_332 {
         if (!found) {
             missing.add(texture);
         }
-        add(Kind.TEXTURE, x, y, width, height, null, texture, (int) u, (int) v, shaderColor, null);
     }
 
     /** drawTexture(texture, x, y, u, v, width, height) from a 256x256 texture */
@@ -153,9 +161,62 @@ public class class_332 {
                 0, 0, 0xFFFFFFFF, null);
     }
 
-    /** drawItem(stack, x, y) */
+    /**
+     * drawItem(stack, x, y): the item's model (assets/<ns>/models/item/<path>.json), switched by the last override
+     * whose predicates the stack meets, is drawn as its textures (a model's own over its parent's), each layer N
+     * tinted by the item colours for tint index N. An item without a model draws no textures; a model named by an
+     * override or as a parent that is missing counts as a missing texture.
+     */
     public void method_51427(class_1799 stack, int x, int y) {
         add(Kind.ITEM, x, y, 16, 16, null, null, 0, 0, 0xFFFFFFFF, stack);
+        if (stack.method_7960()) {
+            return;
+        }
+        class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
+        JsonObject model = model(class_2960.method_60655(id.method_12836(), "item/" + id.method_12832()), false);
+        if (model == null) {
+            return;
+        }
+        JsonArray overrides = model.has("overrides") ? model.getAsJsonArray("overrides") : new JsonArray();
+        for (int i = overrides.size() - 1; i >= 0; i--) {
+            JsonObject override = overrides.get(i).getAsJsonObject();
+            if (override.getAsJsonObject("predicate").entrySet().stream().allMatch(p -> predicate(stack, p.getKey())
+                    >= p.getValue().getAsFloat())) {
+                model = model(class_2960.method_60654(override.get("model").getAsString()), true);
+                break;
+            }
+        }
+        Map<String, String> textures = new java.util.TreeMap<>();
+        for (JsonObject m = model; m != null; m = m.has("parent") ? model(class_2960.method_60654(m.get("parent").getAsString()), true) : null) {
+            if (m.has("textures")) {
+                m.getAsJsonObject("textures").entrySet().forEach(e -> textures.putIfAbsent(e.getKey(), e.getValue().getAsString()));
+            }
+        }
+        textures.forEach((key, value) -> {
+            if (value.startsWith("#")) {
+                return;
+            }
+            class_2960 texture = class_2960.method_60654(value);
+            class_2960 file = class_2960.method_60655(texture.method_12836(), "textures/" + texture.method_12832() + ".png");
+            int tint = key.startsWith("layer") ? class_325.method_1704(stack, Integer.parseInt(key.substring(5))) : -1;
+            found(file);
+            add(Kind.TEXTURE, x, y, 16, 16, null, file, 0, 0, tint, null);
+        });
+    }
+
+    private float predicate(class_1799 stack, String id) {
+        class_6395 provider = class_5272.get(stack.method_7909(), class_2960.method_60654(id));
+        class_310 client = class_310.method_1551();
+        return provider == null ? 0 : provider.call(stack, client.field_1687, client.field_1724, 0);
+    }
+
+    /** A model of the client's resources; the game's built-in ones (minecraft:) may be absent. */
+    private JsonObject model(class_2960 id, boolean named) {
+        String text = class_310.method_1551().readResource("assets/" + id.method_12836() + "/models/" + id.method_12832() + ".json");
+        if (text == null && named && !id.method_12836().equals("minecraft")) {
+            missing.add(class_2960.method_60655(id.method_12836(), "models/" + id.method_12832() + ".json"));
+        }
+        return text == null ? null : JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** getMatrices */

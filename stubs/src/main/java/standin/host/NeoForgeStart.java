@@ -33,6 +33,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -92,6 +94,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import standin.mixin.MixinLoading;
 
 public final class NeoForgeStart implements LoaderHooks {
+    private static final Logger LOG = LoggerFactory.getLogger("NeoForge");
     private static final String MOD = "Lnet/neoforged/fml/common/Mod;";
     private static final String SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     private static @Nullable NeoForgeStart started;
@@ -101,7 +104,6 @@ public final class NeoForgeStart implements LoaderHooks {
     private final List<ModFile> files;
     private final List<ModContainer> mods;
     private final Map<ModConfig, byte[]> configFiles = new ConcurrentHashMap<>();
-    private final RegisterColorHandlersEvent.Item itemColors = new RegisterColorHandlersEvent.Item();
     private final Map<class_8609, Connection.End> serverEnds = new ConcurrentHashMap<>();
     private volatile @Nullable Connection.End clientEnd;
 
@@ -150,7 +152,6 @@ public final class NeoForgeStart implements LoaderHooks {
         if (present("com.simibubi.create.api.registry.CreateRegistries")) mods.add(new ModContainer("create", "6.0.0"));
         if (present("snownee.jade.api.IWailaPlugin")) mods.add(new ModContainer("jade", "15.0.0"));
         mods.forEach(ModList.get()::add);
-        System.err.println("DEBUG mixins " + files);
         MixinLoading.apply(files.stream().flatMap(file -> file.mixins().stream()).toList(), client);
         NeoForgeStart start = new NeoForgeStart(client, files, List.copyOf(mods));
         start.installHooks();
@@ -284,7 +285,7 @@ public final class NeoForgeStart implements LoaderHooks {
         }
         if (!client) return;
         for (ModContainer mod : mods) {
-            mod.getEventBus().post(itemColors);
+            mod.getEventBus().post(new RegisterColorHandlersEvent.Item());
             mod.getEventBus().post(new RegisterMenuScreensEvent());
             // A pack location names a folder in the resources of the mod of its namespace.
             for (AddPackFindersEvent.FoundPack pack : mod.getEventBus().post(new AddPackFindersEvent(class_3264.field_14188)).getPacks()) {
@@ -376,9 +377,6 @@ public final class NeoForgeStart implements LoaderHooks {
         };
     }
 
-    /** The tint functions the client start registered. */
-    public RegisterColorHandlersEvent.Item itemColors() { return itemColors; }
-
     @Override
     public List<class_3302> dataListeners() {
         return NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
@@ -444,7 +442,11 @@ public final class NeoForgeStart implements LoaderHooks {
         ((PayloadRegistrar.Registration<class_8710>) registration).handler().handle(payload, new IPayloadContext() {
             @Override public class_1657 player() { return player; }
 
-            @Override public CompletableFuture<Void> enqueueWork(Runnable task) { return CompletableFuture.runAsync(task, thread); }
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
+                return CompletableFuture.runAsync(task, thread).whenComplete((done, failed) -> {
+                    if (failed != null) LOG.error("Payload work for {} failed", payload.method_56479().comp_2242(), failed);
+                });
+            }
         });
     }
 

@@ -26,6 +26,11 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.comp_2242(), handler) == null;
     }
 
+    /** Removes the receiver of this id and returns it; null when there was none. */
+    public static PlayPayloadHandler<?> unregisterGlobalReceiver(class_2960 id) {
+        return RECEIVERS.remove(id);
+    }
+
     public static Set<class_2960> getGlobalReceivers() {
         return Set.copyOf(RECEIVERS.keySet());
     }
