@@ -17,13 +17,14 @@ public final class class_3929 {
         FACTORIES.put(type, factory);
     }
 
-    /** Opens on the client the screen registered for the menu's type. */
+    /** Opens on the client the screen registered for the menu's type; without one, warns and opens nothing (null). */
     @SuppressWarnings("unchecked")
     public static <M extends class_1703> class_437 open(class_3917<M> type, M menu, class_1661 inventory,
                                                         class_2561 title) {
         class_3930<M, ?> factory = (class_3930<M, ?>) FACTORIES.get(type);
         if (factory == null) {
-            throw new IllegalStateException("No screen registered for menu type " + type);
+            org.slf4j.LoggerFactory.getLogger(class_3929.class).warn("Failed to create screen for menu type {}", type);
+            return null;
         }
         class_437 screen = factory.create(menu, inventory, title);
         class_310.method_1551().method_1507(screen);

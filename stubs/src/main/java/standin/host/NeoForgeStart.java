@@ -3,7 +3,7 @@
 // class and registers the @EventBusSubscriber classes of the side (found in the mod's class files), posts the
 // mod-bus events (registries, payloads, capabilities, configs, client setup), plugs NeoForge's parts into the
 // stand-in game (block use, item handlers for hoppers, screen init, payload transport) and serves the Host
-// through the game bus. A config file changed on disk is reloaded at the next server tick. Once per JVM.
+// through the game bus. A config file changed on disk is reloaded when a server starts or ticks. Once per JVM.
 package standin.host;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -40,6 +40,7 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import net.minecraft.class_1269;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
@@ -51,6 +52,7 @@ import net.minecraft.class_2591;
 import net.minecraft.class_2614;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3222;
 import net.minecraft.class_3225;
 import net.minecraft.class_3264;
 import net.minecraft.class_3302;
@@ -310,7 +312,7 @@ public final class NeoForgeStart implements LoaderHooks {
     }
 
     /** Reloads each config whose file changed on disk (as NeoForge's file watcher does) and posts Reloading. */
-    public void reloadChangedConfigs() {
+    private void reloadChangedConfigs() {
         for (ModContainer mod : mods) {
             for (ModConfig config : mod.getConfigs()) {
                 if (Arrays.equals(configFiles.get(config), read(config))) continue;
@@ -325,7 +327,7 @@ public final class NeoForgeStart implements LoaderHooks {
     private void installHooks() {
         class_3225.USE_BLOCK_HOOKS.add((player, world, hand, hit) -> {
             PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.method_17777()));
-            return event.isCanceled() ? event.getCancellationResult() : net.minecraft.class_1269.field_5811;
+            return event.isCanceled() ? event.getCancellationResult() : class_1269.field_5811;
         });
         class_2614.EXTERNAL.add(new class_2614.ExternalStorage() {
             @Override
@@ -362,7 +364,7 @@ public final class NeoForgeStart implements LoaderHooks {
         if (client) class_437.AFTER_INIT.add(screen -> NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(screen, w -> screen.buttons().add((class_339) w))));
         PacketDistributor.transport = new PacketDistributor.Transport() {
             @Override
-            public void toClient(net.minecraft.class_3222 player, class_8710 payload) {
+            public void toClient(class_3222 player, class_8710 payload) {
                 Connection.End end = serverEnds.get(player.field_13987);
                 if (end == null) throw new IllegalStateException("No connection is linked for " + player);
                 end.send(payload);
@@ -387,7 +389,11 @@ public final class NeoForgeStart implements LoaderHooks {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
-    @Override public void serverStarting(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerStartingEvent(server)); }
+    @Override
+    public void serverStarting(MinecraftServer server) {
+        reloadChangedConfigs();
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+    }
 
     @Override
     public void startTick(MinecraftServer server) {
