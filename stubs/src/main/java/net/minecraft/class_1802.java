@@ -46,4 +46,16 @@ public final class class_1802 {
     public static final class_1792 field_8845 = register("golden_sword", 1, 32);
     /** DIAMOND_SWORD */
     public static final class_1792 field_8802 = register("diamond_sword", 1, 1561);
+    /** CAKE */
+    public static final class_1792 field_17534 = register("cake", 1, 0);
+    /** PUMPKIN_PIE */
+    public static final class_1792 field_8741 = register("pumpkin_pie", 64, 0);
+    /** MILK_BUCKET */
+    public static final class_1792 field_8103 = register("milk_bucket", 1, 0);
+    /** SUGAR */
+    public static final class_1792 field_8479 = register("sugar", 64, 0);
+    /** WHEAT */
+    public static final class_1792 field_8861 = register("wheat", 64, 0);
+    /** PUMPKIN */
+    public static final class_1792 field_17518 = register("pumpkin", 64, 0);
 }

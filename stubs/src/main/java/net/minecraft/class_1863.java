@@ -23,6 +23,8 @@ import org.slf4j.LoggerFactory;
 public class class_1863 implements class_3302 {
     private static final Logger LOGGER = LoggerFactory.getLogger("RecipeManager");
     private Map<class_2960, class_8786<?>> recipes = Map.of();
+    /** The loader's resource conditions (Fabric's load conditions, NeoForge's conditions): a recipe they refuse is skipped. */
+    public static java.util.function.Predicate<JsonObject> conditions = json -> true;
 
     /** get(id) */
     public Optional<class_8786<?>> method_8130(class_2960 id) { return Optional.ofNullable(recipes.get(id)); }
@@ -49,7 +51,9 @@ public class class_1863 implements class_3302 {
             String path = file.method_12832();
             class_2960 id = class_2960.method_60655(file.method_12836(), path.substring("recipe/".length(), path.length() - 5));
             try (Reader reader = resource.method_43039()) {
-                class_3955 recipe = parse(JsonParser.parseReader(reader).getAsJsonObject());
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                if (!conditions.test(json)) return;
+                class_3955 recipe = parse(json);
                 if (recipe != null) loaded.put(id, new class_8786<>(id, recipe));
             } catch (Exception e) {
                 LOGGER.error("Parsing error loading recipe {}: {}", id, e.getMessage());

@@ -54,6 +54,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_2591;
+import net.minecraft.class_1863;
 import net.minecraft.class_2614;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -116,7 +117,11 @@ public final class FabricStart implements LoaderHooks {
         loader.addMod("java", Integer.toString(Runtime.version().feature()));
         loader.addMod("cobblemon", Cobblemon.VERSION);
         MixinLoading.apply(loader.getMixinConfigs(), client);
-        // Fabric API's hooks into the game: the block-use event and item storage for hoppers.
+        // Fabric API's hooks into the game: resource load conditions, the block-use event and item storage for hoppers.
+        class_1863.conditions = json -> !json.has("fabric:load_conditions") || json.getAsJsonArray("fabric:load_conditions").asList().stream()
+                .map(com.google.gson.JsonElement::getAsJsonObject)
+                .allMatch(c -> !c.get("condition").getAsString().equals("fabric:all_mods_loaded")
+                        || c.getAsJsonArray("values").asList().stream().allMatch(id -> loader.isModLoaded(id.getAsString())));
         class_3225.USE_BLOCK_HOOKS.add((player, world, hand, hit) -> UseBlockCallback.EVENT.invoker().interact(player, world, hand, hit));
         class_2614.EXTERNAL.add(new class_2614.ExternalStorage() {
             @Override

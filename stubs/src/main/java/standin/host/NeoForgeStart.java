@@ -49,6 +49,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2591;
+import net.minecraft.class_1863;
 import net.minecraft.class_2614;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -325,6 +326,10 @@ public final class NeoForgeStart implements LoaderHooks {
 
     /** NeoForge's parts in the game: block use, hoppers through item handlers, screen init, payload sending. */
     private void installHooks() {
+        class_1863.conditions = json -> !json.has("neoforge:conditions") || json.getAsJsonArray("neoforge:conditions").asList().stream()
+                .map(com.google.gson.JsonElement::getAsJsonObject)
+                .allMatch(c -> !c.get("type").getAsString().equals("neoforge:mod_loaded")
+                        || ModList.get().isLoaded(c.get("modid").getAsString()));
         class_3225.USE_BLOCK_HOOKS.add((player, world, hand, hit) -> {
             PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.method_17777()));
             return event.isCanceled() ? event.getCancellationResult() : class_1269.field_5811;
