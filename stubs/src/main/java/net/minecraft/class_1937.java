@@ -78,6 +78,9 @@ public abstract class class_1937 {
     /** getBlockEntity */
     public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); }
 
+    /** Stand-in: every placed block state by position (a copy), e.g. for the server to send a client its world. */
+    public Map<class_2338, class_2680> blockStates() { return Map.copyOf(states); }
+
     /** setBlockState(pos, state): with flags 3 */
     public boolean method_8501(class_2338 pos, class_2680 state) { return method_8652(pos, state, 3); }
 

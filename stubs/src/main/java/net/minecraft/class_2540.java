@@ -109,6 +109,10 @@ public class class_2540 extends ByteBuf {
     public class_2540 method_52964(boolean value) { buf.writeBoolean(value); return this; }
     /** writeInt */
     public class_2540 method_53002(int value) { buf.writeInt(value); return this; }
+    /** writeNbt */
+    public class_2540 method_10794(class_2520 nbt) { writeNbt(buf, nbt); return this; }
+    /** readNbt: the compound written, null for none */
+    public class_2487 method_10798() { return (class_2487) readNbt(buf); }
 
     // Plain delegation of Netty's ByteBuf.
     @Override public ByteBuf asByteBuf() { return this; }

@@ -14,6 +14,7 @@ import io.netty.buffer.Unpooled;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,9 +23,12 @@ import org.jetbrains.annotations.Nullable;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_2535;
 import net.minecraft.class_2561;
 import net.minecraft.class_2598;
+import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -135,7 +139,8 @@ public final class Connection {
     }
 
     /**
-     * The game's updates to a playing client, as the server sends them each tick: the world time, the
+     * The game's updates to a playing client, as the server sends them each tick: the world time and its
+     * blocks (a block entity is made on the client where its block needs one), the
      * inventory, Cobblemon's party, and the open menu (opened or closed on the client with the screen
      * registered for its type), its slots and its data (which cross as shorts).
      */
@@ -144,6 +149,7 @@ public final class Connection {
         class_3222 p = player;
         if (game == null || p == null || !open()) return;
         long time = p.method_51469().method_8510();
+        Map<class_2338, class_2680> blocks = p.method_51469().blockStates();
         List<class_1799> inventory = new ArrayList<>();
         for (int i = 0; i < p.method_31548().method_5439(); i++) inventory.add(p.method_31548().method_5438(i).method_7972());
         PlayerPartyStore store = Cobblemon.INSTANCE.getStorage().getParty(p);
@@ -155,7 +161,11 @@ public final class Connection {
         if (menu != null) for (class_3913 data : menu.syncedData()) for (int i = 0; i < data.method_17389(); i++) values.add((int) (short) data.method_17390(i));
         class_2561 title = p.menuTitle();
         game.execute(() -> {
-            if (game.field_1687 != null) game.field_1687.setTime(time);
+            if (game.field_1687 != null) {
+                game.field_1687.setTime(time);
+                for (class_2338 pos : game.field_1687.blockStates().keySet()) if (!blocks.containsKey(pos)) game.field_1687.method_8501(pos, class_2246.field_10124.method_9564());
+                blocks.forEach((pos, state) -> { if (game.field_1687.method_8320(pos) != state) game.field_1687.method_8501(pos, state); });
+            }
             class_746 me = game.field_1724;
             if (me == null) return;
             for (int i = 0; i < inventory.size(); i++) me.method_31548().method_5447(i, inventory.get(i));

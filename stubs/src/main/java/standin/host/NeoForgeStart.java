@@ -1,6 +1,7 @@
 // Stand-in host: the NeoForge start (what FML and NeoForge do). Reads every META-INF/neoforge.mods.toml on
 // the class path, fills the ModList, applies the mods' mixins, initialises Cobblemon, constructs each @Mod
-// class and registers the @EventBusSubscriber classes of the side (found in the mod's class files), posts the
+// class and registers the @EventBusSubscriber classes of the side (found in the mod's class files), starts Jade
+// when it is present (Create and Jade are, unless -Dstandin.hostMods leaves them out), posts the
 // mod-bus events (registries, payloads, capabilities, configs, client setup), plugs NeoForge's parts into the
 // stand-in game (block use, item handlers for hoppers, screen init, payload transport) and serves the Host
 // through the game bus. A config file changed on disk is reloaded when a server starts or ticks. Once per JVM.
@@ -152,8 +153,8 @@ public final class NeoForgeStart implements LoaderHooks {
         mods.add(new ModContainer("minecraft", "1.21.1"));
         mods.add(new ModContainer("neoforge", "21.1.0"));
         mods.add(new ModContainer("cobblemon", Cobblemon.VERSION));
-        if (present("com.simibubi.create.api.registry.CreateRegistries")) mods.add(new ModContainer("create", "6.0.0"));
-        if (present("snownee.jade.api.IWailaPlugin")) mods.add(new ModContainer("jade", "15.0.0"));
+        if (present("create", "com.simibubi.create.api.registry.CreateRegistries")) mods.add(new ModContainer("create", "6.0.0"));
+        if (present("jade", "snownee.jade.api.IWailaPlugin")) mods.add(new ModContainer("jade", "15.0.0"));
         mods.forEach(ModList.get()::add);
         MixinLoading.apply(files.stream().flatMap(file -> file.mixins().stream()).toList(), client);
         NeoForgeStart start = new NeoForgeStart(client, files, List.copyOf(mods));
@@ -163,12 +164,16 @@ public final class NeoForgeStart implements LoaderHooks {
         Cobblemon.INSTANCE.initialize();
         if (client) new class_310();
         for (ModFile file : files) start.construct(file);
+        if (ModList.get().isLoaded("jade")) Jade.start(files.stream().map(ModFile::root).toList(), client, start.container("jade").getEventBus());
         start.postModBusEvents();
         return start;
     }
 
-    private static boolean present(String className) {
-        return NeoForgeStart.class.getClassLoader().getResource(className.replace('.', '/') + ".class") != null;
+    /** A host mod is present when its stand-in is on the class path and -Dstandin.hostMods (the ids present), if set, names it. */
+    private static boolean present(String modId, String className) {
+        String listed = System.getProperty("standin.hostMods");
+        return (listed == null || List.of(listed.split(",")).contains(modId))
+                && NeoForgeStart.class.getClassLoader().getResource(className.replace('.', '/') + ".class") != null;
     }
 
     private static ModFile readModFile(URL url) throws IOException {

@@ -12,8 +12,9 @@ public final class CreateRegistries {
             class_5321.method_29180(class_2960.method_60655("create", "item_attribute_type"));
 
     static {
-        // Naming a key creates its registry, so that it is in the root registry for the RegisterEvents.
-        CreateBuiltInRegistries.ITEM_ATTRIBUTE_TYPE.method_30517();
+        // Naming a key creates its registry (reading the field initialises its class; null while that runs), so that
+        // it is in the root registry for the RegisterEvents.
+        Object created = CreateBuiltInRegistries.ITEM_ATTRIBUTE_TYPE;
     }
 
     private CreateRegistries() {
