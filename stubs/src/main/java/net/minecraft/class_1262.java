@@ -5,8 +5,6 @@ package net.minecraft;
 import java.util.List;
 
 public final class class_1262 {
-    private class_1262() {}
-
     /** writeNbt(nbt, stacks, registries): the non-empty stacks, always writing "Items". */
     public static class_2487 method_5426(class_2487 nbt, class_2371<class_1799> stacks, class_7225.class_7874 registries) {
         return method_5427(nbt, stacks, true, registries);

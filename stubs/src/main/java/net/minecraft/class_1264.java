@@ -3,8 +3,6 @@
 package net.minecraft;
 
 public final class class_1264 {
-    private class_1264() {}
-
     /** spawn(world, pos, inventory): every stack of the inventory, at the block centre. */
     public static void method_5451(class_1937 world, class_2338 pos, class_1263 inventory) {
         for (int slot = 0; slot < inventory.method_5439(); slot++) {

@@ -52,9 +52,6 @@ public abstract class class_1297 implements class_2165 {
     /** getRotationClient: pitch and yaw (pitch is always 0 here). */
     public class_241 method_5802() { return new class_241(0, yaw); }
 
-    public float method_36454() { return yaw; } // getYaw
-    public void method_36456(float yaw) { this.yaw = yaw; } // setYaw
-
     /** getHorizontalFacing: south at yaw 0, west at 90, north at 180, east at 270. */
     public class_2350 method_5735() {
         return switch (Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4)) {

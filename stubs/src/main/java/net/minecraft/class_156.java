@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_156 {
-    private class_156() {
-    }
-
     private static volatile long skipped;
 
     /** getMeasuringTimeMs: a monotonic millisecond clock. */

@@ -85,6 +85,19 @@ public abstract class class_1703 {
         return inserted;
     }
 
+    /** Stand-in: what the menus' quickMove shares: the slot's stack goes into slots start..end-1; returns a copy
+     *  of what the slot held, or empty when nothing moved. */
+    protected class_1799 quickMoveInto(int index, int start, int end, boolean fromLast) {
+        class_1735 slot = field_7761.get(index);
+        if (!slot.method_7681()) return class_1799.field_8037;
+        class_1799 stack = slot.method_7677();
+        class_1799 original = stack.method_7972();
+        if (!method_7616(stack, start, end, fromLast)) return class_1799.field_8037;
+        if (stack.method_7960()) slot.method_53512(class_1799.field_8037);
+        else slot.method_7668();
+        return original;
+    }
+
     /** onSlotClick: slot -999 is outside the menu. */
     public void method_7593(int slotIndex, int button, class_1713 action, class_1657 player) {
         switch (action) {

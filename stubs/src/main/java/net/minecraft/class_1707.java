@@ -27,15 +27,8 @@ public class class_1707 extends class_1703 {
     /** quickMove: container to player (last slot first), player to container. */
     @Override
     public class_1799 method_7601(class_1657 player, int index) {
-        class_1735 slot = field_7761.get(index);
-        if (!slot.method_7681()) return class_1799.field_8037;
-        class_1799 stack = slot.method_7677();
-        class_1799 original = stack.method_7972();
         int own = rows * 9;
-        if (!(index < own ? method_7616(stack, own, field_7761.size(), true) : method_7616(stack, 0, own, false))) return class_1799.field_8037;
-        if (stack.method_7960()) slot.method_53512(class_1799.field_8037);
-        else slot.method_7668();
-        return original;
+        return index < own ? quickMoveInto(index, own, field_7761.size(), true) : quickMoveInto(index, 0, own, false);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's World / Level (intermediary class_1937), written from how the mod calls it:
-// block states and block entities by position, entities, game time and the sounds played (kept so
-// that a host or a test can read them). Placing a state calls the block hooks as the game does.
+// block states and block entities by position, entities and game time. Placing a state calls the block
+// hooks as the game does.
 package net.minecraft;
 
 import com.google.gson.JsonElement;
@@ -29,16 +29,12 @@ public abstract class class_1937 {
     public static final class_5321<class_1937> field_25180 = key("the_nether"); // NETHER
     public static final class_5321<class_1937> field_25181 = key("the_end"); // END
 
-    /** A sound played in the world. */
-    public record PlayedSound(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {}
-
     public final boolean field_9236; // isClient
     private final class_5321<class_1937> registryKey;
     protected long time;
     private final Map<class_2338, class_2680> states = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new LinkedHashMap<>();
     private final List<class_1297> entities = new CopyOnWriteArrayList<>();
-    private final List<PlayedSound> sounds = new CopyOnWriteArrayList<>();
     private final Map<Long, class_2818> chunks = new HashMap<>();
 
     protected class_1937(class_5321<class_1937> registryKey, boolean isClient) {
@@ -173,13 +169,8 @@ public abstract class class_1937 {
     /** updateComparators: there are no comparators in the stand-in world to tell. */
     public void method_8455(class_2338 pos, class_2248 block) {}
 
-    /** playSound(except, pos, sound, category, volume, pitch): kept in playedSounds() */
-    public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
-        sounds.add(new PlayedSound(except, pos, sound, category, volume, pitch));
-    }
-
-    /** Stand-in: the sounds played so far, oldest first. */
-    public List<PlayedSound> playedSounds() { return sounds; }
+    /** playSound(except, pos, sound, category, volume, pitch): the stand-in host has no one to hear it. */
+    public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {}
 
     /** spawnEntity */
     public boolean method_8649(class_1297 entity) {
@@ -204,11 +195,6 @@ public abstract class class_1937 {
     /** getNonSpectatingEntities(type, box) */
     public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) {
         return method_8390(type, box, entity -> !(entity instanceof class_1657 player && player.method_7325()));
-    }
-
-    /** getPlayers */
-    public List<? extends class_1657> method_18456() {
-        return entities.stream().filter(class_1657.class::isInstance).map(class_1657.class::cast).toList();
     }
 
     /** One game tick: time moves on, block entities with a ticker tick, then entities; removed entities leave. */

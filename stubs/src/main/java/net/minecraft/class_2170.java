@@ -44,7 +44,6 @@ public class class_2170 {
 
     /** RegistrationEnvironment: which kind of server the commands are registered for. */
     public enum class_5364 {
-        field_25419, // ALL
         field_25420, // DEDICATED
         field_25421 // INTEGRATED
     }

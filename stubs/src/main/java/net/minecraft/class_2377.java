@@ -2,10 +2,7 @@
 // that faces down or sideways.
 package net.minecraft;
 
-import com.mojang.serialization.MapCodec;
-
 public class class_2377 extends class_2237 {
-    public static final MapCodec<class_2377> field_46363 = method_54094(class_2377::new); // CODEC
     public static final class_2753 field_10730 = class_2753.method_11845("facing", d -> d != class_2350.field_11036); // FACING
     public static final class_2746 field_10729 = class_2746.method_11825("enabled"); // ENABLED
 
@@ -14,9 +11,7 @@ public class class_2377 extends class_2237 {
         method_9590(field_10647.method_11664().method_11657(field_10730, class_2350.field_11033).method_11657(field_10729, true));
     }
 
-    @Override protected MapCodec<class_2377> method_53969() { return field_46363; }
     @Override protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(field_10730, field_10729); }
-    @Override protected class_2464 method_9604(class_2680 state) { return class_2464.field_11458; }
     @Override public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_2614(pos, state); }
 
     /** Faces away from the clicked side; a click on a block's underside makes it face down. */

@@ -17,11 +17,6 @@ public interface class_2378<T> extends Iterable<T>, class_7225.class_7226<T> {
     /** getKey: the key of this registry. */
     class_5321<? extends class_2378<T>> method_30517();
 
-    @Override
-    default class_5321<? extends class_2378<? extends T>> method_46765() {
-        return method_30517();
-    }
-
     /** get(id): null when absent. */
     T method_10223(class_2960 id);
 

@@ -2,11 +2,7 @@
 // FACING property.
 package net.minecraft;
 
-public abstract class class_2383 extends class_2248 {
+public final class class_2383 {
     /** FACING: north, south, west or east. */
     public static final class_2753 field_11177 = class_2753.method_11845("facing", d -> d.method_10164() == 0);
-
-    protected class_2383(class_2251 settings) {
-        super(settings);
-    }
 }

@@ -28,11 +28,6 @@ public class class_2477 {
         return instance;
     }
 
-    /** setInstance */
-    public static void method_10518(class_2477 language) {
-        instance = language;
-    }
-
     /** get(key, fallback) */
     public String method_4679(String key, String fallback) {
         return translations.getOrDefault(key, fallback);
@@ -45,7 +40,7 @@ public class class_2477 {
 
     /** Stand-in: (re)loads every en_us.json the loader can see. */
     public static void reload(ClassLoader loader) {
-        class_3300 assets = class_3300.ofClassPath(class_3264.field_14188, loader != null ? loader : class_2477.class.getClassLoader(), List.of());
+        class_3300 assets = class_3300.ofClassPath(class_3264.field_14188, loader, List.of());
         Map<String, String> table = new HashMap<>();
         for (class_3298 file : assets.method_14489("lang", id -> id.method_12832().equals("lang/en_us.json")).values()) {
             try (Reader reader = file.method_43039()) {

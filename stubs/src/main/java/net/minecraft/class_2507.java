@@ -17,9 +17,6 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public final class class_2507 {
-    private class_2507() {
-    }
-
     /** write(compound, output): type id, empty name, payload. */
     public static void method_10628(class_2487 compound, DataOutput out) throws IOException {
         out.writeByte(10);

@@ -18,9 +18,6 @@ public class class_2509 implements DynamicOps<class_2520> {
     }
 
     @Override
-    public class_2520 empty() { return class_2491.field_21033; }
-
-    @Override
     public class_2520 createNumeric(Number value) {
         if (value instanceof Byte b) return new class_2481(b);
         if (value instanceof Short s) return new class_2516(s);

@@ -5,9 +5,6 @@ package net.minecraft;
 import java.util.Map;
 
 public final class class_2512 {
-    private class_2512() {
-    }
-
     /** fromBlockState */
     public static class_2487 method_10686(class_2680 state) {
         class_2487 nbt = new class_2487();

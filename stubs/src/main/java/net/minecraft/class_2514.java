@@ -13,14 +13,10 @@ public abstract class class_2514 implements class_2520 {
     public long method_10699() { return value.longValue(); }
     /** intValue */
     public int method_10701() { return value.intValue(); }
-    /** shortValue */
-    public short method_10696() { return value.shortValue(); }
     /** byteValue */
     public byte method_10698() { return value.byteValue(); }
     /** doubleValue */
     public double method_10697() { return value.doubleValue(); }
-    /** floatValue */
-    public float method_10700() { return value.floatValue(); }
     /** numberValue */
     public Number method_10702() { return value; }
 

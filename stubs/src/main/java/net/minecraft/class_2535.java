@@ -5,12 +5,11 @@ package net.minecraft;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
 public class class_2535 extends ChannelInboundHandlerAdapter {
-    private final class_2598 side;
     private volatile boolean open = true;
     private volatile class_2561 disconnectReason;
 
+    /** side: nothing here reads it */
     public class_2535(class_2598 side) {
-        this.side = side;
     }
 
     /** isOpen */

@@ -63,9 +63,6 @@ public interface class_2561 extends com.mojang.brigadier.Message {
 
     /** Text.Serialization: texts as JSON ({"text"} or {"translate", "fallback", "with"}, style keys, "extra"). */
     final class class_2562 {
-        private class_2562() {
-        }
-
         public static String toJsonString(class_2561 text) {
             return toJson(text).toString();
         }

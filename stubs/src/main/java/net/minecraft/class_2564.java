@@ -4,9 +4,6 @@ package net.minecraft;
 import java.util.Collection;
 
 public final class class_2564 {
-    private class_2564() {
-    }
-
     /** join(texts, separator) */
     public static class_5250 method_37112(Collection<? extends class_2561> texts, class_2561 separator) {
         class_5250 joined = class_2561.method_43473();

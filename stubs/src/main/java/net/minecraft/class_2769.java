@@ -3,7 +3,6 @@
 package net.minecraft;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
 
 public abstract class class_2769<T extends Comparable<T>> {
@@ -32,8 +31,6 @@ public abstract class class_2769<T extends Comparable<T>> {
         for (T value : method_11898()) if (method_11901(value).equals(text)) return Optional.of(value);
         return Optional.empty();
     }
-
-    List<T> valueList() { return List.copyOf(method_11898()); }
 
     @Override
     public String toString() { return getClass().getSimpleName() + "{name=" + name + ", values=" + method_11898() + "}"; }

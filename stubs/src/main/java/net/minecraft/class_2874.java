@@ -2,6 +2,4 @@
 package net.minecraft;
 
 public final class class_2874 {
-    private class_2874() {
-    }
 }

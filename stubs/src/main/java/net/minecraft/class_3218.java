@@ -3,7 +3,6 @@
 package net.minecraft;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.MinecraftServer;
@@ -24,12 +23,6 @@ public class class_3218 extends class_1937 {
 
     /** getPersistentStateManager */
     public class_26 method_17983() { return persistentStates; }
-
-    /** getPlayers */
-    @Override
-    public List<class_3222> method_18456() {
-        return super.method_18456().stream().filter(class_3222.class::isInstance).map(class_3222.class::cast).toList();
-    }
 
     /** tick */
     public void method_18765(BooleanSupplier shouldKeepTicking) { tickWorld(); }

@@ -8,9 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class class_325 {
     private static final Map<class_1792, class_326> PROVIDERS = new ConcurrentHashMap<>();
 
-    private class_325() {
-    }
-
     /** register(provider, items) */
     public static void method_1708(class_326 provider, class_1935... items) {
         for (class_1935 item : items) PROVIDERS.put(item.method_8389(), provider);

@@ -24,17 +24,15 @@ public interface class_3300 {
     /** getResource */
     Optional<class_3298> method_14486(class_2960 id);
 
-    /** getAllNamespaces */
-    Set<String> method_14488();
-
     /** findResources(startingPath, filter): every resource under namespace:startingPath/ that the filter accepts. */
     Map<class_2960, class_3298> method_14489(String startingPath, Predicate<class_2960> filter);
 
-    /** Stand-in: a manager over the class path of the loader plus extra root folders or jars. */
+    /** Stand-in: a manager over the class path of the loader (null: the stand-ins' own) plus extra root folders or jars. */
     static class_3300 ofClassPath(class_3264 type, ClassLoader loader, List<Path> extraRoots) {
         Set<Path> roots = new LinkedHashSet<>();
         try {
-            for (URL url : Collections.list(loader.getResources(type.method_14413()))) {
+            ClassLoader from = loader != null ? loader : class_3300.class.getClassLoader();
+            for (URL url : Collections.list(from.getResources(type.method_14413()))) {
                 String text = url.toString();
                 if (text.startsWith("file:")) roots.add(Paths.get(url.toURI()).getParent());
                 else if (text.startsWith("jar:file:")) roots.add(Paths.get(new URL(text.substring(4, text.indexOf("!/"))).toURI()));
@@ -75,13 +73,6 @@ public interface class_3300 {
             @Override
             public Optional<class_3298> method_14486(class_2960 id) {
                 return Optional.ofNullable(index.get(id));
-            }
-
-            @Override
-            public Set<String> method_14488() {
-                Set<String> namespaces = new LinkedHashSet<>();
-                index.keySet().forEach(id -> namespaces.add(id.method_12836()));
-                return namespaces;
             }
 
             @Override

@@ -24,8 +24,8 @@ public class class_332 {
 
     /** One drawing call; text holds the drawn text (tooltip lines joined by line breaks), color the ARGB colour or,
      * for textures, the shader colour. */
-    public record Drawn(Kind kind, int x, int y, int width, int height, String text, class_2960 texture, int u, int v,
-                        int color, class_1799 stack) {
+    public record Drawn(Kind kind, int x, int y, int height, String text, class_2960 texture, int u, int v, int color,
+                        class_1799 stack) {
     }
 
     private final Map<class_2960, Boolean> textures = new ConcurrentHashMap<>();
@@ -70,18 +70,17 @@ public class class_332 {
         text.method_10855().forEach(this::checkKeys);
     }
 
-    private void add(Kind kind, int x, int y, int width, int height, String text, class_2960 texture, int u, int v,
-                     int color, class_1799 stack) {
+    private void add(Kind kind, int x, int y, int height, String text, class_2960 texture, int u, int v, int color,
+                     class_1799 stack) {
         float[] offset = matrices.offset();
-        drawn.add(new Drawn(kind, x + (int) offset[0], y + (int) offset[1], width, height, text, texture, u, v, color,
-                stack));
+        drawn.add(new Drawn(kind, x + (int) offset[0], y + (int) offset[1], height, text, texture, u, v, color, stack));
     }
 
     /** drawTexture(texture, x, y, u, v, width, height, textureWidth, textureHeight) */
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height,
                              int textureWidth, int textureHeight) {
         found(texture);
-        add(Kind.TEXTURE, x, y, width, height, null, texture, (int) u, (int) v, shaderColor, null);
+        add(Kind.TEXTURE, x, y, height, null, texture, (int) u, (int) v, shaderColor, null);
     }
 
     private void found(class_2960 texture) {
@@ -105,8 +104,7 @@ public class class_332 {
 
     /** fill(x1, y1, x2, y2, color) */
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
-        add(Kind.FILL, Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1), null, null, 0, 0,
-                color, null);
+        add(Kind.FILL, Math.min(x1, x2), Math.min(y1, y2), Math.abs(y2 - y1), null, null, 0, 0, color, null);
     }
 
     /** drawBorder(x, y, width, height, color): four one-pixel fills */
@@ -134,7 +132,7 @@ public class class_332 {
     public int method_27535(class_327 font, class_2561 text, int x, int y, int color) {
         checkKeys(text);
         String string = text.getString();
-        add(Kind.TEXT, x, y, font.width(string), font.field_2000, string, null, 0, 0, color, null);
+        add(Kind.TEXT, x, y, font.field_2000, string, null, 0, 0, color, null);
         return x + font.width(string);
     }
 
@@ -156,9 +154,8 @@ public class class_332 {
     }
 
     private void tooltip(class_327 font, List<String> lines, int x, int y) {
-        int width = lines.stream().mapToInt(font::width).max().orElse(0);
-        add(Kind.TOOLTIP, x + 12, y - 12, width, lines.size() * (font.field_2000 + 1), String.join("\n", lines), null,
-                0, 0, 0xFFFFFFFF, null);
+        add(Kind.TOOLTIP, x + 12, y - 12, lines.size() * (font.field_2000 + 1), String.join("\n", lines), null, 0, 0,
+                0xFFFFFFFF, null);
     }
 
     /**
@@ -168,7 +165,7 @@ public class class_332 {
      * override or as a parent that is missing counts as a missing texture.
      */
     public void method_51427(class_1799 stack, int x, int y) {
-        add(Kind.ITEM, x, y, 16, 16, null, null, 0, 0, 0xFFFFFFFF, stack);
+        add(Kind.ITEM, x, y, 16, null, null, 0, 0, 0xFFFFFFFF, stack);
         if (stack.method_7960()) {
             return;
         }
@@ -200,7 +197,7 @@ public class class_332 {
             class_2960 file = class_2960.method_60655(texture.method_12836(), "textures/" + texture.method_12832() + ".png");
             int tint = key.startsWith("layer") ? class_325.method_1704(stack, Integer.parseInt(key.substring(5))) : -1;
             found(file);
-            add(Kind.TEXTURE, x, y, 16, 16, null, file, 0, 0, tint, null);
+            add(Kind.TEXTURE, x, y, 16, null, file, 0, 0, tint, null);
         });
     }
 

@@ -118,16 +118,6 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
         this.y = y;
     }
 
-    /** getWidth */
-    public int method_25368() {
-        return field_22758;
-    }
-
-    /** getHeight */
-    public int method_25364() {
-        return field_22759;
-    }
-
     /** setWidth */
     public void method_25358(int width) {
         field_22758 = width;
@@ -138,13 +128,9 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
         field_22759 = height;
     }
 
-    @Override
-    public final void method_37020(class_6382 output) {
-        method_47399(output);
+    /** appendClickableNarrations: the stand-in host has no screen reader to ask for it */
+    protected void method_47399(class_6382 output) {
     }
-
-    /** appendClickableNarrations */
-    protected abstract void method_47399(class_6382 output);
 
     /** appendDefaultNarrations: the message as the title */
     protected void method_37021(class_6382 output) {

@@ -3,9 +3,6 @@
 package net.minecraft;
 
 public final class class_3417 {
-    private class_3417() {
-    }
-
     private static class_3414 register(String path) {
         class_2960 id = class_2960.method_60655("minecraft", path);
         return class_2378.method_10230(class_7923.field_41172, id, class_3414.method_47908(id));

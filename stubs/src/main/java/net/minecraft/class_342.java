@@ -35,11 +35,6 @@ public class class_342 extends class_339 {
         changed();
     }
 
-    /** getText */
-    public String method_1882() {
-        return text;
-    }
-
     /** setCursorToStart(shift): the selection end stays where it is when shift is held */
     public void method_1870(boolean shift) {
         cursor = 0;
@@ -142,10 +137,5 @@ public class class_342 extends class_339 {
         graphics.method_25294(x, y, x + field_22758, y + field_22759, 0xFF000000);
         graphics.method_27535(font, class_2561.method_43470(text), x + 4, y + (field_22759 - 8) / 2,
                 field_22763 ? color : 0x707070);
-    }
-
-    @Override
-    protected void method_47399(class_6382 output) {
-        output.method_37034(class_6381.field_33788, class_2561.method_43469("narration.edit_box", text));
     }
 }

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_3532 {
-    private class_3532() {
-    }
-
     /** hsvToRgb: hue, saturation and value in 0..1 to 0xRRGGBB. */
     public static int method_15369(float hue, float saturation, float value) {
         int sector = (int) (hue * 6.0F) % 6;

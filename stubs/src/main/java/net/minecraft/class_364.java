@@ -18,11 +18,6 @@ public interface class_364 {
         return false;
     }
 
-    /** mouseScrolled */
-    default boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) {
-        return false;
-    }
-
     /** isMouseOver */
     default boolean method_25405(double mouseX, double mouseY) {
         return false;

@@ -5,18 +5,16 @@ public class class_3965 {
     private final class_243 pos;
     private final class_2350 side;
     private final class_2338 blockPos;
-    private final boolean insideBlock;
 
+    /** insideBlock: nothing here reads it */
     public class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
         this.pos = pos;
         this.side = side;
         this.blockPos = blockPos;
-        this.insideBlock = insideBlock;
     }
 
     public class_2338 method_17777() { return blockPos; } // getBlockPos
     public class_2350 method_17780() { return side; } // getSide
     public class_243 method_17784() { return pos; } // getPos
-    public boolean method_17781() { return insideBlock; } // isInsideBlock
-    public class_3965 method_17929(class_2338 blockPos) { return new class_3965(pos, side, blockPos, insideBlock); } // withBlockPos
+    public class_3965 method_17929(class_2338 blockPos) { return new class_3965(pos, side, blockPos, false); } // withBlockPos
 }

@@ -11,8 +11,19 @@ public interface class_4069 extends class_364 {
     /** getFocused */
     class_364 method_25399();
 
-    /** setFocused(element): the element gets the focus, the one before loses it */
+    /** setFocused(element): the element gets the focus, the one before loses it (see passFocus) */
     void method_25395(class_364 focused);
+
+    /** Stand-in: what setFocused does with the focused field; returns the element now focused. */
+    static class_364 passFocus(class_364 before, class_364 element) {
+        if (before != null && before != element) {
+            before.method_25365(false);
+        }
+        if (element != null) {
+            element.method_25365(true);
+        }
+        return element;
+    }
 
     @Override
     default boolean method_25402(double mouseX, double mouseY, int button) {
@@ -35,16 +46,6 @@ public interface class_4069 extends class_364 {
     default boolean method_25400(char chr, int modifiers) {
         class_364 focused = method_25399();
         return focused != null && focused.method_25400(chr, modifiers);
-    }
-
-    @Override
-    default boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) {
-        for (class_364 child : List.copyOf(method_25396())) {
-            if (child.method_25405(mouseX, mouseY) && child.method_25401(mouseX, mouseY, horizontal, vertical)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

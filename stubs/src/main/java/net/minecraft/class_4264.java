@@ -34,9 +34,4 @@ public abstract class class_4264 extends class_339 {
         graphics.method_27534(font, method_25369(), x + field_22758 / 2, y + (field_22759 - 8) / 2,
                 field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);
     }
-
-    @Override
-    protected void method_47399(class_6382 output) {
-        method_37021(output);
-    }
 }

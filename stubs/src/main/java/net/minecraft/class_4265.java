@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ElementListWidget / ContainerObjectSelectionList (intermediary class_4265), written from
-// how the mod calls it: a scrolling list of rows of widgets. Rows are itemHeight apart from y + 4, centred and
+// how the mod calls it: a list of rows of widgets. Rows are itemHeight apart from y + 4, centred and
 // getRowWidth() wide; only the rows in view are drawn; a click goes to the row under the mouse, which gets the focus.
 package net.minecraft;
 
@@ -9,7 +9,6 @@ import java.util.List;
 public abstract class class_4265<E extends class_4265.class_4266<E>> extends class_339 implements class_4069 {
     private final List<E> entries = new ArrayList<>();
     private final int itemHeight;
-    private double scroll;
     private E focused;
 
     public class_4265(class_310 client, int width, int height, int y, int itemHeight) {
@@ -46,13 +45,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
     @Override
     @SuppressWarnings("unchecked")
     public void method_25395(class_364 element) {
-        if (focused != null && focused != element) {
-            focused.method_25365(false);
-        }
-        focused = (E) element;
-        if (element != null) {
-            element.method_25365(true);
-        }
+        focused = (E) class_4069.passFocus(focused, element);
     }
 
     @Override
@@ -73,7 +66,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
     }
 
     private int rowTop(int index) {
-        return method_46427() + 4 - (int) scroll + index * itemHeight;
+        return method_46427() + 4 + index * itemHeight;
     }
 
     private double maxScroll() {
@@ -81,7 +74,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
     }
 
     private E entryAt(double mouseX, double mouseY) {
-        int index = (int) Math.floor((mouseY - method_46427() - 4 + scroll) / itemHeight);
+        int index = (int) Math.floor((mouseY - method_46427() - 4) / itemHeight);
         boolean inRow = mouseX >= rowLeft() && mouseX < rowLeft() + method_25322() - 4;
         return inRow && index >= 0 && index < entries.size() ? entries.get(index) : null;
     }
@@ -115,16 +108,6 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
         return false;
     }
 
-    @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) {
-        scroll = Math.clamp(scroll - vertical * itemHeight / 2, 0, maxScroll());
-        return true;
-    }
-
-    @Override
-    protected void method_47399(class_6382 output) {
-    }
-
     /** Entry: one row; clicks and keys go to its widgets. */
     public abstract static class class_4266<E extends class_4266<E>> implements class_4069 {
         private class_364 focused;
@@ -143,13 +126,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
 
         @Override
         public void method_25395(class_364 element) {
-            if (focused != null && focused != element) {
-                focused.method_25365(false);
-            }
-            focused = element;
-            if (element != null) {
-                element.method_25365(true);
-            }
+            focused = class_4069.passFocus(focused, element);
         }
     }
 }

@@ -115,12 +115,6 @@ public abstract class class_437 implements class_4069, class_4068 {
 
     @Override
     public void method_25395(class_364 element) {
-        if (focused != null && focused != element) {
-            focused.method_25365(false);
-        }
-        focused = element;
-        if (element != null) {
-            element.method_25365(true);
-        }
+        focused = class_4069.passFocus(focused, element);
     }
 }

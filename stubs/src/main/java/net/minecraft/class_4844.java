@@ -8,9 +8,6 @@ import java.util.List;
 import java.util.UUID;
 
 public final class class_4844 {
-    private class_4844() {
-    }
-
     /** INT_STREAM_CODEC / CODEC: a uuid as four ints, most significant first (an int array in NBT). */
     public static final Codec<UUID> field_25122 = Codec.INT.listOf().comapFlatMap(ints -> ints.size() != 4
                     ? DataResult.error(() -> "Input is not a list of 4 elements")

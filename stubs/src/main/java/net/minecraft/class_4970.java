@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's AbstractBlock / BlockBehaviour (intermediary class_4970), written from how
-// the mod calls it: block settings and the overridable hooks the world calls, with plain defaults.
+// the mod calls it: block settings (which nothing here reads) and the overridable hooks the world calls, with
+// plain defaults.
 package net.minecraft;
 
 import com.mojang.serialization.MapCodec;
@@ -7,10 +8,7 @@ import com.mojang.serialization.MapCodec;
 import java.util.function.ToIntFunction;
 
 public abstract class class_4970 {
-    protected final class_2251 field_23155; // settings
-
     protected class_4970(class_2251 settings) {
-        this.field_23155 = settings;
     }
 
     /** getCodec */
@@ -45,32 +43,22 @@ public abstract class class_4970 {
 
     /** Settings / Properties of a block. */
     public static class class_2251 {
-        ToIntFunction<class_2680> luminance = state -> 0;
-        class_3620 mapColor = class_3620.field_16008;
-        class_2498 sounds = class_2498.field_11544;
-        float hardness, resistance;
-        boolean toolRequired;
-
         /** create */
         public static class_2251 method_9637() { return new class_2251(); }
 
         /** mapColor */
-        public class_2251 method_31710(class_3620 color) { mapColor = color; return this; }
+        public class_2251 method_31710(class_3620 color) { return this; }
 
         /** strength(hardness, resistance) */
-        public class_2251 method_9629(float hardness, float resistance) {
-            this.hardness = hardness;
-            this.resistance = Math.max(0, resistance);
-            return this;
-        }
+        public class_2251 method_9629(float hardness, float resistance) { return this; }
 
         /** requiresTool */
-        public class_2251 method_29292() { toolRequired = true; return this; }
+        public class_2251 method_29292() { return this; }
 
         /** sounds */
-        public class_2251 method_9626(class_2498 group) { sounds = group; return this; }
+        public class_2251 method_9626(class_2498 group) { return this; }
 
         /** luminance */
-        public class_2251 method_9631(ToIntFunction<class_2680> function) { luminance = function; return this; }
+        public class_2251 method_9631(ToIntFunction<class_2680> function) { return this; }
     }
 }

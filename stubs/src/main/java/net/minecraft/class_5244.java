@@ -4,7 +4,4 @@ package net.minecraft;
 public final class class_5244 {
     /** DONE */
     public static final class_2561 field_24335 = class_2561.method_43471("gui.done");
-
-    private class_5244() {
-    }
 }

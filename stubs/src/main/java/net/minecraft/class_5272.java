@@ -8,9 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class class_5272 {
     private static final Map<class_1792, Map<class_2960, class_6395>> PROVIDERS = new ConcurrentHashMap<>();
 
-    private class_5272() {
-    }
-
     /** register(item, id, provider) */
     public static void method_27879(class_1792 item, class_2960 id, class_6395 provider) {
         PROVIDERS.computeIfAbsent(item, i -> new ConcurrentHashMap<>()).put(id, provider);

@@ -3,7 +3,4 @@
 package net.minecraft;
 
 public record class_5481(String text, class_2561 source) {
-    public class_5481(String text) {
-        this(text, null);
-    }
 }

@@ -3,6 +3,4 @@
 package net.minecraft;
 
 public interface class_6379 {
-    /** appendNarrations: what a screen reader says for this element */
-    void method_37020(class_6382 output);
 }

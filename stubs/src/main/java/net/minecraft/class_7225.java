@@ -5,10 +5,8 @@ package net.minecraft;
 import java.util.Optional;
 
 public interface class_7225<T> {
-    /** RegistryWrapper.Impl: a wrapper that knows its registry key. */
+    /** RegistryWrapper.Impl */
     interface class_7226<T> extends class_7225<T> {
-        /** getRegistryKey */
-        class_5321<? extends class_2378<? extends T>> method_46765();
     }
 
     /** RegistryWrapper.WrapperLookup / HolderLookup.Provider */

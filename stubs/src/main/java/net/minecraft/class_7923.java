@@ -5,9 +5,6 @@
 package net.minecraft;
 
 public final class class_7923 {
-    private class_7923() {
-    }
-
     /** REGISTRIES: the root registry. */
     public static final class_2370<class_2378<?>> field_41167 = new class_2370<>(class_5321.method_29180(class_2960.method_60655("minecraft", "root")));
 

@@ -3,9 +3,6 @@
 package net.minecraft;
 
 public final class class_7924 {
-    private class_7924() {
-    }
-
     private static <T> class_5321<class_2378<T>> of(String id) {
         return class_5321.method_29180(class_2960.method_60655("minecraft", id));
     }

@@ -4,9 +4,9 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public record class_8792(GameProfile comp_1959, int comp_1960, class_8791 comp_1961, boolean comp_1962) { // profile, latency, syncedOptions, transferred
+public record class_8792(GameProfile comp_1959, class_8791 comp_1961) { // profile, syncedOptions
     /** createDefault(profile, transferred) */
     public static class_8792 method_53824(GameProfile profile, boolean transferred) {
-        return new class_8792(profile, 0, class_8791.method_53821(), transferred);
+        return new class_8792(profile, class_8791.method_53821());
     }
 }

@@ -1,19 +1,12 @@
-// Stand-in for Minecraft's RegistryByteBuf / RegistryFriendlyByteBuf (intermediary class_9129): a packet buffer
-// that carries the registries, for codecs of registry-bound values.
+// Stand-in for Minecraft's RegistryByteBuf / RegistryFriendlyByteBuf (intermediary class_9129): the packet buffer
+// that codecs of registry-bound values write to.
 package net.minecraft;
 
 import io.netty.buffer.ByteBuf;
 
 public class class_9129 extends class_2540 {
-    private final class_5455 registries;
-
+    /** The codecs here look entries up in the global registries, so nothing reads the given ones. */
     public class_9129(ByteBuf buf, class_5455 registries) {
         super(buf);
-        this.registries = registries;
-    }
-
-    /** getRegistryManager */
-    public class_5455 method_56349() {
-        return registries;
     }
 }

@@ -6,9 +6,6 @@ import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 
 public final class class_9135 {
-    private class_9135() {
-    }
-
     /** BOOL */
     public static final class_9139<ByteBuf, Boolean> field_48547 = class_9139.method_56437(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     /** INTEGER (four bytes) */

@@ -6,9 +6,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
 public final class class_9334 {
-    private class_9334() {
-    }
-
     private static <T> class_9331<T> register(String path, class_9331<T> type) {
         return class_2378.method_10230(class_7923.field_49658, class_2960.method_60655("minecraft", path), type);
     }

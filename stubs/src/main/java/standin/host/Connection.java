@@ -63,7 +63,7 @@ public final class Connection {
             } else if (client == null) {
                 received.add(decode(bytes, now, false));
             } else {
-                client.execute(() -> { if (open()) host.hooks().receiveOnClient(client, Connection.this, now, decode(bytes, now, false)); });
+                client.execute(() -> { if (open()) host.hooks().receiveOnClient(client, now, decode(bytes, now, false)); });
             }
         }
 
@@ -97,12 +97,8 @@ public final class Connection {
         this.claims = claims;
     }
 
-    public @Nullable class_310 client() { return client; }
-
     /** The player once it is playing; null while configuring or when refused. */
     public @Nullable class_3222 player() { return player; }
-
-    public Phase phase() { return phase; }
 
     public boolean open() { return wire.method_10758(); }
 
@@ -131,7 +127,7 @@ public final class Connection {
         if (current != null) host.hooks().linkServer(current, null);
         if (client != null && phase == Phase.PLAY) client.execute(() -> {
             host.hooks().linkClient(null);
-            host.hooks().clientLeft(client, this);
+            host.hooks().clientLeft(client);
             Collections.fill(CobblemonClient.INSTANCE.getStorage().getParty().getSlots(), null);
             client.field_1687 = null;
             client.field_1724 = null;

@@ -10,15 +10,11 @@ import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
@@ -49,11 +45,9 @@ import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
-import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
-import net.minecraft.class_2591;
 import net.minecraft.class_1863;
 import net.minecraft.class_2614;
 import net.minecraft.class_2960;
@@ -72,32 +66,17 @@ import net.minecraft.server.MinecraftServer;
 import standin.mixin.MixinLoading;
 
 public final class FabricStart implements LoaderHooks {
-    private static @Nullable FabricStart started;
-    private static @Nullable RuntimeException failure;
+    private static final LoaderHooks.Once<FabricStart> ONCE = new LoaderHooks.Once<>("Fabric");
 
-    private final boolean client;
-
-    private FabricStart(boolean client) {
-        this.client = client;
+    private FabricStart() {
     }
 
     /**
      * Starts Fabric with the game folder (config in gameDir/config) for a side; later calls return the
      * same start (a client start also serves servers, as the integrated server does).
      */
-    public static synchronized FabricStart start(Path gameDir, boolean client) {
-        if (failure != null) throw new IllegalStateException("The Fabric start failed", failure);
-        if (started != null) {
-            if (client && !started.client) throw new IllegalStateException("Fabric was started for the server side");
-            return started;
-        }
-        try {
-            started = load(gameDir, client);
-            return started;
-        } catch (RuntimeException e) {
-            failure = e;
-            throw e;
-        }
+    public static FabricStart start(Path gameDir, boolean client) {
+        return ONCE.start(client, () -> load(gameDir, client));
     }
 
     private static FabricStart load(Path gameDir, boolean client) {
@@ -106,7 +85,7 @@ public final class FabricStart implements LoaderHooks {
             loader.setup(client ? EnvType.CLIENT : EnvType.SERVER, gameDir, false);
             Files.createDirectories(loader.getConfigDir());
             for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources("fabric.mod.json"))) {
-                loader.addMod(modRoot(url));
+                loader.addMod(LoaderHooks.modRoot(url, "fabric.mod.json"));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -136,10 +115,7 @@ public final class FabricStart implements LoaderHooks {
                 return to != null && moveOne(InventoryStorage.of(hopper, null), to);
             }
         });
-        class_2246.field_10124.getClass();
-        class_2591.field_12089.getClass();
-        Cobblemon.INSTANCE.initialize();
-        if (client) new class_310();
+        LoaderHooks.startGame(client);
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         if (client) {
             loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
@@ -149,21 +125,7 @@ public final class FabricStart implements LoaderHooks {
                         pack.activationType() == ResourcePackActivationType.ALWAYS_ENABLED, pack.activationType().isEnabledByDefault()));
             }
         }
-        return new FabricStart(client);
-    }
-
-    /** The folder or jar (as a file system) that holds this fabric.mod.json. */
-    private static Path modRoot(URL url) throws IOException {
-        try {
-            String text = url.toString();
-            if (text.startsWith("jar:")) {
-                Path jar = Path.of(new URI(text.substring(4, text.indexOf("!/"))));
-                return FileSystems.newFileSystem(jar, Map.of()).getPath("/");
-            }
-            return Path.of(url.toURI()).getParent();
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
+        return new FabricStart();
     }
 
     /** Moves one item from a storage to another in one transaction; false when nothing could move. */
@@ -249,9 +211,9 @@ public final class FabricStart implements LoaderHooks {
     }
 
     @Override
-    public void receiveOnClient(class_310 client, Connection connection, Connection.Phase phase, class_8710 payload) {
+    public void receiveOnClient(class_310 client, Connection.Phase phase, class_8710 payload) {
         if (phase == Connection.Phase.PLAY) ClientPlayNetworking.receive(client, payload);
-        else ClientConfigurationNetworking.receive(payload, link(connection.clientEnd));
+        else ClientConfigurationNetworking.receive(payload);
     }
 
     @Override
@@ -260,7 +222,7 @@ public final class FabricStart implements LoaderHooks {
     }
 
     @Override
-    public void clientLeft(class_310 client, Connection connection) {
+    public void clientLeft(class_310 client) {
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
     }
 }

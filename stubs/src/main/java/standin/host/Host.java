@@ -217,7 +217,6 @@ public final class Host {
         c.handler = player.field_13987;
         hooks.linkServer(player.field_13987, c.serverEnd);
         connections.add(c);
-        hooks.playerJoined(player);
         if (client != null) client.execute(() -> {
             class_638 world = new class_638(class_1937.field_25179, server.method_30611());
             client.field_1687 = world;

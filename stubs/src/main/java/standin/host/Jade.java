@@ -1,25 +1,16 @@
 // Stand-in host: Jade beside the mods on the NeoForge start, written from how the mod calls Jade's API. Finds the
-// @WailaPlugin classes in the mods' class files (read with ASM, nothing loaded early) and lets each register
+// @WailaPlugin classes in the loader's scan of the mods' class files and lets each register
 // (common, and client on the client). When the player looks at a block, the accessor is built from the client's
 // world and the ray-trace callbacks may replace it; the client asks the server for the data of its block entity
 // (the request and the NBT answer cross as payloads), and the component providers of the block make the lines.
 package standin.host;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.Nullable;
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2248;
@@ -59,7 +50,6 @@ public final class Jade implements IWailaCommonRegistration, IWailaClientRegistr
     private static final Jade INSTANCE = new Jade();
     private static final IPluginConfig CONFIG = new IPluginConfig() { };
     private final Map<Class<?>, List<IServerDataProvider<BlockAccessor>>> dataProviders = new LinkedHashMap<>();
-    private final Map<Class<?>, IJadeProvider> itemStorage = new LinkedHashMap<>();
     private final Map<Class<?>, List<IBlockComponentProvider>> components = new LinkedHashMap<>();
     private final List<JadeRayTraceCallback> rayTraceCallbacks = new ArrayList<>();
     /** Client: what the player looks at, with the data the server last sent for it. */
@@ -141,52 +131,24 @@ public final class Jade implements IWailaCommonRegistration, IWailaClientRegistr
         return new class_2338(buf.readInt(), buf.readInt(), buf.readInt());
     }
 
-    /** Loader hook: Jade's payloads on its mod bus, then every plugin of the mods' files whose required mod is loaded. */
-    static void start(List<Path> modRoots, boolean client, IEventBus jadeBus) {
+    /** Loader hook: Jade's payloads on its mod bus, then every plugin among the mods' classes whose required mod is loaded. */
+    static void start(List<NeoForgeStart.ScannedClass> classes, boolean client, IEventBus jadeBus) {
         jadeBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar("1")
                 .playToServer(Request.TYPE, Request.CODEC, (request, context) -> INSTANCE.answer(request, (class_3222) context.player()))
                 .playToClient(Answer.TYPE, Answer.CODEC, (answer, context) -> INSTANCE.receive(answer)));
         try {
-            for (String name : plugins(modRoots)) {
-                IWailaPlugin plugin = (IWailaPlugin) Class.forName(name).getDeclaredConstructor().newInstance();
+            for (NeoForgeStart.ScannedClass scanned : classes) {
+                Map<String, Object> annotation = scanned.annotations().get(PLUGIN);
+                if (annotation == null) continue;
+                String needs = (String) annotation.getOrDefault("value", "");
+                if (!needs.isEmpty() && !ModList.get().isLoaded(needs)) continue;
+                IWailaPlugin plugin = (IWailaPlugin) Class.forName(scanned.name()).getDeclaredConstructor().newInstance();
                 plugin.register(INSTANCE);
                 if (client) plugin.registerClient(INSTANCE);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not load a Jade plugin", e);
         }
-    }
-
-    private static List<String> plugins(List<Path> modRoots) {
-        List<String> found = new ArrayList<>();
-        for (Path root : modRoots) {
-            try (Stream<Path> paths = Files.walk(root)) {
-                for (Path file : paths.filter(p -> p.toString().endsWith(".class")).toList()) {
-                    new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
-                        private String name;
-
-                        @Override
-                        public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
-                            this.name = name.replace('/', '.');
-                        }
-
-                        @Override
-                        public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                            if (!PLUGIN.equals(descriptor)) return null;
-                            found.add(name);
-                            return new AnnotationVisitor(Opcodes.ASM9) {
-                                @Override public void visit(String key, Object value) {
-                                    if (key.equals("value") && !((String) value).isEmpty() && !ModList.get().isLoaded((String) value)) found.remove(name);
-                                }
-                            };
-                        }
-                    }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        return found;
     }
 
     private static <P> List<P> matching(Map<Class<?>, List<P>> providers, @Nullable Object target) {
@@ -200,10 +162,9 @@ public final class Jade implements IWailaCommonRegistration, IWailaClientRegistr
         dataProviders.computeIfAbsent(blockEntity, type -> new ArrayList<>()).add(provider);
     }
 
-    /** The stand-in's tooltip shows no stored items; the provider that decides them is kept by target class. */
+    /** The stand-in's tooltip shows no stored items, so nothing asks for the storage providers. */
     @Override
     public void registerItemStorage(IJadeProvider provider, Class<?> target) {
-        itemStorage.put(target, provider);
     }
 
     @Override

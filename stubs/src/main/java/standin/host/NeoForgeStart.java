@@ -1,10 +1,11 @@
 // Stand-in host: the NeoForge start (what FML and NeoForge do). Reads every META-INF/neoforge.mods.toml on
 // the class path, fills the ModList, applies the mods' mixins, initialises Cobblemon, constructs each @Mod
-// class and registers the @EventBusSubscriber classes of the side (found in the mod's class files), starts Jade
-// when it is present (Create and Jade are, unless -Dstandin.hostMods leaves them out), posts the
-// mod-bus events (registries, payloads, capabilities, configs, client setup), plugs NeoForge's parts into the
-// stand-in game (block use, item handlers for hoppers, screen init, payload transport) and serves the Host
-// through the game bus. A config file changed on disk is reloaded when a server starts or ticks. Once per JVM.
+// class and registers the @EventBusSubscriber classes of the side (found in one scan of the mod files' class
+// annotations, which Jade reads too), starts Jade when it is present (Create and Jade are, unless
+// -Dstandin.hostMods leaves them out), posts the mod-bus events (registries, payloads, capabilities, configs,
+// client setup), plugs NeoForge's parts into the stand-in game (block use, item handlers for hoppers, screen
+// init, payload transport) and serves the Host through the game bus. A config file changed on disk is
+// reloaded when a server starts or ticks. Once per JVM.
 package standin.host;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -15,15 +16,13 @@ import com.mojang.brigadier.CommandDispatcher;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,20 +35,17 @@ import java.util.stream.Stream;
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
-import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_2591;
 import net.minecraft.class_1863;
 import net.minecraft.class_2614;
 import net.minecraft.class_2960;
@@ -101,8 +97,7 @@ public final class NeoForgeStart implements LoaderHooks {
     private static final Logger LOG = LoggerFactory.getLogger("NeoForge");
     private static final String MOD = "Lnet/neoforged/fml/common/Mod;";
     private static final String SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
-    private static @Nullable NeoForgeStart started;
-    private static @Nullable RuntimeException failure;
+    private static final LoaderHooks.Once<NeoForgeStart> ONCE = new LoaderHooks.Once<>("NeoForge");
 
     private final boolean client;
     private final List<ModFile> files;
@@ -118,22 +113,14 @@ public final class NeoForgeStart implements LoaderHooks {
     }
 
     /** Starts NeoForge with the game folder (config in gameDir/config) for a side; later calls return the same start. */
-    public static synchronized NeoForgeStart start(Path gameDir, boolean client) {
-        if (failure != null) throw new IllegalStateException("The NeoForge start failed", failure);
-        if (started != null) {
-            if (client && !started.client) throw new IllegalStateException("NeoForge was started for the server side");
-            return started;
-        }
-        try {
-            started = load(gameDir, client);
-            return started;
-        } catch (RuntimeException e) {
-            failure = e;
-            throw e;
-        }
+    public static NeoForgeStart start(Path gameDir, boolean client) {
+        return ONCE.start(client, () -> load(gameDir, client));
     }
 
-    private record ModFile(Path root, List<ModContainer> mods, List<String> mixins) { }
+    private record ModFile(Path root, List<ModContainer> mods, List<String> mixins, List<ScannedClass> classes) { }
+
+    /** A mod class and its class annotations, as FML's scan data holds them: descriptor → element → value (enum constants by name). */
+    record ScannedClass(String name, Map<String, Map<String, Object>> annotations) { }
 
     private static NeoForgeStart load(Path gameDir, boolean client) {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
@@ -159,12 +146,9 @@ public final class NeoForgeStart implements LoaderHooks {
         MixinLoading.apply(files.stream().flatMap(file -> file.mixins().stream()).toList(), client);
         NeoForgeStart start = new NeoForgeStart(client, files, List.copyOf(mods));
         start.installHooks();
-        class_2246.field_10124.getClass();
-        class_2591.field_12089.getClass();
-        Cobblemon.INSTANCE.initialize();
-        if (client) new class_310();
+        LoaderHooks.startGame(client);
         for (ModFile file : files) start.construct(file);
-        if (ModList.get().isLoaded("jade")) Jade.start(files.stream().map(ModFile::root).toList(), client, start.container("jade").getEventBus());
+        if (ModList.get().isLoaded("jade")) Jade.start(files.stream().flatMap(file -> file.classes().stream()).toList(), client, start.container("jade").getEventBus());
         start.postModBusEvents();
         return start;
     }
@@ -186,89 +170,57 @@ public final class NeoForgeStart implements LoaderHooks {
             mods.add(new ModContainer(mod.get("modId"), mod.getOrElse("version", "0")));
         }
         List<String> mixins = toml.<List<Config>>getOrElse("mixins", List.of()).stream().map(m -> m.<String>get("config")).toList();
-        return new ModFile(modRoot(url), mods, mixins);
+        Path root = LoaderHooks.modRoot(url, "META-INF/neoforge.mods.toml");
+        return new ModFile(root, mods, mixins, scan(root));
     }
 
-    /** The folder or jar (as a file system) that holds META-INF/neoforge.mods.toml. */
-    private static Path modRoot(URL url) throws IOException {
-        try {
-            String text = url.toString();
-            if (text.startsWith("jar:")) {
-                Path jar = Path.of(new URI(text.substring(4, text.indexOf("!/"))));
-                return FileSystems.newFileSystem(jar, Map.of()).getPath("/");
-            }
-            return Path.of(url.toURI()).getParent().getParent();
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
-    }
-
-    /** What a class file's annotations say to FML: its @Mod id, or its @EventBusSubscriber bus and sides. */
-    private static final class Scan extends ClassVisitor {
-        String name;
-        @Nullable String modId;
-        boolean subscriber;
-        String busModId = "";
-        String bus = "GAME";
-        final List<String> dists = new ArrayList<>();
-
-        Scan() {
-            super(Opcodes.ASM9);
-        }
-
-        @Override
-        public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
-            this.name = name.replace('/', '.');
-        }
-
-        @Override
-        public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-            if (MOD.equals(descriptor)) return new AnnotationVisitor(Opcodes.ASM9) {
-                @Override public void visit(String key, Object value) { if (key.equals("value")) modId = (String) value; }
-            };
-            if (!SUBSCRIBER.equals(descriptor)) return null;
-            subscriber = true;
-            return new AnnotationVisitor(Opcodes.ASM9) {
-                @Override public void visit(String key, Object value) { if (key.equals("modid")) busModId = (String) value; }
-
-                @Override public void visitEnum(String key, String desc, String value) { if (key.equals("bus")) bus = value; }
-
-                @Override public AnnotationVisitor visitArray(String key) {
-                    return !key.equals("value") ? null : new AnnotationVisitor(Opcodes.ASM9) {
-                        @Override public void visitEnum(String k, String desc, String value) { dists.add(value); }
-                    };
+    /** The classes under a mod file's root that carry class annotations (read with ASM, nothing loaded). */
+    private static List<ScannedClass> scan(Path root) throws IOException {
+        List<ScannedClass> found = new ArrayList<>();
+        try (Stream<Path> paths = Files.walk(root)) {
+            for (Path file : paths.filter(p -> p.toString().endsWith(".class")).toList()) {
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                Map<String, Map<String, Object>> annotations = new HashMap<>();
+                for (List<AnnotationNode> list : Arrays.asList(node.visibleAnnotations, node.invisibleAnnotations)) {
+                    for (AnnotationNode annotation : list == null ? List.<AnnotationNode>of() : list) {
+                        Map<String, Object> values = new HashMap<>();
+                        List<Object> pairs = annotation.values == null ? List.of() : annotation.values;
+                        for (int i = 0; i < pairs.size(); i += 2) values.put((String) pairs.get(i), value(pairs.get(i + 1)));
+                        annotations.put(annotation.desc, values);
+                    }
                 }
-            };
+                if (!annotations.isEmpty()) found.add(new ScannedClass(node.name.replace('/', '.'), annotations));
+            }
         }
+        return found;
+    }
+
+    /** An annotation element's value as ASM reads it, with enum constants ({descriptor, name}) by name. */
+    private static Object value(Object read) {
+        if (read instanceof String[] constant) return constant[1];
+        if (read instanceof List<?> list) return list.stream().map(NeoForgeStart::value).toList();
+        return read;
     }
 
     /** Constructs the file's @Mod classes with (mod bus, container), then registers its subscribers for this side. */
     private void construct(ModFile file) {
-        List<Scan> scans;
-        try (Stream<Path> paths = Files.walk(file.root())) {
-            scans = paths.filter(p -> p.toString().endsWith(".class")).map(p -> {
-                try {
-                    Scan scan = new Scan();
-                    new ClassReader(Files.readAllBytes(p)).accept(scan, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
-                    return scan;
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }).filter(scan -> scan.modId != null || scan.subscriber).collect(Collectors.toList());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         String side = client ? "CLIENT" : "DEDICATED_SERVER";
         try {
-            for (Scan scan : scans) {
-                if (scan.modId == null) continue;
-                ModContainer container = container(scan.modId);
-                Class.forName(scan.name).getConstructor(IEventBus.class, ModContainer.class).newInstance(container.getEventBus(), container);
+            for (ScannedClass scanned : file.classes()) {
+                Map<String, Object> mod = scanned.annotations().get(MOD);
+                if (mod == null) continue;
+                ModContainer container = container((String) mod.get("value"));
+                Class.forName(scanned.name()).getConstructor(IEventBus.class, ModContainer.class).newInstance(container.getEventBus(), container);
             }
-            for (Scan scan : scans) {
-                if (!scan.subscriber || !(scan.dists.isEmpty() || scan.dists.contains(side))) continue;
-                ModContainer owner = scan.busModId.isEmpty() ? file.mods().getFirst() : container(scan.busModId);
-                (scan.bus.equals("MOD") ? owner.getEventBus() : NeoForge.EVENT_BUS).register(Class.forName(scan.name));
+            for (ScannedClass scanned : file.classes()) {
+                Map<String, Object> subscriber = scanned.annotations().get(SUBSCRIBER);
+                if (subscriber == null) continue;
+                List<?> dists = (List<?>) subscriber.getOrDefault("value", List.of());
+                if (!dists.isEmpty() && !dists.contains(side)) continue;
+                String modId = (String) subscriber.getOrDefault("modid", "");
+                ModContainer owner = modId.isEmpty() ? file.mods().getFirst() : container(modId);
+                ("MOD".equals(subscriber.get("bus")) ? owner.getEventBus() : NeoForge.EVENT_BUS).register(Class.forName(scanned.name()));
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not construct the mods of " + file.root(), e);
@@ -472,7 +424,7 @@ public final class NeoForgeStart implements LoaderHooks {
     }
 
     @Override
-    public void receiveOnClient(class_310 client, Connection connection, Connection.Phase phase, class_8710 payload) {
+    public void receiveOnClient(class_310 client, Connection.Phase phase, class_8710 payload) {
         handle(registration(phase, false, payload.method_56479().comp_2242()), payload, client.field_1724, client);
     }
 
@@ -481,7 +433,7 @@ public final class NeoForgeStart implements LoaderHooks {
     }
 
     @Override
-    public void clientLeft(class_310 client, Connection connection) {
+    public void clientLeft(class_310 client) {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
     }
 }

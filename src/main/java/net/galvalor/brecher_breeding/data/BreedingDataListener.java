@@ -30,9 +30,6 @@ public final class BreedingDataListener implements class_3302 {
     private static final class_2960 UNBREEDABLE_SPECIES = Constants.id("brecher_breeding/unbreedable_species.json");
     private static final class_2960 HATCH_SPEED_ABILITIES = Constants.id("brecher_breeding/hatch_speed_abilities.json");
 
-    public BreedingDataListener() {
-    }
-
     @Override
     public CompletableFuture<Void> method_25931(class_3302.class_4045 barrier, class_3300 manager,
                                                 class_3695 prepareProfiler, class_3695 applyProfiler,

@@ -29,11 +29,9 @@ import net.minecraft.class_2246;
 import net.minecraft.class_238;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_2586;
 import net.minecraft.class_2614;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_5455;
 import standin.host.Host;
 import team.reborn.energy.api.EnergyStorage;
 
@@ -238,10 +236,8 @@ class IncubatorTest {
 
     /** The block entity saved and loaded back in its place, as a chunk does. */
     private static IncubatorBlockEntity reload(Host host, IncubatorBlockEntity incubator) {
-        class_5455 registries = host.server().method_30611();
-        class_2586 loaded = class_2586.method_11005(AT, incubator.method_11010(), incubator.method_38242(registries), registries);
-        incubator.method_10997().method_8438(loaded);
-        return (IncubatorBlockEntity) loaded;
+        class_3218 world = (class_3218) incubator.method_10997();
+        return (IncubatorBlockEntity) host.loadBlockEntity(world, host.unloadBlockEntity(world, AT));
     }
 
     private static class_3218 world(class_3222 player) {

@@ -26,7 +26,7 @@ class PlayerSyncGateTest {
             Connection ash = host.join("Ash");
             class_3222 p = ash.player();
             class_2338 pos = p.method_24515().method_10069(2, 0, 0);
-            PastureEggsTest.pastureWithEggs(host, ash, pos, 1);
+            PastureEggsTest.pastureWithEggs(host, ash, pos, 1, "eevee");
 
             PlayerSyncReadiness.LOADING.add(p.method_5667());
             assertEquals(class_1269.field_5814, host.useBlock(p, pos));

@@ -5,16 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.Cobblemon;
 
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.galvalor.brecher_breeding.ChildJvm;
 import net.galvalor.brecher_breeding.fabric.FabricTestHost;
 import net.galvalor.brecher_breeding.registry.ModRegistries;
 import net.minecraft.class_1792;
@@ -84,12 +83,7 @@ class EggSecrecyTest {
         Path game = FabricTestHost.temp("brecher-secrecy-off");
         Files.createDirectories(game.resolve("config/brecher_breeding"));
         Files.writeString(game.resolve("config/brecher_breeding/brecher_breeding.json"), "{\"egg_secrecy_enabled\": false}");
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(a -> a.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), EggSecrecyTest.class.getName(), game.toString()));
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        assertTrue(process.waitFor(120, TimeUnit.SECONDS));
-        List<String> tooltip = new String(process.getInputStream().readAllBytes()).lines().toList();
+        List<String> tooltip = ChildJvm.run(List.of(), EggSecrecyTest.class.getName(), List.of(game.toString())).out();
         assertTrue(tooltip.contains("Nature: Modest"), tooltip.toString());
     }
 

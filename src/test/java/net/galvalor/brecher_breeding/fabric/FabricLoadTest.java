@@ -27,7 +27,6 @@ import net.galvalor.brecher_breeding.client.ClientBreedingState;
 import net.galvalor.brecher_breeding.config.BreedingConfig;
 import net.galvalor.brecher_breeding.data.BreedingData;
 import net.galvalor.brecher_breeding.data.BreedingDataListener;
-import net.galvalor.brecher_breeding.network.ProtocolCheck;
 import net.galvalor.brecher_breeding.network.payload.BreedablePayload;
 import net.galvalor.brecher_breeding.network.payload.PastureStatePayload;
 import net.galvalor.brecher_breeding.network.payload.ToggleBreedingPayload;
@@ -66,10 +65,7 @@ class FabricLoadTest {
             }
             host.tick(40);
 
-            // A client without the mod's protocol is told and let go; the in-process client passes.
-            Connection outdated = host.join("Old", null, Set.of());
-            assertFalse(outdated.open());
-            assertEquals(ProtocolCheck.clientOutdatedMessage(), outdated.disconnectReason().getString());
+            // The in-process client passes the protocol check (FabricProtocolCheckTest turns the others away).
             Connection local = host.join("Ash", class_310.method_1551(), Set.of());
             assertTrue(local.open());
 

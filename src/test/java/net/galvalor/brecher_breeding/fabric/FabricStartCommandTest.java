@@ -8,17 +8,15 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.galvalor.brecher_breeding.BrecherBreedingFabric;
+import net.galvalor.brecher_breeding.ChildJvm;
 
 /** The README's start command in a child process (same java, agent and class path), fed console lines. */
 class FabricStartCommandTest {
@@ -26,20 +24,8 @@ class FabricStartCommandTest {
     @TempDir
     Path dir;
 
-    private record Run(List<String> out, String log) { }
-
-    private static Run start(Path game, String... console) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(a -> a.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "standin.host.Main", "fabric", "server", game.toString()));
-        Process process = new ProcessBuilder(command).redirectOutput(game.resolveSibling(game.getFileName() + ".out").toFile())
-                .redirectError(game.resolveSibling(game.getFileName() + ".err").toFile()).start();
-        process.getOutputStream().write((String.join("\n", console) + "\n").getBytes());
-        process.getOutputStream().close();
-        assertTrue(process.waitFor(120, TimeUnit.SECONDS), "the server did not stop");
-        assertEquals(0, process.exitValue());
-        return new Run(Files.readAllLines(game.resolveSibling(game.getFileName() + ".out")),
-                Files.readString(game.resolveSibling(game.getFileName() + ".err")));
+    private static ChildJvm.Run start(Path game, String... console) throws Exception {
+        return ChildJvm.run(List.of(), "standin.host.Main", List.of("fabric", "server", game.toString()), console);
     }
 
     private static JsonObject config(Path game) throws Exception {
@@ -49,7 +35,7 @@ class FabricStartCommandTest {
     @Test
     void aFreshStartWritesTheDefaultsAnswersInfoAndStops() throws Exception {
         Path game = dir.resolve("fresh");
-        Run run = start(game, "brecherbreeding info", "stop");
+        ChildJvm.Run run = start(game, "brecherbreeding info", "stop");
 
         assertTrue(run.log().contains("Initializing Brecher Breeding on Fabric (Cobblemon " + Cobblemon.VERSION + ")"), run.log());
         int at = run.out().indexOf("Breeding 1.0.0 on Fabric, Cobblemon " + Cobblemon.VERSION);
@@ -68,7 +54,7 @@ class FabricStartCommandTest {
         Path game = dir.resolve("old");
         Files.createDirectories(game.resolve("config"));
         Files.writeString(game.resolve("config/brecher_breeding.json"), "{\"egg_secrecy_enabled\": false, \"incubator_slots\": \"six\"}");
-        Run run = start(game, "brecherbreeding info", "stop");
+        ChildJvm.Run run = start(game, "brecherbreeding info", "stop");
 
         assertFalse(Files.exists(game.resolve("config/brecher_breeding.json")));
         JsonObject config = config(game);

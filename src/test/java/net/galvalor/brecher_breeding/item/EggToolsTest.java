@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.Cobblemon;
-import com.cobblemon.mod.common.CobblemonItems;
-import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
-import com.cobblemon.mod.common.block.entity.PokemonPastureBlockEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.List;
@@ -17,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import net.galvalor.brecher_breeding.Constants;
 import net.galvalor.brecher_breeding.breeding.cobblemon.SterileProperty;
 import net.galvalor.brecher_breeding.fabric.FabricTestHost;
-import net.galvalor.brecher_breeding.network.payload.ToggleBreedingPayload;
+import net.galvalor.brecher_breeding.pasture.PastureEggsTest;
 import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -56,15 +53,7 @@ class EggToolsTest {
             class_3222 misty = host.join("Misty").player();
             // Ash's pair lays an egg in Ash's pasture, and Ash collects it by hand.
             class_2338 pasture = ash.method_24515().method_10069(2, 0, 0);
-            host.place(ash, pasture, new class_1799(CobblemonItems.PASTURE));
-            for (String parent : List.of("pikachu gender=male", "pikachu gender=female")) {
-                Pokemon pokemon = PokemonProperties.Companion.parse(parent).create();
-                Cobblemon.INSTANCE.getStorage().getPC(ash).add(pokemon);
-                ((PokemonPastureBlockEntity) ash.method_51469().method_8321(pasture)).tether(ash, pokemon);
-            }
-            host.useBlock(ash, pasture);
-            ashConnection.send(ToggleBreedingPayload.INSTANCE);
-            host.tick(15000);
+            PastureEggsTest.pastureWithEggs(host, ashConnection, pasture, 1, "pikachu");
             host.useBlock(ash, pasture);
             class_1799 egg = ash.method_31548().method_5438(0);
             assertTrue(egg.method_31574(class_7923.field_41178.method_10223(Constants.id("pokemon_egg"))));

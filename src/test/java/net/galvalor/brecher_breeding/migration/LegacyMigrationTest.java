@@ -1,20 +1,19 @@
 package net.galvalor.brecher_breeding.migration;
 
+import static net.galvalor.brecher_breeding.egg.crypto.LegacyKeyringTest.cipher;
+import static net.galvalor.brecher_breeding.egg.crypto.LegacyKeyringTest.eggInfo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,17 +35,6 @@ import standin.host.Host;
 
 /** Jobs 23 and 24: legacy eggs carried by players become sealed eggs; the legacy config is shown as current keys. */
 class LegacyMigrationTest {
-
-    /** Egg info as the legacy egg-info format has it (README "Choices"): Base64 of AES/ECB/PKCS5 under SHA-256 of the key text. */
-    private static Cipher cipher(int mode, String keyText) throws GeneralSecurityException {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(keyText.getBytes(StandardCharsets.UTF_8)), "AES"));
-        return cipher;
-    }
-
-    private static String eggInfo(String keyText, String properties) throws GeneralSecurityException {
-        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, keyText).doFinal(properties.getBytes(StandardCharsets.UTF_8)));
-    }
 
     /** A legacy egg item with the legacy components given (null leaves one off). */
     private static class_1799 legacy(String path, String name, String eggInfo, String properties, String version) {
@@ -125,7 +113,7 @@ class LegacyMigrationTest {
         String second = "second";
         for (int i = 0; ; i++) {
             try {
-                cipher(Cipher.DECRYPT_MODE, second + i).doFinal(Base64.getDecoder().decode(info));
+                cipher(Cipher.DECRYPT_MODE, second + i, "AES/ECB/PKCS5Padding").doFinal(Base64.getDecoder().decode(info));
                 second += i;
                 break;
             } catch (GeneralSecurityException wrongKey) {

@@ -8,18 +8,17 @@ import com.simibubi.create.api.registry.CreateBuiltInRegistries;
 import com.simibubi.create.content.logistics.item.filter.attribute.ItemAttribute;
 import com.simibubi.create.content.logistics.item.filter.attribute.ItemAttributeType;
 
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.galvalor.brecher_breeding.ChildJvm;
 import net.galvalor.brecher_breeding.Constants;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -116,15 +115,8 @@ class NeoForgeCreateTest {
 
     @Test
     void withoutCreateNothingIsRegistered() throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(a -> a.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-Dstandin.hostMods=jade", "-cp", System.getProperty("java.class.path"), WithoutCreate.class.getName(), dir.toString()));
-        Path out = dir.resolveSibling(dir.getFileName() + ".out");
-        Path err = dir.resolveSibling(dir.getFileName() + ".err");
-        Process process = new ProcessBuilder(command).redirectOutput(out.toFile()).redirectError(err.toFile()).start();
-        assertTrue(process.waitFor(120, TimeUnit.SECONDS));
-        assertEquals(0, process.exitValue(), Files.readString(err));
-        assertEquals("create false, jade true, egg attributes 0, pokemon_egg true", Files.readAllLines(out).getLast());
+        List<String> out = ChildJvm.run(List.of("-Dstandin.hostMods=jade"), WithoutCreate.class.getName(), List.of(dir.toString())).out();
+        assertEquals("create false, jade true, egg attributes 0, pokemon_egg true", out.getLast());
     }
 
     /** The child JVM: NeoForge starts with Jade present and Create not, then tells what Create's registry holds of the mod. */

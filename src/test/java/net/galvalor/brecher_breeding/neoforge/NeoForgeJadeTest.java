@@ -1,19 +1,13 @@
 package net.galvalor.brecher_breeding.neoforge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.cobblemon.mod.common.Cobblemon;
-import com.cobblemon.mod.common.CobblemonItems;
-import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
-import com.cobblemon.mod.common.block.entity.PokemonPastureBlockEntity;
-import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import net.galvalor.brecher_breeding.pasture.PastureBreedingTest;
 import net.galvalor.brecher_breeding.registry.ModRegistries;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
@@ -43,12 +37,7 @@ class NeoForgeJadeTest {
         Host host = NeoForgeTestHost.server();
         try {
             class_3222 ash = host.join("Ash", class_310.method_1551(), Set.of()).player();
-            host.place(ash, AT, new class_1799(CobblemonItems.PASTURE));
-            for (String gender : new String[] {"male", "female"}) {
-                Pokemon eevee = PokemonProperties.Companion.parse("eevee gender=" + gender).create();
-                Cobblemon.INSTANCE.getStorage().getPC(ash).add(eevee);
-                assertTrue(((PokemonPastureBlockEntity) ash.method_51469().method_8321(AT)).tether(ash, eevee));
-            }
+            PastureBreedingTest.pasture(host, ash, AT, PastureBreedingTest.pair("eevee"));
             host.tick();
             List<String> pasture = List.of("Breeding: off", "Eggs: 0 / 5", "Compatible pairs: 1");
             assertEquals(pasture, look(host, AT));

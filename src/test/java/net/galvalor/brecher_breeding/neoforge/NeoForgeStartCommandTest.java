@@ -9,20 +9,18 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.galvalor.brecher_breeding.ChildJvm;
 import net.galvalor.brecher_breeding.config.BreedingConfig;
 
 /** Job 4: the README's NeoForge start command in a child process (same java, agent and class path), fed console lines. */
@@ -32,20 +30,8 @@ class NeoForgeStartCommandTest {
     @TempDir
     Path dir;
 
-    private record Run(List<String> out, String log) { }
-
-    private static Run start(Path game, String... console) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(a -> a.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "standin.host.Main", "neoforge", "server", game.toString()));
-        Path out = game.resolveSibling(game.getFileName() + ".out");
-        Path err = game.resolveSibling(game.getFileName() + ".err");
-        Process process = new ProcessBuilder(command).redirectOutput(out.toFile()).redirectError(err.toFile()).start();
-        process.getOutputStream().write((String.join("\n", console) + "\n").getBytes());
-        process.getOutputStream().close();
-        assertTrue(process.waitFor(120, TimeUnit.SECONDS), "the server did not stop");
-        assertEquals(0, process.exitValue(), Files.readString(err));
-        return new Run(Files.readAllLines(out), Files.readString(err));
+    private static ChildJvm.Run start(Path game, String... console) throws Exception {
+        return ChildJvm.run(List.of(), "standin.host.Main", List.of("neoforge", "server", game.toString()), console);
     }
 
     /** Every setting sits in its own section of the file. */
@@ -62,7 +48,7 @@ class NeoForgeStartCommandTest {
     @Test
     void aFreshStartInitialisesOnNeoForgeAndWritesTheTomlInSections() throws Exception {
         Path game = dir.resolve("fresh");
-        Run run = start(game, "brecherbreeding info", "stop");
+        ChildJvm.Run run = start(game, "brecherbreeding info", "stop");
 
         assertTrue(run.log().contains("Initializing Brecher Breeding on NeoForge (Cobblemon " + Cobblemon.VERSION + ")"), run.log());
         assertTrue(run.out().contains("Breeding 1.0.0 on NeoForge, Cobblemon " + Cobblemon.VERSION), run.out().toString());
@@ -79,7 +65,7 @@ class NeoForgeStartCommandTest {
         Files.createDirectories(file.getParent());
         String old = "[general]\negg_secrecy_enabled = false\nincubator_slots = 3\nleft_over = \"kept\"\n";
         Files.writeString(file, old);
-        Run run = start(game, "brecherbreeding info", "stop");
+        ChildJvm.Run run = start(game, "brecherbreeding info", "stop");
 
         CommentedConfig toml = assertSections(game);
         assertEquals(false, toml.get("offspring.egg_secrecy_enabled"));

@@ -7,13 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.CobblemonItems;
-import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
-import com.cobblemon.mod.common.block.entity.PokemonPastureBlockEntity;
 import com.cobblemon.mod.common.client.gui.pasture.PasturePCGUIConfiguration;
 import com.cobblemon.mod.common.client.gui.pc.PCGUI;
-import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.nio.file.Files;
 import java.util.Set;
@@ -24,6 +20,7 @@ import net.galvalor.brecher_breeding.client.ClientBreedingState;
 import net.galvalor.brecher_breeding.client.widget.IconToggleButton;
 import net.galvalor.brecher_breeding.config.BreedingConfig;
 import net.galvalor.brecher_breeding.egg.EggFactory;
+import net.galvalor.brecher_breeding.pasture.PastureBreedingTest;
 import net.galvalor.brecher_breeding.pasture.PastureStateHolder;
 import net.galvalor.brecher_breeding.registry.ModRegistries;
 import net.minecraft.class_1269;
@@ -70,13 +67,7 @@ class NeoForgeWorldTest {
             class_310 client = class_310.method_1551();
             Connection ash = host.join("Ash", client, Set.of());
             class_3222 p = ash.player();
-            host.place(p, AT, new class_1799(CobblemonItems.PASTURE));
-            for (String gender : new String[] {"male", "female"}) {
-                Pokemon eevee = PokemonProperties.Companion.parse("eevee gender=" + gender).create();
-                Cobblemon.INSTANCE.getStorage().getPC(p).add(eevee);
-                assertTrue(((PokemonPastureBlockEntity) p.method_51469().method_8321(AT)).tether(p, eevee));
-            }
-            host.useBlock(p, AT);
+            PastureBreedingTest.pasture(host, p, AT, PastureBreedingTest.pair("eevee"));
             client.method_1507(new PCGUI(new PasturePCGUIConfiguration()));
             client.render(0, 0);
             IconToggleButton toggle = (IconToggleButton) client.field_1755.method_25396().stream()

@@ -1,5 +1,6 @@
 package net.galvalor.brecher_breeding.pasture;
 
+import static net.galvalor.brecher_breeding.egg.EggHatchTest.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -29,7 +30,6 @@ import net.galvalor.brecher_breeding.runtime.BreedingRuntime;
 import net.galvalor.brecher_breeding.runtime.BreedingRuntimes;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
-import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_3222;
 import standin.host.Connection;
@@ -39,11 +39,11 @@ import standin.host.Host;
  * Pasture breeding on the Fabric start. Pastures are held as class_2586 and cast only for a call: code
  * that widens a PokemonPastureBlockEntity makes the verifier load it before the loader adds the mixins.
  */
-class PastureBreedingTest {
+public class PastureBreedingTest {
     private static final String PERFECT = " hp_iv=31 attack_iv=31 defence_iv=31 special_attack_iv=31 special_defence_iv=31 speed_iv=31";
 
     /** The player places a pasture at pos, links to it by using it and tethers new PC Pokémon there. */
-    private static class_2586 pasture(Host host, class_3222 player, class_2338 pos, Pokemon... pokemon) {
+    public static class_2586 pasture(Host host, class_3222 player, class_2338 pos, Pokemon... pokemon) {
         host.place(player, pos, new class_1799(CobblemonItems.PASTURE));
         host.useBlock(player, pos);
         class_2586 pasture = player.method_51469().method_8321(pos);
@@ -57,6 +57,11 @@ class PastureBreedingTest {
 
     private static Pokemon mon(String properties) {
         return PokemonProperties.Companion.parse(properties).create();
+    }
+
+    /** A new male and female of the species. */
+    public static Pokemon[] pair(String species) {
+        return new Pokemon[] {mon(species + " gender=male"), mon(species + " gender=female")};
     }
 
     /** The client's breeding button: the toggle goes out, the state comes back. */
@@ -80,7 +85,7 @@ class PastureBreedingTest {
             class_3222 player = owner.player();
             class_2338 a = new class_2338(2, 0, 2), b = new class_2338(-2, 0, 2);
             pasture(host, player, b);
-            pasture(host, player, a, mon("eevee gender=male"), mon("eevee gender=female"));
+            pasture(host, player, a, pair("eevee"));
             assertFalse(active(player, a));
             assertEquals(new PastureStatePayload(true, 0, 5, true, 1, -1, 1), toggle(host, owner));
             assertTrue(active(player, a));
@@ -180,8 +185,7 @@ class PastureBreedingTest {
             pasture(host, player, new class_2338(2, 0, 2), holder, mate);
             host.tick(40);
             assertEquals(List.of("scratch", "growl", "dragondance"), moves(holder)); // ember is no egg move of Charmander
-            assertEquals(List.of("Charmander learned Dragon Dance through its Mirror Herb."),
-                    player.messages().stream().map(class_2561::getString).toList());
+            assertEquals(List.of("Charmander learned Dragon Dance through its Mirror Herb."), said(player));
 
             mate.getMoveSet().add(Moves.INSTANCE.getByName("bellydrum").create());
             host.tick(520);

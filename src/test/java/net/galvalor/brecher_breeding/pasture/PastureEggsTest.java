@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.CobblemonItems;
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
-import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.api.reactive.ObservableSubscription;
-import com.cobblemon.mod.common.block.entity.PokemonPastureBlockEntity;
-import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.List;
 import java.util.UUID;
@@ -49,18 +45,12 @@ import standin.host.Host;
 public class PastureEggsTest {
 
     /**
-     * The player's pasture at pos with a tethered Eevee pair, linked by using it, switched on through the
-     * PC screen's payload, then ticked (default breeding timer) until it holds the given number of eggs.
+     * The player's pasture at pos with a tethered pair of the species (PastureBreedingTest.pasture), switched on
+     * through the PC screen's payload, then ticked (default breeding timer) until it holds the given number of eggs.
      */
-    public static void pastureWithEggs(Host host, Connection player, class_2338 pos, int eggs) {
+    public static void pastureWithEggs(Host host, Connection player, class_2338 pos, int eggs, String species) {
         class_3222 p = player.player();
-        host.place(p, pos, new class_1799(CobblemonItems.PASTURE));
-        for (String gender : List.of("male", "female")) {
-            Pokemon eevee = PokemonProperties.Companion.parse("eevee gender=" + gender).create();
-            Cobblemon.INSTANCE.getStorage().getPC(p).add(eevee);
-            assertTrue(((PokemonPastureBlockEntity) p.method_51469().method_8321(pos)).tether(p, eevee));
-        }
-        host.useBlock(p, pos);
+        PastureBreedingTest.pasture(host, p, pos, PastureBreedingTest.pair(species));
         player.send(ToggleBreedingPayload.INSTANCE);
         for (int i = 0; i < 100 && state(p, pos).storedCount() < eggs; i++) host.tick(1000);
         assertEquals(eggs, state(p, pos).storedCount());
@@ -90,7 +80,7 @@ public class PastureEggsTest {
             Connection ash = host.join("Ash");
             class_3222 p = ash.player();
             class_2338 pos = p.method_24515().method_10069(2, 0, 0);
-            pastureWithEggs(host, ash, pos, 2);
+            pastureWithEggs(host, ash, pos, 2, "eevee");
 
             ObservableSubscription<?> veto = CobblemonEvents.COLLECT_EGG.subscribe(Priority.NORMAL, event -> {
                 event.cancel();
@@ -126,7 +116,7 @@ public class PastureEggsTest {
             Connection ash = host.join("Ash");
             class_3222 p = ash.player();
             class_2338 pos = p.method_24515().method_10069(2, 0, 0);
-            pastureWithEggs(host, ash, pos, 2);
+            pastureWithEggs(host, ash, pos, 2, "eevee");
             p.method_51469().method_8501(pos.method_10074(), class_2246.field_10312.method_9564());
             class_2614 hopper = (class_2614) p.method_51469().method_8321(pos.method_10074());
 
@@ -155,7 +145,7 @@ public class PastureEggsTest {
             class_3222 p = ash.player();
             class_3218 world = p.method_51469();
             class_2338 pos = p.method_24515().method_10069(2, 0, 0);
-            pastureWithEggs(host, ash, pos, 2);
+            pastureWithEggs(host, ash, pos, 2, "eevee");
             PastureBreedingState before = state(p, pos);
 
             host.loadBlockEntity(world, host.unloadBlockEntity(world, pos));
@@ -165,7 +155,7 @@ public class PastureEggsTest {
             assertEquals(before.nextBreedGameTime, after.nextBreedGameTime);
             assertEquals(before.activator, after.activator);
             class_2338 second = pos.method_10069(0, 0, 2);
-            pastureWithEggs(host, ash, second, 1);
+            pastureWithEggs(host, ash, second, 1, "eevee");
 
             // Breaking runs Cobblemon's onBroken and the block-removal hook; the eggs drop once.
             int stored = state(p, pos).storedCount();

@@ -47,7 +47,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw UNKNOWN_COMMAND.createWithContext(reader);
         }
-        return command.run(parse.getContext().build(reader.getString()));
+        return command.run(parse.getContext().build());
     }
 
     public ParseResults<S> parse(String command, S source) {

@@ -4,7 +4,6 @@ package com.mojang.serialization;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -17,12 +16,7 @@ public interface Codec<A> {
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
     Codec<Boolean> BOOL = new PrimitiveCodec<>("Bool", DynamicOps::getBooleanValue, DynamicOps::createBoolean);
-    Codec<Byte> BYTE = PrimitiveCodec.number("Byte", Number::byteValue, DynamicOps::createByte);
-    Codec<Short> SHORT = PrimitiveCodec.number("Short", Number::shortValue, DynamicOps::createShort);
     Codec<Integer> INT = PrimitiveCodec.number("Int", Number::intValue, DynamicOps::createInt);
-    Codec<Long> LONG = PrimitiveCodec.number("Long", Number::longValue, DynamicOps::createLong);
-    Codec<Float> FLOAT = PrimitiveCodec.number("Float", Number::floatValue, DynamicOps::createFloat);
-    Codec<Double> DOUBLE = PrimitiveCodec.number("Double", Number::doubleValue, DynamicOps::createDouble);
     Codec<String> STRING = new PrimitiveCodec<>("String", DynamicOps::getStringValue, DynamicOps::createString);
     Codec<ByteBuffer> BYTE_BUFFER = new PrimitiveCodec<>("ByteBuffer", DynamicOps::getByteBuffer, DynamicOps::createByteList);
 
@@ -87,45 +81,6 @@ public interface Codec<A> {
                         out.add(result.getOrThrow());
                     }
                     return DataResult.success(List.copyOf(out));
-                });
-            }
-        };
-    }
-
-    /** Keys must encode to strings. */
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return new Codec<>() {
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<K, V> input) {
-                Map<String, T> out = new LinkedHashMap<>();
-                for (Map.Entry<K, V> entry : input.entrySet()) {
-                    DataResult<String> key = keyCodec.encodeStart(ops, entry.getKey()).flatMap(ops::getStringValue);
-                    DataResult<T> value = valueCodec.encodeStart(ops, entry.getValue());
-                    if (key instanceof DataResult.Error<String> e) {
-                        return DataResult.error(e.messageSupplier());
-                    }
-                    if (value instanceof DataResult.Error<T> e) {
-                        return DataResult.error(() -> key.getOrThrow() + ": " + e.message());
-                    }
-                    out.put(key.getOrThrow(), value.getOrThrow());
-                }
-                return DataResult.success(ops.createMap(out));
-            }
-
-            public <T> DataResult<Map<K, V>> parse(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(map -> {
-                    Map<K, V> out = new LinkedHashMap<>();
-                    for (Map.Entry<String, T> entry : map.entrySet()) {
-                        DataResult<K> key = keyCodec.parse(ops, ops.createString(entry.getKey()));
-                        DataResult<V> value = valueCodec.parse(ops, entry.getValue());
-                        if (key instanceof DataResult.Error<K> e) {
-                            return DataResult.error(() -> entry.getKey() + ": " + e.message());
-                        }
-                        if (value instanceof DataResult.Error<V> e) {
-                            return DataResult.error(() -> entry.getKey() + ": " + e.message());
-                        }
-                        out.put(key.getOrThrow(), value.getOrThrow());
-                    }
-                    return DataResult.success(out);
                 });
             }
         };

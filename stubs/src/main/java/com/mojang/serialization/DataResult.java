@@ -30,8 +30,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     DataResult<R> mapError(UnaryOperator<String> function);
 
-    default boolean isSuccess() { return this instanceof Success; }
-
     default boolean isError() { return this instanceof Error; }
 
     default Optional<R> resultOrPartial(Consumer<String> onError) {

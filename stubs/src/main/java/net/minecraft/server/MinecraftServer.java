@@ -66,8 +66,6 @@ public class MinecraftServer implements class_2165, Executor {
     }
 
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); } // getOverworld
-    public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); } // getWorld
-    public Iterable<class_3218> method_3738() { return worlds.values(); } // getWorlds
     public class_3324 method_3760() { return playerManager; } // getPlayerManager
     public class_2170 method_3734() { return commandManager; } // getCommandManager
     public class_3312 method_3793() { return userCache; } // getUserCache
@@ -77,8 +75,7 @@ public class MinecraftServer implements class_2165, Executor {
     /** getResourceManager: the server data (data/) that the class path holds, indexed on first use. */
     public synchronized class_3300 method_34864() {
         if (resourceManager == null) {
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            resourceManager = class_3300.ofClassPath(class_3264.field_14190, loader != null ? loader : MinecraftServer.class.getClassLoader(), List.of());
+            resourceManager = class_3300.ofClassPath(class_3264.field_14190, Thread.currentThread().getContextClassLoader(), List.of());
         }
         return resourceManager;
     }

@@ -44,7 +44,7 @@ public class ModContainer {
 
     /** The file name is relative to the config directory (FMLPaths.CONFIGDIR). */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, this, fileName));
+        configs.add(new ModConfig(spec, fileName));
     }
 
     /** Loader hook: the configs to load (ModConfig.load) before posting ModConfigEvent.Loading. */

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
@@ -21,17 +22,23 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The legacy egg info: each outcome of trying every loaded key. */
-class LegacyKeyringTest {
+public class LegacyKeyringTest {
 
     @TempDir
     Path dir;
 
-    /** Egg info as the legacy mod writes it with {@code keyText}. */
-    private static Cipher cipher(int mode, String keyText, String transformation) throws Exception {
+    /** The legacy egg-info cipher (README "Choices"): AES under the SHA-256 of {@code keyText}. */
+    public static Cipher cipher(int mode, String keyText, String transformation) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(mode, new SecretKeySpec(MessageDigest.getInstance("SHA-256")
                 .digest(keyText.getBytes(StandardCharsets.UTF_8)), "AES"));
         return cipher;
+    }
+
+    /** Egg info as the legacy mod writes it with {@code keyText}: Base64 of AES/ECB/PKCS5Padding. */
+    public static String eggInfo(String keyText, String properties) throws GeneralSecurityException {
+        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, keyText, "AES/ECB/PKCS5Padding")
+                .doFinal(properties.getBytes(StandardCharsets.UTF_8)));
     }
 
     private Path keyFile(String name, String text) throws Exception {
@@ -40,8 +47,7 @@ class LegacyKeyringTest {
 
     @Test
     void oneOpeningKeyIsOkNoneIsNoKeyAndBadInputIsMalformed() throws Exception {
-        String eggInfo = Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, "alpha",
-                "AES/ECB/PKCS5Padding").doFinal("eevee shiny=yes".getBytes(StandardCharsets.UTF_8)));
+        String eggInfo = eggInfo("alpha", "eevee shiny=yes");
         // The same key in two files (trimmed) is one key; a blank or missing file is a warning.
         LegacyKeyring keyring = LegacyKeyring.load(List.of(keyFile("a.key", "alpha\n"), keyFile("encryption", "alpha"),
                 keyFile("blank.key", " "), dir.resolve("missing.key")));

@@ -17,9 +17,6 @@ public final class CobblemonItems {
         }
     }
 
-    private CobblemonItems() {
-    }
-
     private static class_1792 register(String name, class_1792 item) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", name), item);
     }

@@ -2,29 +2,19 @@
 // parsed arguments a command runs with.
 package com.mojang.brigadier.context;
 
-import com.mojang.brigadier.Command;
-
 import java.lang.invoke.MethodType;
 import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
-    private final Command<S> command;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
-        this.command = command;
     }
 
     public S getSource() { return source; }
-
-    public String getInput() { return input; }
-
-    public Command<S> getCommand() { return command; }
 
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> type) {

@@ -25,8 +25,6 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public Map<String, Object> getArguments() { return arguments; }
-
     public CommandContextBuilder<S> withCommand(Command<S> command) {
         this.command = command;
         return this;
@@ -49,7 +47,7 @@ public class CommandContextBuilder<S> {
         return copy;
     }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, Map.copyOf(arguments), command);
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, Map.copyOf(arguments));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Function3, written from how the mod's record codecs call it.
+// Stand-in for DataFixerUpper's Function3, written from how the mod's stream codecs call it.
 package com.mojang.datafixers.util;
 
 @FunctionalInterface

@@ -1,8 +1,7 @@
-// Stand-in for Fabric Loader's FabricLoader: the loaded mods, the game and config folders and the side.
+// Stand-in for Fabric Loader's FabricLoader: the loaded mods, the config folder and the side.
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
@@ -25,13 +24,9 @@ public interface FabricLoader {
 
     Optional<ModContainer> getModContainer(String id);
 
-    Collection<ModContainer> getAllMods();
-
     EnvType getEnvironmentType();
 
     boolean isDevelopmentEnvironment();
-
-    Path getGameDir();
 
     /** The game folder's "config" folder. */
     Path getConfigDir();

@@ -2,15 +2,12 @@
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Optional;
 
 import net.fabricmc.loader.api.metadata.ModMetadata;
 
 public interface ModContainer {
     ModMetadata getMetadata();
-
-    List<Path> getRootPaths();
 
     /** The first existing file or folder at this path under the mod's roots. */
     Optional<Path> findPath(String file);

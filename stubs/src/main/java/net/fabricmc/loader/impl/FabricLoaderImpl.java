@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,14 +34,12 @@ public final class FabricLoaderImpl implements FabricLoader {
     }
 
     /** A loaded mod: its fabric.mod.json facts and the roots its files are read from. */
-    public record Mod(String id, String name, String version, List<Path> roots,
+    public record Mod(String id, String version, List<Path> roots,
                       Map<String, List<String>> entrypoints, List<String> mixinConfigs)
             implements ModContainer, ModMetadata {
         @Override public ModMetadata getMetadata() { return this; }
         @Override public String getId() { return id; }
-        @Override public String getName() { return name; }
         @Override public Version getVersion() { return () -> version; }
-        @Override public List<Path> getRootPaths() { return roots; }
 
         @Override
         public Optional<Path> findPath(String file) {
@@ -81,15 +78,14 @@ public final class FabricLoaderImpl implements FabricLoader {
                 if (side.equals("*") || side.equalsIgnoreCase(environment.name())) mixins.add(o.get("config").getAsString());
             }
         }
-        Mod mod = new Mod(id, json.has("name") ? json.get("name").getAsString() : id, json.get("version").getAsString(),
-                List.of(root), Map.copyOf(entrypoints), List.copyOf(mixins));
+        Mod mod = new Mod(id, json.get("version").getAsString(), List.of(root), Map.copyOf(entrypoints), List.copyOf(mixins));
         mods.put(id, mod);
         return mod;
     }
 
     /** Host: adds a mod known only by id and version (one the host itself stands in for). */
     public synchronized Mod addMod(String id, String version) {
-        Mod mod = new Mod(id, id, version, List.of(), Map.of(), List.of());
+        Mod mod = new Mod(id, version, List.of(), Map.of(), List.of());
         mods.put(id, mod);
         return mod;
     }
@@ -126,9 +122,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     @Override public synchronized boolean isModLoaded(String id) { return mods.containsKey(id); }
     @Override public synchronized Optional<ModContainer> getModContainer(String id) { return Optional.ofNullable(mods.get(id)); }
-    @Override public synchronized Collection<ModContainer> getAllMods() { return List.copyOf(mods.values()); }
     @Override public EnvType getEnvironmentType() { return environment; }
     @Override public boolean isDevelopmentEnvironment() { return development; }
-    @Override public Path getGameDir() { return gameDir; }
     @Override public Path getConfigDir() { return gameDir.resolve("config"); }
 }

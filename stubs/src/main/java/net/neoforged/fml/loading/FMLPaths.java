@@ -1,10 +1,10 @@
-// Stand-in for FML's FMLPaths: the game directory and the folders under it.
+// Stand-in for FML's FMLPaths: the folders under the game directory.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR("config");
 
     private static volatile Path root = Path.of(".");
     private final String relative;
@@ -16,5 +16,5 @@ public enum FMLPaths {
     /** Loader hook: sets the game directory (the working directory until set). */
     public static void setGameDir(Path gameDir) { root = gameDir.toAbsolutePath(); }
 
-    public Path get() { return relative.isEmpty() ? root : root.resolve(relative); }
+    public Path get() { return root.resolve(relative); }
 }

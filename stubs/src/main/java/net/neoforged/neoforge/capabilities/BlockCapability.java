@@ -13,16 +13,15 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2960;
 
-public final class BlockCapability<T, C> extends BaseCapability<T, C> {
+public final class BlockCapability<T, C> {
     private final Map<class_2591<?>, List<ICapabilityProvider<class_2586, C, T>>> providers = new ConcurrentHashMap<>();
 
-    private BlockCapability(class_2960 name, Class<T> typeClass) {
-        super(name, typeClass);
+    private BlockCapability() {
     }
 
     /** A capability queried with a side (null: no particular side). */
     public static <T> BlockCapability<T, class_2350> createSided(class_2960 name, Class<T> typeClass) {
-        return new BlockCapability<>(name, typeClass);
+        return new BlockCapability<>();
     }
 
     @SuppressWarnings("unchecked")

@@ -4,13 +4,12 @@ package net.neoforged.neoforge.capabilities;
 import net.minecraft.class_1297;
 import net.minecraft.class_2960;
 
-public final class EntityCapability<T, C> extends BaseCapability<T, C> {
-    private EntityCapability(class_2960 name, Class<T> typeClass) {
-        super(name, typeClass);
+public final class EntityCapability<T, C> {
+    private EntityCapability() {
     }
 
     public static <T> EntityCapability<T, Void> createVoid(class_2960 name, Class<T> typeClass) {
-        return new EntityCapability<>(name, typeClass);
+        return new EntityCapability<>();
     }
 
     public T getCapability(class_1297 entity, C context) {

@@ -4,13 +4,12 @@ package net.neoforged.neoforge.capabilities;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 
-public final class ItemCapability<T, C> extends BaseCapability<T, C> {
-    private ItemCapability(class_2960 name, Class<T> typeClass) {
-        super(name, typeClass);
+public final class ItemCapability<T, C> {
+    private ItemCapability() {
     }
 
     public static <T> ItemCapability<T, Void> createVoid(class_2960 name, Class<T> typeClass) {
-        return new ItemCapability<>(name, typeClass);
+        return new ItemCapability<>();
     }
 
     public T getCapability(class_1799 stack, C context) {

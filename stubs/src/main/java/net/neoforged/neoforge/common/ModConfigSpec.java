@@ -43,8 +43,6 @@ public final class ModConfigSpec {
         return corrected;
     }
 
-    public boolean isLoaded() { return config != null; }
-
     public synchronized void save() {
         try {
             Files.createDirectories(file.toAbsolutePath().getParent());

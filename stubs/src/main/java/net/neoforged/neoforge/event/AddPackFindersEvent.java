@@ -19,18 +19,15 @@ public class AddPackFindersEvent extends Event {
         this.packType = packType;
     }
 
-    public class_3264 getPackType() { return packType; }
-
     /** Adds the pack at the mod resource folder named by the location's path, if it is of this event's type. */
     public void addPackFinders(class_2960 packLocation, class_3264 packType, class_2561 title, PackSource source,
             boolean alwaysActive, Pack.Position position) {
-        if (packType == this.packType) packs.add(new FoundPack(packLocation, title, source, alwaysActive, position));
+        if (packType == this.packType) packs.add(new FoundPack(packLocation, title, alwaysActive));
     }
 
     /** Loader hook: the packs added for this type. */
     public List<FoundPack> getPacks() { return List.copyOf(packs); }
 
-    public record FoundPack(class_2960 location, class_2561 title, PackSource source, boolean alwaysActive,
-            Pack.Position position) {
+    public record FoundPack(class_2960 location, class_2561 title, boolean alwaysActive) {
     }
 }

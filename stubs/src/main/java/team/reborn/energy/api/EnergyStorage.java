@@ -11,10 +11,6 @@ public interface EnergyStorage {
     BlockApiLookup<EnergyStorage, class_2350> SIDED =
             BlockApiLookup.get(class_2960.method_60655("team_reborn_energy", "sided_energy"), EnergyStorage.class, class_2350.class);
 
-    default boolean supportsInsertion() {
-        return true;
-    }
-
     /** Inserts up to maxAmount; returns how much went in. */
     long insert(long maxAmount, TransactionContext transaction);
 

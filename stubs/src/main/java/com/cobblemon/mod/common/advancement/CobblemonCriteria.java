@@ -8,11 +8,6 @@ import java.util.Set;
 import net.minecraft.class_2960;
 
 public final class CobblemonCriteria {
-    public static final CobblemonCriterion<Map<class_2960, Set<String>>> COLLECT_ASPECT =
-            new CobblemonCriterion<>("cobblemon:collect_aspect");
-    public static final CobblemonCriterion<CountableContext> CATCH_SHINY_POKEMON =
-            new CobblemonCriterion<>("cobblemon:catch_shiny_pokemon");
-
-    private CobblemonCriteria() {
-    }
+    public static final CobblemonCriterion<Map<class_2960, Set<String>>> COLLECT_ASPECT = new CobblemonCriterion<>();
+    public static final CobblemonCriterion<CountableContext> CATCH_SHINY_POKEMON = new CobblemonCriterion<>();
 }

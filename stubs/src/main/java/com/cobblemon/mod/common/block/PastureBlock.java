@@ -7,7 +7,6 @@ import com.cobblemon.mod.common.api.pasture.PastureLink;
 import com.cobblemon.mod.common.api.pasture.PastureLinkManager;
 import com.cobblemon.mod.common.api.pasture.PasturePermissions;
 import com.cobblemon.mod.common.block.entity.PokemonPastureBlockEntity;
-import com.mojang.serialization.MapCodec;
 import java.util.UUID;
 import net.minecraft.class_1269;
 import net.minecraft.class_1309;
@@ -39,7 +38,6 @@ public class PastureBlock extends class_2237 {
     private static final class_2754<PasturePart> PART = class_2754.method_11850("part", PasturePart.class);
     private static final class_2746 ON = class_2746.method_11825("on");
     private static final class_2746 WATERLOGGED = class_2746.method_11825("waterlogged");
-    public static final MapCodec<PastureBlock> CODEC = method_54094(PastureBlock::new);
 
     public enum PasturePart implements class_3542 {
         BOTTOM, TOP;
@@ -60,11 +58,6 @@ public class PastureBlock extends class_2237 {
         super(settings);
         method_9590(method_9564().method_11657(FACING, class_2350.field_11043).method_11657(PART, PasturePart.BOTTOM)
                 .method_11657(ON, false).method_11657(WATERLOGGED, false));
-    }
-
-    @Override
-    protected MapCodec<PastureBlock> method_53969() {
-        return CODEC;
     }
 
     @Override

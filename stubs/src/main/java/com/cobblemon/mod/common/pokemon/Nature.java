@@ -7,8 +7,4 @@ public record Nature(class_2960 name) {
     public class_2960 getName() {
         return name;
     }
-
-    public String getDisplayName() {
-        return "cobblemon.nature." + name.method_12832();
-    }
 }

@@ -71,8 +71,7 @@ public class Pokemon {
     private final List<SpeciesFeature> features = new ArrayList<>();
     private Set<String> aspects = Set.of();
     private UUID tetheringId;
-    private float scaleModifier = 1f;
-    private PokemonEntity entity;
+    private final float scaleModifier = 1f;
     private final SettableObservable<StoreCoordinates> storeCoordinates = new SettableObservable<>(null);
 
     /** A level 1 Pokémon of the first species, with random IVs, nature, gender and ability. */
@@ -364,21 +363,12 @@ public class Pokemon {
         return scaleModifier;
     }
 
-    public void setScaleModifier(float scaleModifier) {
-        this.scaleModifier = scaleModifier;
-    }
-
-    public PokemonEntity getEntity() {
-        return entity;
-    }
-
     /** Sends the Pokémon out as an entity at the position; it stays in its store. */
     public PokemonEntity sendOut(class_1937 level, class_243 position, Object illusion, Function1<PokemonEntity, Unit> mutation) {
         PokemonEntity sent = new PokemonEntity(level, this);
         sent.method_5814(position.field_1352, position.field_1351, position.field_1350);
         mutation.invoke(sent);
         level.method_8649(sent);
-        entity = sent;
         return sent;
     }
 

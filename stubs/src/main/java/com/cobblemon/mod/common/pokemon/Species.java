@@ -17,7 +17,6 @@ import net.minecraft.class_5250;
 public final class Species {
     private final String name;
     private final String showdownId;
-    private final int nationalPokedexNumber;
     private final FormData standardForm;
     final List<FormData> forms = new ArrayList<>();
     final List<Evolution> evolutions = new ArrayList<>();
@@ -33,10 +32,9 @@ public final class Species {
     PreEvolution preEvolution;
     boolean implemented = true;
 
-    public Species(String name, String showdownId, int nationalPokedexNumber) {
+    public Species(String name, String showdownId) {
         this.name = name;
         this.showdownId = showdownId;
-        this.nationalPokedexNumber = nationalPokedexNumber;
         this.standardForm = new FormData("Normal", List.of());
         standardForm.species = this;
     }
@@ -55,10 +53,6 @@ public final class Species {
 
     public class_5250 getTranslatedName() {
         return class_2561.method_43471("cobblemon.species." + showdownId() + ".name");
-    }
-
-    public int getNationalPokedexNumber() {
-        return nationalPokedexNumber;
     }
 
     public FormData getStandardForm() {

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -30,9 +31,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class SpeciesLoader {
-    private SpeciesLoader() {
-    }
-
     public static void load(Reader reader, Map<String, Species> into) {
         JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
         for (Map.Entry<String, JsonElement> feature : root.getAsJsonObject("features").entrySet()) {
@@ -44,12 +42,12 @@ public final class SpeciesLoader {
         for (Map.Entry<String, JsonElement> type : root.getAsJsonObject("moves").entrySet()) {
             for (String move : strings(type.getValue().getAsJsonArray())) Moves.INSTANCE.register(new MoveTemplate(move));
         }
-        List<JsonObject> entries = new ArrayList<>();
+        Map<Species, JsonObject> entries = new LinkedHashMap<>();
         for (JsonElement element : root.getAsJsonArray("species")) {
             JsonObject json = element.getAsJsonObject();
             String name = json.get("name").getAsString();
             String id = json.has("id") ? json.get("id").getAsString() : name.toLowerCase(Locale.ROOT);
-            Species species = new Species(name, id, json.get("dex").getAsInt());
+            Species species = new Species(name, id);
             species.maleRatio = json.get("male").getAsFloat();
             species.eggCycles = json.get("eggCycles").getAsInt();
             species.eggGroups = eggGroups(json.getAsJsonArray("eggGroups"));
@@ -75,24 +73,17 @@ public final class SpeciesLoader {
                 }
             }
             into.put(id, species);
-            entries.add(json);
+            entries.put(species, json);
         }
         // Second pass: links between species, now that all of them exist.
-        for (JsonObject json : entries) {
-            Species species = into.get(json.has("id") ? json.get("id").getAsString()
-                    : json.get("name").getAsString().toLowerCase(Locale.ROOT));
-            if (json.has("preEvolution")) {
-                String[] parts = json.get("preEvolution").getAsString().split(" ");
-                species.preEvolution = new PreEvolution(into.get(parts[0]), parts.length > 1 ? parts[1] : "normal");
-            }
+        entries.forEach((species, json) -> {
+            if (json.has("preEvolution")) species.preEvolution = new PreEvolution(into.get(json.get("preEvolution").getAsString()));
             if (json.has("evolutions")) {
                 for (String evolution : strings(json.getAsJsonArray("evolutions"))) {
-                    String[] parts = evolution.split(" ");
-                    species.evolutions.add(new Evolution(species.showdownId() + "_" + parts[0],
-                            PokemonProperties.Companion.parse(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 0));
+                    species.evolutions.add(new Evolution(PokemonProperties.Companion.parse(evolution)));
                 }
             }
-        }
+        });
     }
 
     private static List<String> strings(JsonArray array) {

@@ -2,11 +2,8 @@
 package net.minecraft.server.packs.repository;
 
 public final class Pack {
-    private Pack() {
-    }
-
     /** Where a pack goes in the list: TOP packs override the ones below. */
     public enum Position {
-        TOP, BOTTOM
+        TOP
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModConfigEvent (mod bus): a config was loaded, reloaded or unloaded.
+// Stand-in for FML's ModConfigEvent (mod bus): a config was loaded or reloaded.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
@@ -19,9 +19,5 @@ public class ModConfigEvent extends Event {
 
     public static class Reloading extends ModConfigEvent {
         public Reloading(ModConfig config) { super(config); }
-    }
-
-    public static class Unloading extends ModConfigEvent {
-        public Unloading(ModConfig config) { super(config); }
     }
 }

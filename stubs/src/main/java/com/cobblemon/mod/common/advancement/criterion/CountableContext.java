@@ -2,7 +2,4 @@
 package com.cobblemon.mod.common.advancement.criterion;
 
 public record CountableContext(int times) {
-    public int getTimes() {
-        return times;
-    }
 }

@@ -5,8 +5,4 @@ public record AbilityTemplate(String name) {
     public String getName() {
         return name;
     }
-
-    public String getDisplayName() {
-        return "cobblemon.ability." + name;
-    }
 }

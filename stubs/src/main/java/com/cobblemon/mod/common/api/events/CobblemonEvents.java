@@ -22,7 +22,4 @@ public final class CobblemonEvents {
             return Unit.INSTANCE;
         });
     }
-
-    private CobblemonEvents() {
-    }
 }

@@ -20,10 +20,6 @@ public final class BenchedMoves implements Iterable<BenchedMove> {
         return true;
     }
 
-    public void remove(MoveTemplate template) {
-        if (moves.removeIf(move -> move.getMoveTemplate().equals(template))) onChange.run();
-    }
-
     public void clear() {
         moves.clear();
         onChange.run();

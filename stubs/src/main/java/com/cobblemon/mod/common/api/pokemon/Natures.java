@@ -29,8 +29,4 @@ public final class Natures {
     public Nature getRandomNature(Random random) {
         return natures.get(random.nextInt(natures.size()));
     }
-
-    public List<Nature> all() {
-        return natures;
-    }
 }

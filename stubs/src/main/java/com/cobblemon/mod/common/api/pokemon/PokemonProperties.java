@@ -251,24 +251,17 @@ public class PokemonProperties {
     public void setSpecies(String species) { this.species = species; }
     public String getForm() { return form; }
     public void setForm(String form) { this.form = form; }
-    public Integer getLevel() { return level; }
-    public void setLevel(Integer level) { this.level = level; }
     public Boolean getShiny() { return shiny; }
     public void setShiny(Boolean shiny) { this.shiny = shiny; }
     public Boolean isAlpha() { return alpha; }
     public void setAlpha(Boolean alpha) { this.alpha = alpha; }
-    public Gender getGender() { return gender; }
-    public void setGender(Gender gender) { this.gender = gender; }
     public String getNature() { return nature; }
     public void setNature(String nature) { this.nature = nature; }
     public String getAbility() { return ability; }
     public void setAbility(String ability) { this.ability = ability; }
     public String getPokeball() { return pokeball; }
     public void setPokeball(String pokeball) { this.pokeball = pokeball; }
-    public Integer getFriendship() { return friendship; }
-    public void setFriendship(Integer friendship) { this.friendship = friendship; }
     public class_5250 getNickname() { return nickname; }
-    public void setNickname(class_5250 nickname) { this.nickname = nickname; }
     public IVs getIvs() { return ivs; }
     public void setIvs(IVs ivs) { this.ivs = ivs; }
     public List<String> getMoves() { return moves; }

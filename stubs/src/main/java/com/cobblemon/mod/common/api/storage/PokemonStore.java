@@ -23,9 +23,9 @@ public abstract class PokemonStore<P> implements Iterable<Pokemon> {
         return uuid;
     }
 
-    /** The UUID of whoever owns what this store holds. */
+    /** The UUID of whoever owns what this store holds: a store's UUID is its owner's. */
     public UUID getOwnerUUID() {
-        return null;
+        return uuid;
     }
 
     /** Whether this store belongs to a player (party or PC). */
@@ -66,7 +66,7 @@ public abstract class PokemonStore<P> implements Iterable<Pokemon> {
         StoreCoordinates previous = pokemon.getStoreCoordinates().get();
         if (previous != null && previous.getStore() != this) previous.getStore().remove(pokemon);
         slots[slot] = pokemon;
-        pokemon.getStoreCoordinates().set(new StoreCoordinates(this, slot));
+        pokemon.getStoreCoordinates().set(new StoreCoordinates(this));
         anyChangeObservable.emit(Unit.INSTANCE);
     }
 

@@ -1,12 +1,8 @@
-// Stand-in for Cobblemon's StoreCoordinates: the store a Pokémon lives in and its slot there.
+// Stand-in for Cobblemon's StoreCoordinates: the store a Pokémon lives in.
 package com.cobblemon.mod.common.api.storage;
 
-public record StoreCoordinates(PokemonStore<?> store, int position) {
+public record StoreCoordinates(PokemonStore<?> store) {
     public PokemonStore<?> getStore() {
         return store;
-    }
-
-    public int getPosition() {
-        return position;
     }
 }

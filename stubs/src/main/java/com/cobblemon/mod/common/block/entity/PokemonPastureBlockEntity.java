@@ -113,18 +113,6 @@ public class PokemonPastureBlockEntity extends class_2586 {
         return true;
     }
 
-    /** Unties the Pokémon from this pasture. */
-    public boolean releasePokemon(UUID pokemonId) {
-        for (Tethering tethering : List.copyOf(tetheredPokemon)) {
-            if (tethering.getPokemonId().equals(pokemonId)) {
-                release(tethering);
-                method_5431();
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void release(Tethering tethering) {
         tetheredPokemon.remove(tethering);
         Pokemon pokemon = tethering.getPokemon();

@@ -46,7 +46,7 @@ public final class ServerPlayNetworking {
     public static boolean receive(MinecraftServer server, class_3222 player, class_8710 payload) {
         PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) RECEIVERS.get(payload.method_56479().comp_2242());
         if (handler == null) return false;
-        handler.receive(payload, new Context(server, player, NetworkLinks.of(player.field_13987)));
+        handler.receive(payload, new Context(server, player));
         return true;
     }
 
@@ -55,6 +55,6 @@ public final class ServerPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(MinecraftServer server, class_3222 player, PacketSender responseSender) {
+    public record Context(MinecraftServer server, class_3222 player) {
     }
 }

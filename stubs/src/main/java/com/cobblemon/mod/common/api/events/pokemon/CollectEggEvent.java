@@ -7,29 +7,12 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import net.minecraft.class_3222;
 
 public class CollectEggEvent extends Cancelable {
-    private final PokemonProperties egg;
-    private final Pokemon maleParent;
-    private final Pokemon femaleParent;
     private final class_3222 player;
 
     public CollectEggEvent(PokemonProperties egg, Pokemon maleParent, Pokemon femaleParent, class_3222 player) {
-        this.egg = egg;
-        this.maleParent = maleParent;
-        this.femaleParent = femaleParent;
         this.player = player;
     }
 
-    public PokemonProperties getEgg() {
-        return egg;
-    }
-
-    public Pokemon getMaleParent() {
-        return maleParent;
-    }
-
-    public Pokemon getFemaleParent() {
-        return femaleParent;
-    }
 
     public class_3222 getPlayer() {
         return player;

@@ -12,9 +12,6 @@ import java.util.Map;
 public final class SpeciesFeatures {
     private static final Map<String, SpeciesFeature> DEFAULTS = new LinkedHashMap<>();
 
-    private SpeciesFeatures() {
-    }
-
     public static CustomPokemonPropertyType<CustomPokemonProperty> register(SpeciesFeature defaultValue) {
         DEFAULTS.put(defaultValue.getName(), defaultValue);
         return new Type(defaultValue);

@@ -4,15 +4,7 @@ package com.cobblemon.mod.common.api.storage.party;
 import com.cobblemon.mod.common.entity.npc.NPCEntity;
 
 public class NPCPartyStore extends PartyStore {
-    private final NPCEntity npc;
-
     public NPCPartyStore(NPCEntity npc) {
         super(npc.method_5667());
-        this.npc = npc;
-    }
-
-    @Override
-    public java.util.UUID getOwnerUUID() {
-        return npc.method_5667();
     }
 }

@@ -8,16 +8,8 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.util.UUID;
 
 public class PlayerPartyStore extends PartyStore {
-    private final UUID playerUUID;
-
     public PlayerPartyStore(UUID playerUUID) {
         super(playerUUID);
-        this.playerUUID = playerUUID;
-    }
-
-    @Override
-    public UUID getOwnerUUID() {
-        return playerUUID;
     }
 
     @Override
@@ -30,11 +22,11 @@ public class PlayerPartyStore extends PartyStore {
     @Override
     public boolean add(Pokemon pokemon) {
         if (get(pokemon.getUuid()) != null) return false;
-        boolean gained = !playerUUID.equals(pokemon.getOwnerUUID());
-        if (occupied() >= size()) return Cobblemon.INSTANCE.getStorage().getPC(playerUUID).add(pokemon);
-        if (pokemon.getOriginalTrainer() == null) pokemon.setOriginalTrainer(playerUUID.toString());
+        boolean gained = !getUuid().equals(pokemon.getOwnerUUID());
+        if (occupied() >= size()) return Cobblemon.INSTANCE.getStorage().getPC(getUuid()).add(pokemon);
+        if (pokemon.getOriginalTrainer() == null) pokemon.setOriginalTrainer(getUuid().toString());
         super.add(pokemon);
-        if (gained) CobblemonEvents.POKEMON_GAINED.emit(new PokemonGainedEvent(playerUUID, pokemon));
+        if (gained) CobblemonEvents.POKEMON_GAINED.emit(new PokemonGainedEvent(getUuid()));
         return true;
     }
 }

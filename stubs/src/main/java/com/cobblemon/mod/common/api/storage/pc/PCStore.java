@@ -9,16 +9,9 @@ import java.util.UUID;
 
 public class PCStore extends PokemonStore<Integer> {
     public static final int BOX_SIZE = 30;
-    private final UUID playerUUID;
 
     public PCStore(UUID playerUUID) {
         super(playerUUID, 30 * BOX_SIZE);
-        this.playerUUID = playerUUID;
-    }
-
-    @Override
-    public UUID getOwnerUUID() {
-        return playerUUID;
     }
 
     @Override
@@ -28,10 +21,10 @@ public class PCStore extends PokemonStore<Integer> {
 
     @Override
     public boolean add(Pokemon pokemon) {
-        boolean gained = !playerUUID.equals(pokemon.getOwnerUUID());
+        boolean gained = !getUuid().equals(pokemon.getOwnerUUID());
         if (!super.add(pokemon)) return false;
-        if (pokemon.getOriginalTrainer() == null) pokemon.setOriginalTrainer(playerUUID.toString());
-        if (gained) CobblemonEvents.POKEMON_GAINED.emit(new PokemonGainedEvent(playerUUID, pokemon));
+        if (pokemon.getOriginalTrainer() == null) pokemon.setOriginalTrainer(getUuid().toString());
+        if (gained) CobblemonEvents.POKEMON_GAINED.emit(new PokemonGainedEvent(getUuid()));
         return true;
     }
 }

@@ -9,14 +9,14 @@ import net.minecraft.class_3222;
 
 public class PlayerInstancedDataStoreManager {
     private final Map<UUID, GeneralPlayerData> general = new ConcurrentHashMap<>();
-    private final Map<UUID, PokedexManager> pokedex = new ConcurrentHashMap<>();
+    private final PokedexManager pokedex = new PokedexManager();
 
     public GeneralPlayerData getGenericData(class_3222 player) {
         return general.computeIfAbsent(player.method_5667(), GeneralPlayerData::new);
     }
 
     public PokedexManager getPokedexData(class_3222 player) {
-        return pokedex.computeIfAbsent(player.method_5667(), PokedexManager::new);
+        return pokedex;
     }
 
     public void saveSingle(GeneralPlayerData data, PlayerInstancedDataStoreType type) {

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -31,10 +30,10 @@ public final class ClientConfigurationNetworking {
 
     /** Host: hands a configuration payload from the server to its receiver; false without one. */
     @SuppressWarnings("unchecked")
-    public static boolean receive(class_8710 payload, PacketSender responseSender) {
+    public static boolean receive(class_8710 payload) {
         ConfigurationPayloadHandler<class_8710> handler = (ConfigurationPayloadHandler<class_8710>) RECEIVERS.get(payload.method_56479().comp_2242());
         if (handler == null) return false;
-        handler.receive(payload, new Context(responseSender));
+        handler.receive(payload, new Context());
         return true;
     }
 
@@ -43,6 +42,6 @@ public final class ClientConfigurationNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(PacketSender responseSender) {
+    public record Context() {
     }
 }

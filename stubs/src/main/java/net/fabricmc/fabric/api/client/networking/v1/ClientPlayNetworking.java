@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.impl.networking.NetworkLinks;
 import net.minecraft.class_2960;
@@ -48,7 +47,7 @@ public final class ClientPlayNetworking {
     public static boolean receive(class_310 client, class_8710 payload) {
         PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) RECEIVERS.get(payload.method_56479().comp_2242());
         if (handler == null) return false;
-        handler.receive(payload, new Context(client, NetworkLinks.client()));
+        handler.receive(payload, new Context(client));
         return true;
     }
 
@@ -57,6 +56,6 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(class_310 client, PacketSender responseSender) {
+    public record Context(class_310 client) {
     }
 }

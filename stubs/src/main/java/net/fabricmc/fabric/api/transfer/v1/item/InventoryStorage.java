@@ -31,10 +31,6 @@ public final class InventoryStorage extends CombinedStorage<ItemVariant, SingleS
         return new InventoryStorage(slots);
     }
 
-    public List<SingleSlotStorage<ItemVariant>> getSlots() {
-        return parts;
-    }
-
     private static final class Slot extends SingleStackStorage {
         private final class_1263 inventory;
         private final @Nullable class_1278 sided;

@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.transfer.v1.item;
 import net.fabricmc.fabric.api.transfer.v1.storage.TransferVariant;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 
 public final class ItemVariant implements TransferVariant<class_1792> {
     private static final ItemVariant BLANK = new ItemVariant(class_1799.field_8037);
@@ -16,14 +15,6 @@ public final class ItemVariant implements TransferVariant<class_1792> {
         this.prototype = prototype;
     }
 
-    public static ItemVariant blank() {
-        return BLANK;
-    }
-
-    public static ItemVariant of(class_1935 item) {
-        return of(new class_1799(item));
-    }
-
     public static ItemVariant of(class_1799 stack) {
         if (stack.method_7960()) return BLANK;
         class_1799 one = stack.method_7972();
@@ -32,8 +23,6 @@ public final class ItemVariant implements TransferVariant<class_1792> {
     }
 
     @Override public boolean isBlank() { return prototype.method_7960(); }
-
-    @Override public class_1792 getObject() { return getItem(); }
 
     public class_1792 getItem() {
         return prototype.method_7909();

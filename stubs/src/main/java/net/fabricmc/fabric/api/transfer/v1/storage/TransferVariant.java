@@ -4,6 +4,4 @@ package net.fabricmc.fabric.api.transfer.v1.storage;
 public interface TransferVariant<O> {
     /** True for the empty variant. */
     boolean isBlank();
-
-    O getObject();
 }

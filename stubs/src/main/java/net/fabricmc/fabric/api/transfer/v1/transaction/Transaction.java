@@ -12,7 +12,7 @@ public interface Transaction extends AutoCloseable, TransactionContext {
     /** Closes this transaction, rolling back what was done in it. */
     void abort();
 
-    /** Closes this transaction, keeping what was done in it (final once the outer one commits). */
+    /** Closes this transaction, keeping what was done in it. */
     void commit();
 
     /** Aborts unless already closed. */

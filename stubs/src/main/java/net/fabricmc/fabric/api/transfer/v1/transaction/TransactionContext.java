@@ -2,19 +2,10 @@
 package net.fabricmc.fabric.api.transfer.v1.transaction;
 
 public interface TransactionContext {
-    /** Opens a transaction nested in this one, which must be the innermost open one. */
-    Transaction openNested();
-
-    /** 0 for the outer transaction, one more per nesting level. */
-    int nestingDepth();
-
-    /** The open transaction at this depth, from the outer one (0) to this one. */
-    TransactionContext getOpenTransaction(int nestingDepth);
-
     /** Called when this transaction closes, last registered first. */
     void addCloseCallback(CloseCallback closeCallback);
 
-    /** Called once the outer transaction has closed and no transaction is open any more. */
+    /** Called once the transaction has closed and no transaction is open any more. */
     void addOuterCloseCallback(OuterCloseCallback outerCloseCallback);
 
     enum Result {
@@ -22,8 +13,6 @@ public interface TransactionContext {
         COMMITTED;
 
         public boolean wasAborted() { return this == ABORTED; }
-
-        public boolean wasCommitted() { return this == COMMITTED; }
     }
 
     @FunctionalInterface

@@ -60,8 +60,6 @@ public abstract class SingleStackStorage extends SnapshotParticipant<class_1799>
 
     @Override public long getAmount() { return getStack().method_7947(); }
 
-    @Override public long getCapacity() { return getCapacity(getResource()); }
-
     @Override
     protected class_1799 createSnapshot() {
         return getStack().method_7972();
