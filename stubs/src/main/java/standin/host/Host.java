@@ -94,8 +94,7 @@ public final class Host {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        class_3300 data = class_3300.ofClassPath(class_3264.field_14190, loader != null ? loader : Host.class.getClassLoader(), roots);
+        class_3300 data = class_3300.ofClassPath(class_3264.field_14190, Thread.currentThread().getContextClassLoader(), roots);
         server.setResourceManager(data);
         class_7923.loadTags(data);
         List<class_3302> listeners = new ArrayList<>(List.of(server.method_3772(), server.method_3851()));
