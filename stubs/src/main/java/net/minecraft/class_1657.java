@@ -61,9 +61,10 @@ public abstract class class_1657 extends class_1309 {
         return entity;
     }
 
-    /** A menu the player can no longer use closes. */
+    /** Every carried stack ticks; a menu the player can no longer use closes. */
     @Override
     public void method_5773() {
+        inventory.method_7381();
         if (field_7512 != field_7498 && !field_7512.method_7597(this)) method_7346();
     }
 }

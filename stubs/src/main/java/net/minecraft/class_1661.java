@@ -85,6 +85,16 @@ public class class_1661 implements class_1263 {
         return stack.method_7947() < before;
     }
 
+    /** updateItems: each carried stack's inventoryTick, with its index in its part and whether that index is the selected slot. */
+    public void method_7381() {
+        for (class_2371<class_1799> part : parts) {
+            for (int i = 0; i < part.size(); i++) {
+                class_1799 stack = part.get(i);
+                if (!stack.method_7960()) stack.method_7909().method_7888(stack, field_7546.method_37908(), field_7546, i, i == field_7545);
+            }
+        }
+    }
+
     /** offerOrDrop: what does not fit drops at the player's feet. */
     public void method_7398(class_1799 stack) {
         method_7394(stack);

@@ -22,6 +22,7 @@ import net.galvalor.brecher_breeding.egg.EggFactory;
 import net.galvalor.brecher_breeding.fabric.FabricTestHost;
 import net.galvalor.brecher_breeding.platform.Services;
 import net.galvalor.brecher_breeding.registry.ModRegistries;
+import net.galvalor.brecher_breeding.runtime.BreedingRuntimes;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1935;
@@ -102,6 +103,23 @@ class LegacyMigrationTest {
             assertTrue(sealed(ash.method_31548().method_5438(2)));
         } finally {
             clearKeys();
+            host.stop();
+        }
+    }
+
+    @Test
+    void aCarriedLegacyEggMarksItsHolderForAScanBeforeTheNextSweep() {
+        Host host = FabricTestHost.server();
+        try {
+            class_3222 ash = host.join("Ash").player();
+            int interval = BreedingRuntimes.get(host.server()).config().legacyScanIntervalTicks();
+            do host.tick(); while (host.server().method_30002().method_8510() % interval != 0);
+            host.give(ash, legacy("pokemon_egg", "Eevee", null, "eevee", null));
+            host.tick(LegacyMigration.MARKED_SCAN_INTERVAL - 1);
+            assertFalse(sealed(ash.method_31548().method_5438(0)));
+            host.tick();
+            assertTrue(sealed(ash.method_31548().method_5438(0)));
+        } finally {
             host.stop();
         }
     }
