@@ -5,8 +5,12 @@
 package standin.host;
 
 import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.pasture.PastureLink;
+import com.cobblemon.mod.common.api.pasture.PastureLinkManager;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.client.CobblemonClient;
+import com.cobblemon.mod.common.client.gui.pasture.PasturePCGUIConfiguration;
+import com.cobblemon.mod.common.client.gui.pc.PCGUI;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import io.netty.buffer.Unpooled;
@@ -90,6 +94,8 @@ public final class Connection {
     volatile @Nullable class_8609 handler;
     volatile @Nullable class_3222 player;
     private volatile boolean closed;
+    /** The pasture link the client's pasture screen was last opened for. */
+    private @Nullable PastureLink shownLink;
 
     Connection(Host host, @Nullable class_310 client, Set<class_2960> claims) {
         this.host = host;
@@ -137,8 +143,9 @@ public final class Connection {
     /**
      * The game's updates to a playing client, as the server sends them each tick: the world time and its
      * blocks (a block entity is made on the client where its block needs one), the
-     * inventory, Cobblemon's party, and the open menu (opened or closed on the client with the screen
-     * registered for its type), its slots and its data (which cross as shorts).
+     * inventory, Cobblemon's party, Cobblemon's pasture screen once the player has a new pasture link (using a
+     * pasture links it), and the open menu (opened or closed on the client with the screen registered for its
+     * type), its slots and its data (which cross as shorts).
      */
     void syncClient() {
         class_310 game = client;
@@ -156,6 +163,9 @@ public final class Connection {
         List<Integer> values = new ArrayList<>();
         if (menu != null) for (class_3913 data : menu.syncedData()) for (int i = 0; i < data.method_17389(); i++) values.add((int) (short) data.method_17390(i));
         class_2561 title = p.menuTitle();
+        PastureLink link = PastureLinkManager.INSTANCE.getLinks().get(p.method_5667());
+        boolean openPasture = link != null && link != shownLink;
+        shownLink = link;
         game.execute(() -> {
             if (game.field_1687 != null) {
                 game.field_1687.setTime(time);
@@ -167,6 +177,7 @@ public final class Connection {
             for (int i = 0; i < inventory.size(); i++) me.method_31548().method_5447(i, inventory.get(i));
             List<Pokemon> slots = CobblemonClient.INSTANCE.getStorage().getParty().getSlots();
             for (int i = 0; i < slots.size(); i++) slots.set(i, i < party.size() ? party.get(i) : null);
+            if (openPasture) game.method_1507(new PCGUI(new PasturePCGUIConfiguration()));
             if (menu == null) {
                 if (me.field_7512 != me.field_7498) {
                     me.field_7512 = me.field_7498;

@@ -10,8 +10,6 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.CobblemonItems;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.client.CobblemonClient;
-import com.cobblemon.mod.common.client.gui.pasture.PasturePCGUIConfiguration;
-import com.cobblemon.mod.common.client.gui.pc.PCGUI;
 import com.cobblemon.mod.common.client.gui.summary.Summary;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
@@ -98,7 +96,7 @@ class FabricClientScreensTest {
         try {
             host.place(ash.player(), AT, new class_1799(CobblemonItems.PASTURE));
             host.useBlock(ash.player(), AT);
-            client.method_1507(new PCGUI(new PasturePCGUIConfiguration()));
+            host.tick();
             class_332.Drawn button = drawn(frame(0, 0), "breeding_toggle.png").getFirst();
             assertEquals(0, button.u());
             assertEquals("Breeding is off Eggs: 0 / 5 Compatible pairs: 0", tooltipOver(button));
