@@ -8,6 +8,11 @@ public interface class_364 {
         return false;
     }
 
+    /** mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount) */
+    default boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
+    }
+
     /** keyPressed */
     default boolean method_25404(int keyCode, int scanCode, int modifiers) {
         return false;

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ParentElement / ContainerEventHandler (intermediary class_4069): an element holding
-// children. A click goes to the first child that takes it, which then gets the focus; keys go to the focused child.
+// children. A click goes to the first child that takes it, which then gets the focus; the mouse wheel goes to the
+// child under the mouse; keys go to the focused child.
 package net.minecraft;
 
 import java.util.List;
@@ -31,6 +32,16 @@ public interface class_4069 extends class_364 {
             if (child.method_25402(mouseX, mouseY, button)) {
                 method_25395(child);
                 return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    default boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        for (class_364 child : List.copyOf(method_25396())) {
+            if (child.method_25405(mouseX, mouseY)) {
+                return child.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
             }
         }
         return false;

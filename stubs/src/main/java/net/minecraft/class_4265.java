@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ElementListWidget / ContainerObjectSelectionList (intermediary class_4265), written from
-// how the mod calls it: a list of rows of widgets. Rows are itemHeight apart from y + 4, centred and
-// getRowWidth() wide; only the rows in view are drawn; a click goes to the row under the mouse, which gets the focus.
+// how the mod calls it: a list of rows of widgets. Rows are itemHeight apart from y + 4, less the scroll amount, centred
+// and getRowWidth() wide; only the rows in view are drawn; a click goes to the row under the mouse, which gets the focus;
+// the mouse wheel scrolls by half a row a step, between the top and the list's end.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
     private final List<E> entries = new ArrayList<>();
     private final int itemHeight;
     private E focused;
+    private double scrollAmount;
 
     public class_4265(class_310 client, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, class_2561.method_43473());
@@ -66,7 +68,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
     }
 
     private int rowTop(int index) {
-        return method_46427() + 4 + index * itemHeight;
+        return method_46427() + 4 - (int) scrollAmount + index * itemHeight;
     }
 
     private double maxScroll() {
@@ -74,7 +76,7 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
     }
 
     private E entryAt(double mouseX, double mouseY) {
-        int index = (int) Math.floor((mouseY - method_46427() - 4) / itemHeight);
+        int index = (int) Math.floor((mouseY - method_46427() - 4 + (int) scrollAmount) / itemHeight);
         boolean inRow = mouseX >= rowLeft() && mouseX < rowLeft() + method_25322() - 4;
         return inRow && index >= 0 && index < entries.size() ? entries.get(index) : null;
     }
@@ -106,6 +108,12 @@ public abstract class class_4265<E extends class_4265.class_4266<E>> extends cla
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        scrollAmount = Math.max(0, Math.min(maxScroll(), scrollAmount - verticalAmount * itemHeight / 2.0));
+        return true;
     }
 
     /** Entry: one row; clicks and keys go to its widgets. */

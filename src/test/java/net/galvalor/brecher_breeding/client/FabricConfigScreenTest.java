@@ -1,6 +1,7 @@
 package net.galvalor.brecher_breeding.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,7 +23,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 import standin.host.Host;
 
-/** Job 26 on the Fabric client: Mod Menu's config screen edits the settings and Save writes the JSON file. */
+/** Job 26 on the Fabric client: Mod Menu's config screen edits every setting (the list scrolls) and Save writes the JSON file. */
 class FabricConfigScreenTest {
     private class_310 client;
 
@@ -82,6 +83,15 @@ class FabricConfigScreenTest {
             clickButton("Done");
             assertNull(client.field_1755);
             assertEquals(written, Files.readString(file));
+
+            // At the default window size the last setting is out of view until the list scrolls to its end.
+            client.method_1507(ModMenu.getConfigScreen("brecher_breeding", null));
+            String last = "Require a provided sealing key";
+            assertFalse(frame().texts().contains(last));
+            client.field_1755.method_25401(client.width / 2, client.height / 2, 0, -1000);
+            clickSetting(last);
+            clickButton("Save");
+            assertTrue(JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("require_provisioned_keyring").getAsBoolean());
         } finally {
             Files.writeString(file, before);
             host.stop();
