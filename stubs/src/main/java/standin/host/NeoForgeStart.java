@@ -10,6 +10,7 @@ package standin.host;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.io.ParsingException;
 import com.electronwill.nightconfig.toml.TomlFormat;
 import com.mojang.brigadier.CommandDispatcher;
 
@@ -269,12 +270,21 @@ public final class NeoForgeStart implements LoaderHooks {
         }
     }
 
-    /** Reloads each config whose file changed on disk (as NeoForge's file watcher does) and posts Reloading. */
+    /**
+     * Reloads each config whose file changed on disk (as NeoForge's file watcher does) and posts Reloading; a file it
+     * cannot parse is logged and the config keeps the values it had until the file changes again.
+     */
     private void reloadChangedConfigs() {
         for (ModContainer mod : mods) {
             for (ModConfig config : mod.getConfigs()) {
                 if (Arrays.equals(configFiles.get(config), read(config))) continue;
-                config.load();
+                try {
+                    config.load();
+                } catch (ParsingException e) {
+                    LOG.error("Failed to reload config file {}", config.getFileName(), e);
+                    configFiles.put(config, read(config));
+                    continue;
+                }
                 configFiles.put(config, read(config));
                 mod.getEventBus().post(new ModConfigEvent.Reloading(config));
             }
