@@ -90,8 +90,8 @@ public class BreedingConfigScreen extends class_437 {
 		this.method_37063(class_4185.method_46430(class_5244.field_24335, button -> method_25419())
 			.method_46434(this.field_22789 / 2 + 4, this.field_22790 - 26, 150, 20)
 			.method_46431());
-		// This runs after the Save button exists, so it reflects fields that were already invalid
-		// when the screen is rebuilt.
+		// This runs after the Save button exists, so it reflects the edited values when the
+		// screen is rebuilt.
 		updateSave();
 	}
 
@@ -108,11 +108,11 @@ public class BreedingConfigScreen extends class_437 {
 		try {
 			// The writer gets a copy of the edited values.
 			Services.platform().writeConfigFile(new LinkedHashMap<>(this.edited));
+			method_25419();
 		} catch (RuntimeException e) {
-			// A failed write is only logged; the screen still closes and the edits are lost.
+			// A failed write is logged and the screen stays open, so the edits are kept.
 			Constants.LOG.error("Could not save the config file", e);
 		}
-		method_25419();
 	}
 
 	@Override
@@ -208,8 +208,9 @@ public class BreedingConfigScreen extends class_437 {
 
 		SettingRow(BreedingConfig.Spec spec) {
 			this.spec = spec;
-			// getOrDefault covers a key that was removed while its field held invalid text.
-			Object current = BreedingConfigScreen.this.edited.getOrDefault(spec.key(), spec.defaultValue());
+			// A key that was removed while its field held invalid text is restored to the default,
+			// matching the text the rebuilt field shows.
+			Object current = BreedingConfigScreen.this.edited.computeIfAbsent(spec.key(), key -> spec.defaultValue());
 			if (spec.kind() == BreedingConfig.Kind.BOOL) {
 				// The cast requires BOOL specs to hold Boolean values.
 				this.control = class_5676.method_32613((Boolean) current)
