@@ -191,29 +191,32 @@ public final class CommandGameTestLogic {
                         prefix + "cracked", new Object[]{ownerId.toString(), "Ash"}, "no"),
                 new InspectCase("sterile", EggFixtures.sterile(EggFixtures.unowned(runtime, "eevee", 500)),
                         prefix + "unowned", new Object[0], "yes"));
-        for (InspectCase test : inspectCases) {
-            // Cleared per case so lines from an earlier egg cannot satisfy a later case.
-            captured.clear();
-            // Each case overwrites the previous case's egg in the same held slot.
-            player.method_31548().method_5447(heldSlot, test.egg());
-            if (run(helper, recording, "brecherbreeding egg inspect @s") != 1) {
-                helper.method_35995("egg inspect of the " + test.label() + " egg");
+        try {
+            for (InspectCase test : inspectCases) {
+                // Cleared per case so lines from an earlier egg cannot satisfy a later case.
+                captured.clear();
+                // Each case overwrites the previous case's egg in the same held slot.
+                player.method_31548().method_5447(heldSlot, test.egg());
+                if (run(helper, recording, "brecherbreeding egg inspect @s") != 1) {
+                    helper.method_35995("egg inspect of the " + test.label() + " egg");
+                }
+                if (captured.isEmpty()) {
+                    helper.method_35995("egg inspect of the " + test.label() + " egg sent nothing");
+                }
+                if (!hasLine(captured, test.key(), test.ownerArgs())) {
+                    helper.method_35995("egg inspect of the " + test.label() + " egg has no " + test.key()
+                            + " line: " + captured);
+                }
+                // Every egg reports whether it is sterile.
+                if (!hasLine(captured, prefix + "sterile", test.sterile())) {
+                    helper.method_35995("egg inspect of the " + test.label() + " egg has no sterile line '"
+                            + test.sterile() + "': " + captured);
+                }
             }
-            if (captured.isEmpty()) {
-                helper.method_35995("egg inspect of the " + test.label() + " egg sent nothing");
-            }
-            if (!hasLine(captured, test.key(), test.ownerArgs())) {
-                helper.method_35995("egg inspect of the " + test.label() + " egg has no " + test.key()
-                        + " line: " + captured);
-            }
-            // Every egg reports whether it is sterile.
-            if (!hasLine(captured, prefix + "sterile", test.sterile())) {
-                helper.method_35995("egg inspect of the " + test.label() + " egg has no sterile line '"
-                        + test.sterile() + "': " + captured);
-            }
+        } finally {
+            // Removed so the registered name does not reach other tests on the shared runtime.
+            runtime.testPlayerNames().remove(ownerId);
         }
-        // Removed so the registered name does not reach other tests on the shared runtime.
-        runtime.testPlayerNames().remove(ownerId);
 
         // A plain player cannot use either the long or the short form.
         class_3222 plain = TestRuntimes.player(helper);
