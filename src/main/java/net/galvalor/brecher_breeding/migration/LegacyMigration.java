@@ -136,7 +136,11 @@ public final class LegacyMigration {
             boolean markedNow = marked.contains(player.method_5667())
                     && (last == Long.MIN_VALUE || time - last >= MARKED_SCAN_INTERVAL);
             // On a full sweep everyone is scanned, marked or not, and the throttle does not apply.
-            if (!full && !markedNow) continue;
+            if (!full && !markedNow) {
+                // Marked but still within the throttle: keep the mark for a later tick.
+                if (marked.contains(player.method_5667())) waiting.add(player.method_5667());
+                continue;
+            }
             // Not synced yet: keep the mark so the next sweep retries, and
             // leave LAST_SCAN untouched.
             if (!PlayerSyncGate.ready(player)) {
@@ -152,7 +156,7 @@ public final class LegacyMigration {
             }
             LAST_SCAN.put(player, time);
         }
-        // Only players still waiting for their sync stay marked.
+        // Only players still waiting for their sync or their throttle stay marked.
         MARKED.remove(server);
         if (!waiting.isEmpty()) MARKED.put(server, waiting);
     }
