@@ -1753,11 +1753,16 @@ public final class EggOwnershipGameTestLogic {
         // The owner's name is a literal argument.
         class_1799 named = EggFixtures.owned(runtime, "eevee", 500, other.method_5667(), "Bob");
         // The owner's name is known to the server only for this call, so the refusal argument is
-        // the literal name. It is removed right after.
+        // the literal name. It is removed right after, in finally, so a failed check does not leave
+        // it on the shared runtime.
         runtime.testPlayerNames().put(other.method_5667(), "Bob");
-        class_2588 notOwner = feedbackKey(helper, "feedback not_owner",
-                item.apply(named, player, runtime), false, "message.brecher_breeding.crack.not_owner");
-        runtime.testPlayerNames().remove(other.method_5667());
+        class_2588 notOwner;
+        try {
+            notOwner = feedbackKey(helper, "feedback not_owner",
+                    item.apply(named, player, runtime), false, "message.brecher_breeding.crack.not_owner");
+        } finally {
+            runtime.testPlayerNames().remove(other.method_5667());
+        }
         if (notOwner.method_11023().length != 1
                 || !(notOwner.method_11023()[0] instanceof class_2561 name)
                 || !(name.method_10851() instanceof class_8828)
