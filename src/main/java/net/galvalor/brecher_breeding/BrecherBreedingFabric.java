@@ -174,8 +174,13 @@ public class BrecherBreedingFabric implements ModInitializer {
                 case STRING -> json.addProperty(spec.key(), (String) value);
             }
         }
-        // A write failure is only logged, and the caller is not told.
-        writeQuietly(file, json);
+        // A write failure is thrown to the caller, so the settings screen stays open with the edits.
+        try {
+            java.nio.file.Files.createDirectories(file.getParent());
+            java.nio.file.Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(json));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The config keys this loader declares. */

@@ -17,6 +17,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.galvalor.brecher_breeding.client.screen.BreedingConfigScreen;
 import net.galvalor.brecher_breeding.fabric.FabricTestHost;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -78,6 +79,19 @@ class FabricConfigScreenTest {
 
             // Done leaves the file as it was.
             String written = Files.readString(file);
+            client.method_1507(ModMenu.getConfigScreen("brecher_breeding", null));
+            clickSetting("Breeding enabled");
+            // A save that cannot write the file keeps the screen and its edits open.
+            Files.delete(file);
+            Files.createDirectory(file);
+            clickButton("Save");
+            assertTrue(client.field_1755 instanceof BreedingConfigScreen);
+            Files.delete(file);
+            Files.writeString(file, written);
+            clickButton("Save");
+            assertNull(client.field_1755);
+            assertEquals(true, JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("breeding_enabled").getAsBoolean());
+            written = Files.readString(file);
             client.method_1507(ModMenu.getConfigScreen("brecher_breeding", null));
             clickSetting("Breeding enabled");
             clickButton("Done");
