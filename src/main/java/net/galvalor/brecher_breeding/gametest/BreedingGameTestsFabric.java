@@ -168,8 +168,8 @@ public final class BreedingGameTestsFabric implements FabricGameTest {
      */
     @class_6302(method_35936 = "fabric-gametest-api-v1:empty", method_35932 = 200, method_35933 = "hooks")
     public void fabricTransactionAbortRestores(class_4516 t) {
-        var rel = CobblemonFixtures.placePasture(t, new class_2338(1, 2, 1));
-        var pasture = CobblemonFixtures.pastureAt(t, rel);
+        var base = CobblemonFixtures.placePasture(t, new class_2338(1, 2, 1));
+        var pasture = CobblemonFixtures.pastureAt(t, base);
         // The test edits the state held for this pasture directly, bypassing the item storage. The
         // storage must therefore read from the same egg list for the extract below to find the
         // item.
@@ -179,7 +179,7 @@ public final class BreedingGameTestsFabric implements FabricGameTest {
         state.eggs.set(0, new class_1799(class_1802.field_8803));
 
         var storage = (Storage<ItemVariant>) ItemStorage.SIDED
-                .find(t.method_35943(), rel, class_2350.field_11033);
+                .find(t.method_35943(), base, class_2350.field_11033);
         // Without a storage the rest of the test has nothing to act on, hence the early return.
         if (storage == null) { t.method_35995("no item storage exposed below the pasture"); return; }
         // Extraction is filtered by item, so this variant must match the item placed in slot 0, or
@@ -205,7 +205,7 @@ public final class BreedingGameTestsFabric implements FabricGameTest {
         // The direct write to slot 0 above does not raise the flag, so the flag starts false here.
         // Any publish on the abort path would see the restored egg and raise it, and this check
         // catches that.
-        if (PastureBlockAccess.hasEgg(t.method_35943(), rel)) t.method_35995("commit ran although the transaction was aborted");
+        if (PastureBlockAccess.hasEgg(t.method_35943(), base)) t.method_35995("commit ran although the transaction was aborted");
 
         try (var tx = Transaction.openOuter()) {
             // A second extract with the same filter must again move one item. This shows the
@@ -215,12 +215,12 @@ public final class BreedingGameTestsFabric implements FabricGameTest {
             // the flag to be false, and that only holds if the commit itself rewrites the flag
             // from the now-empty slots. If publishing moved off the commit path, or ran before
             // this line, the flag would stay true and the test would fail.
-            PastureBlockAccess.setHasEgg(t.method_35943(), rel, true);
+            PastureBlockAccess.setHasEgg(t.method_35943(), base, true);
             tx.commit();
         }
         // After the commit, both the slot and the published flag must show an empty pasture. The
         // flag was raised on purpose just before the commit.
-        if (!state.eggs.get(0).method_7960() || PastureBlockAccess.hasEgg(t.method_35943(), rel))
+        if (!state.eggs.get(0).method_7960() || PastureBlockAccess.hasEgg(t.method_35943(), base))
             t.method_35995("a committed extraction did not publish the empty pasture");
 
         // This is checked last, after the stack moves. The pasture storage may only hand items out
