@@ -77,11 +77,10 @@ class FabricConfigScreenTest {
             assertEquals(9000, saved.get("min_breeding_ticks").getAsInt());
             assertEquals(false, saved.get("breeding_enabled").getAsBoolean());
 
-            // Done leaves the file as it was.
+            // A save that cannot write the file keeps the screen and its edits open.
             String written = Files.readString(file);
             client.method_1507(ModMenu.getConfigScreen("brecher_breeding", null));
             clickSetting("Breeding enabled");
-            // A save that cannot write the file keeps the screen and its edits open.
             Files.delete(file);
             Files.createDirectory(file);
             clickButton("Save");
@@ -91,6 +90,8 @@ class FabricConfigScreenTest {
             clickButton("Save");
             assertNull(client.field_1755);
             assertEquals(true, JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("breeding_enabled").getAsBoolean());
+
+            // Done leaves the file as it was.
             written = Files.readString(file);
             client.method_1507(ModMenu.getConfigScreen("brecher_breeding", null));
             clickSetting("Breeding enabled");
