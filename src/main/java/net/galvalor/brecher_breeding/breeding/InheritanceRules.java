@@ -37,8 +37,10 @@ public final class InheritanceRules {
         if (!plan.randomSpecies() && chosen.isEmpty()) {
             throw new IllegalArgumentException("a non-random breeding plan requires an offspring form");
         }
-        // Features and alpha always come from the dam here, even for random-species plans.
-        ParentSnapshot owningParent = plan.dam();
+        // Features and alpha come from the parent that owns the egg: the dam, or for random-species
+        // plans the parent with the lower id.
+        ParentSnapshot owningParent = EggOwnerRule.owningParent(plan).equals(plan.sire().pokemonId())
+                ? plan.sire() : plan.dam();
         // Draws are taken in a fixed order: IVs, nature, ball, shiny, then ability. Reordering
         // these calls changes every result for a seeded generator.
         IvSpread ivs = rollIvs(plan, random);

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.Queue;
+import java.util.Random;
 import java.util.random.RandomGenerator;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -108,6 +109,18 @@ class BreedingRulesTest {
         assertNotEquals("mewtwo", FACTS.randomAllowed(alwaysMewtwo, DEFAULTS).species());
         assertEquals("mewtwo", FACTS.randomAllowed(alwaysMewtwo, DEFAULTS.with("ditto_ditto_allow_legendary", true)
                 .with("ditto_ditto_allow_undiscovered", true)).species());
+    }
+
+    @Test
+    void aRandomSpeciesEggIsAlphaWhenTheDittoThatOwnsItIs() {
+        BreedingConfig.Snapshot config = DEFAULTS.with("ditto_ditto_random_egg", true).with("inherit_alpha", true);
+        Pokemon one = mon("ditto"), other = mon("ditto");
+        // The egg belongs to the Ditto with the lower id; here that is the sire, and only it is alpha.
+        Pokemon owner = one.getUuid().compareTo(other.getUuid()) < 0 ? one : other;
+        owner.setAlpha(true);
+        BreedingPlan plan = plans(config, owner, owner == one ? other : one).getFirst();
+        assertEquals(Optional.of(true),
+                InheritanceRules.roll(plan, Optional.empty(), FACTS, config, 4096, new Random(1)).payload().alpha());
     }
 
     @Test
